@@ -1,0 +1,707 @@
+package com.pelmetro.global;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+
+import com.mp.utils.Constants;
+import com.mp.utils.EUtil;
+import com.mp.utils.HttpCaller;
+import com.mp.utils.LjwLog;
+import com.mp.utils.XML2Bean;
+import com.mp.vo.DownloadCouponVO;
+import com.mp.vo.GetMerchDetailVO;
+import com.mp.vo.LotteryInfo;
+import com.mp.vo.LotteryRecoudVO;
+import com.mp.vo.LotteryResult;
+import com.mp.vo.MapRequest;
+import com.mp.vo.MerCoupListVO;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Calendar;
+
+import org.apache.http.util.ByteArrayBuffer;
+
+public class DownUtil implements TaskConstants {
+
+	public static Object requestObject(int taskId, Object... params) {
+		return downloadResponse(taskId, params);
+	}
+
+	private static Object downloadResponse(int taskId, Object... params) {
+
+		Object obj = null;
+		switch (taskId) {
+
+		case 1:
+			// 版本
+			obj = getVersionRequest(params[0].toString());
+			break;
+
+		case 2:
+
+			Context context = (Context) params[0];
+
+			EUtil.downApk(context, params[1].toString());
+			obj = context;
+			break;
+
+		case 3:
+			// 短信
+			obj = getSmsRequest(params[0].toString());
+			break;
+
+		case 4:
+			// 首页
+			obj = getFirstPageRequest(params[0].toString());
+			break;
+		case 5:
+			// 商圈地图分布
+			obj = getMapRequest(params[0].toString());
+			break;
+		case 7:
+			// 摇一摇中奖
+			obj = getLotteryRequest(params[0].toString());
+			break;
+		case 8:
+			// 摇一摇中奖
+			obj = getSendLotteryRequest(params[0].toString());
+			break;
+		case 9:
+			// 用户行为
+			sendUserAction(params[0].toString());
+			break;
+
+		case 10:
+			// 反馈
+			obj = getFeedBackRequest(params[0].toString());
+
+			break;
+		case 12:
+		case 13:
+		case 33:
+			obj = getMerchantDetail(params[0].toString());
+			break;
+
+		case 14:
+			obj = getDownCouponRequest(params[0].toString());
+			break;
+
+		case 15:
+			// 附近列表
+			obj = getQryMerByXy(params[0].toString());
+			break;
+		case 18:
+			// 按区域查询
+			obj = getQryMerByArea(params[0].toString());
+			break;
+		case 22:
+			// 地图定位
+			try {
+				obj = EUtil.downCell(params[0].toString());
+			} catch (Exception e) {
+				EUtil.Log("location failed!!:" + e.toString());
+				Log.v("http", e.toString());
+				return null;
+			}
+			break;
+		case 23:
+			// 健康宝典列表
+			obj = GetHealthInfo(params[0].toString());
+			break;
+		case 24:
+			// 健康宝典图片
+			obj = getHealthImg(params);
+			break;
+		case 25:
+			// 获取是否有更多商圈
+			obj = getHasMore(params[0].toString());
+			break;
+		case 34:
+			// 卸载
+			Uninstall(params[0].toString());
+
+			break;
+		case 37:
+			try
+			{
+				obj = getChainMerchantList(params[0].toString());
+			}
+			catch (Exception e)
+			{
+				EUtil.Log("location failed!!:" + e.toString());
+				Log.v("http", e.toString());
+				return null;
+			}
+			break;
+		case 38:
+			try
+			{
+				obj =  getChnMerLogoImg(params[0].toString());
+			}
+			catch (Exception e)
+			{
+				EUtil.Log("location failed!!:" + e.toString());
+				Log.v("http", e.toString());
+				return null;
+			}
+			break;
+		case 39:
+			try
+			{
+				obj = getChnMerNonNormalCouList(params[0].toString());
+			}
+			catch (Exception e)
+			{
+				EUtil.Log("location failed!!:" + e.toString());
+				LjwLog.logI("http", e.toString());
+				return null;
+			}
+			break;
+		case 40:
+			try
+			{
+				obj = getChnMerNormalCouList(params[0].toString());
+			}
+			catch (Exception e)
+			{
+				EUtil.Log("location failed!!:" + e.toString());
+				Log.v("http", e.toString());
+				return null;
+			}
+			break;
+		case 48:
+			obj = downDoupons(params[0].toString());
+			break;
+		case 49:
+			// 优惠卷列表
+			obj = getCouponListRequest(params[0].toString());
+			break;
+		case 50:
+			// 优惠卷列表
+			obj = getCouponListRequest(params[0].toString());
+			break;
+		case 51:
+			obj = getQryMerByArea(params[0].toString());
+			LjwLog.logI("coupapp", "SHANGQUAN_LIST" + obj);
+			break;
+		case 52:
+		case 53:
+		case 55:
+		case 56:
+		case 57:
+			obj = getMetantListVo(params[0].toString());
+			break;
+		case 64:
+		case 65:
+			obj=qryCoupDetailMap(params[0].toString());
+			break;
+			//打开摇奖页面获取界面配置信息
+		case 66:
+          obj=getLotteryInfo(params[0].toString());
+			break;
+			//摇一摇抽奖
+	    case 67:
+	     obj=getLotteryResult(params[0].toString());	
+	       break;
+	    case 68:
+	    case 71:
+	    case 73:
+	    	obj=getMerchDetailVo(params[0].toString());
+	    	break;
+	       //获取中奖记录
+	    case 70: 
+	    	obj=getLotteryRecoud(params[0].toString());
+	    	break;
+	    case 72:
+	    	obj = getMerchantListVo(params[0].toString());
+	    	break;
+		case 80:
+			// 版本
+			obj = getVersionRequest2(params[0].toString());
+			break;
+			//连锁商户
+		case 81:
+			obj=GetChainMerchant(params[0].toString());
+			break;
+			//商圈切换
+		case 82:
+			obj=GetXYSPASInfo(params[0].toString());
+			break;
+		default:
+			break;
+
+		}
+
+		EUtil.Log("return obj;");
+
+		return obj;
+	}
+	
+	/**
+	 * 获取商圈切换信来
+	 * @param requestStr
+	 * @return
+	 */
+    private static Object GetXYSPASInfo(String requestStr) {
+    	
+		Log.i("coupapp","getXYSPASInfo");
+		InputStream de = getResponse(requestStr);
+		return de == null ? null : XML2Bean.GetXYSPASInfo(de);
+		
+	}
+    /**
+     * 获取分公司列表
+     * @param requestStr
+     * @return
+     */
+	private static Object GetChainMerchant(String requestStr) {
+	
+		
+		InputStream de = getResponse(requestStr);
+		
+		return de == null ? null : XML2Bean.GetChainMerchant(de);
+		
+	}
+    /**
+     * 版本信息
+     * @param requestStr
+     * @return
+     */
+	private static Object getVersionRequest2(String requestStr) {
+		InputStream de = getResponse(requestStr);
+		return de == null ? null : XML2Bean.XML2VersionRequest2(de);
+		
+	}
+
+	//卸载
+	private static void Uninstall(String requestStr) {
+		getResponse(requestStr);
+	}
+
+	/**
+	 * 按 2048 字节的分段 (RANGE) 下载，连续失败超过 15 次返回 null
+	 * 
+	 * @param strbyte
+	 * @throws java.lang.Exception
+	 */
+
+	public static byte[] getNetworkBytes(String strbyte) throws Exception {
+
+		int startPos = 0;
+		int endPos = startPos + 2047;
+		int countlen = 0;
+		int filesize = 0;
+
+		byte buffer[] = null;
+		ByteArrayBuffer baf = new ByteArrayBuffer(2048);
+
+		URL url1 = new URL(strbyte);
+		while (true) {
+			HttpURLConnection conn = EUtil.getURLConnection(url1);
+
+			conn.setRequestProperty("RANGE", "bytes=" + startPos + "-"
+					+ endPos);
+			conn.setRequestProperty("Accept", "application/octet-stream");
+			conn.setRequestMethod("GET");
+			int responeCode = conn.getResponseCode();
+			EUtil.Log("code" + responeCode);
+			if (responeCode == 416) {
+				if (filesize == -1) {
+					EUtil.Log("realFileSize == -1");
+					buffer = null;
+
+				} else {
+					EUtil.Log("download finish , filesize=" + baf.length());
+					buffer = baf.toByteArray();
+
+				}
+				return buffer;
+			}
+
+			if (responeCode >= 400 || responeCode == -1) {
+				conn.disconnect();
+
+				countlen++;
+
+				filesize = -1;
+
+				if (countlen > 15) {
+					EUtil.Log("failed > 15");
+					buffer = null;
+					return buffer;
+
+				}
+				continue;
+
+			} else {
+				countlen = 0;
+				InputStream is = conn.getInputStream();
+				filesize = is.available();
+
+				EUtil.Log("filesize = " + filesize + ",start = " + startPos
+						+ ",end = " + endPos);
+				startPos = startPos + filesize;
+				endPos = startPos + 2047;
+
+				byte[] buffer1 = new byte[filesize];
+
+				is.read(buffer1, 0, filesize);
+				baf.append(buffer1, 0, filesize);
+				conn.disconnect();
+
+			}
+
+		}
+	}
+
+	public static byte[] getDetailImage(String imgpath) {
+		HttpURLConnection conn = null;// 根据url建立连接
+		byte[] videoDatas = null;// 封装下载的数据
+		int filesize = 0;
+		try {
+			ByteArrayBuffer bob = new ByteArrayBuffer(1024 * 10);
+			URL url1 = new URL(imgpath);
+			conn = EUtil.getURLConnection(url1);
+			conn.setRequestMethod("GET");// 请求方式-设置此 HTTP 连接的请求方法
+			int respondcode = conn.getResponseCode();
+			EUtil.Log("code" + respondcode);
+			if (respondcode != 416) {
+				if (respondcode == 200) {
+					InputStream is = conn.getInputStream();
+					filesize = is.available();
+					byte[] buffer = new byte[1024 * 10];
+					int channel = -1;
+					while ((channel = is.read(buffer)) != -1) {
+						bob.append(buffer, 0, channel);
+					}
+					if (is != null) {
+						is.close();
+					}
+				}
+				if (filesize == -1) {
+					EUtil.Log("realFileSize == -1");
+				} else {
+					EUtil.Log("download finish , filesize=" + bob.length());
+					videoDatas = bob.toByteArray();
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+		return videoDatas;
+	}
+
+	private static InputStream getResponse(String request) {
+
+		LjwLog.logI("net", "請求数据" + request);
+
+		String sr = "http://api.example:8080/phoneApp/BasicMessage";
+		LjwLog.logI("net", "请求地址是" + sr);
+		InputStream in2 = HttpCaller.getUrlResponseWithGZip(sr, "client", request);
+		return in2;
+
+	}
+
+	/**
+	 * 取系统服务端版本
+	 * 
+	 * @param request
+	 * @return
+	 */
+	private static Object getVersionRequest(String request) {
+
+		InputStream de = getResponse(request);
+
+		return de == null ? null : XML2Bean.XML2VersionRequest(de);
+	}
+
+	/**
+	 * 取图片验证短信的结果
+	 * 
+	 * @param request
+	 * @return
+	 */
+
+	public static Object getSmsRequest(String request) {
+		InputStream de = getResponse(request);
+		return de == null ? null : XML2Bean.XML2SmsRequest(de);
+	}
+
+	/**
+	 * 获取首页数据
+	 * 
+	 * @param request
+	 * @return
+	 */
+	public static Object getFirstPageRequest(String request) {
+		InputStream de = getResponse(request);
+		return de == null ? null : XML2Bean.XML2FirstPageForRece(de);
+	}
+
+	/**
+	 * 获取商圈列表
+	 * 
+	 * @param request
+	 * @return
+	 */
+	public static MerCoupListVO getMerchantListVo(String request) {
+		InputStream de = getResponse(request);
+		return de == null ? null : XML2Bean.XML2MerchantListVO(de);
+	}
+
+	/**
+	 * 获取健康宝典数据
+	 * 
+	 * @param request
+	 * @return
+	 */
+	public static Object GetHealthInfo(String request) {
+		InputStream de = getResponse(request);
+		return de == null ? null : XML2Bean.XML2HeanlthListVo(de);
+	}
+
+	public static Object getHasMore(String request) {
+		InputStream de = getResponse(request);
+		return de == null ? null : XML2Bean.XML2HasMoreListVO(de);
+	}
+
+	public static Object getCouponListRequest(String request) {
+
+		InputStream de = getResponse(request);
+		return de == null ? null : XML2Bean.XML2ZheCouponListVo(de);
+	}
+
+	/**
+	 * 获取健康宝典图片
+	 * 
+	 * @param objects
+	 * @return
+	 */
+
+	public static Object[] getHealthImg(Object... objects) {
+		byte[] imgByte;
+		try {
+			imgByte = getDetailImage(Constants.picServer
+					+ objects[0].toString());
+			Bitmap map1 = BitmapFactory.decodeByteArray(imgByte, 0,
+					imgByte.length);
+			objects[0] = map1;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return objects;
+	}
+
+	/**
+	 * 获取商圈详情
+	 * 
+	 * @param request
+	 * @return
+	 */
+	public static Object getMerchantDetail(String request) {
+		InputStream de = getResponse(request);
+		return de == null ? null : XML2Bean.XML2MerchDetailVO(de);
+	}
+
+	/**
+	 * 下载优惠,
+	 * 
+	 * @param request
+	 * @return
+	 */
+
+	public static Object downDoupons(String request) {
+		InputStream de = getResponse(request);
+		DownloadCouponVO vo = XML2Bean.XML2DownloadCouponVO(de);
+		return vo;
+	}
+
+	/**
+	 * 获取地图
+	 */
+
+	public static Object getMapRequest(String restr) {
+		InputStream de = getResponse(restr);
+		MapRequest mr = XML2Bean.XML2MapRequest(de);
+		return mr;
+	}
+
+	// 中奖方法
+	public static Object getLotteryRequest(String request) {
+
+		InputStream de = getResponse(request);
+		return de == null ? null : XML2Bean.XML2LotteryInfo(de);
+	}
+
+	public static Object getSendLotteryRequest(String request) {
+
+		InputStream de = getResponse(request);
+		return de == null ? null : XML2Bean.XML2LotteryResult(de);
+	}
+
+	// 用户行为
+	public static Object sendUserAction(String request) {
+		getResponse(request);
+
+		return null;
+	}
+
+	// 客户反馈
+	public static Object getFeedBackRequest(String request) {
+		InputStream de = getResponse(request);
+		return de == null ? null : XML2Bean.XML2FeedBack(de);
+
+	}
+
+	public static Object getDownCouponRequest(String request) {
+
+		InputStream de = getResponse(request);
+		return de == null ? null : XML2Bean.XML2DownResult(de);
+	}
+
+	public static Object getQryMerByXy(String request) {
+		EUtil.writeReqeustTime("附近列表请求时间："
+				+ time(System.currentTimeMillis()));
+		InputStream de = getResponse(request);
+
+		MerCoupListVO merCoupListVO;
+		if (de == null) {
+			merCoupListVO = null;
+		} else {
+			EUtil.writeReqeustTime("附近列表请求结束时间"
+					+ time(System.currentTimeMillis()));
+			merCoupListVO = XML2Bean.XML2QryMerCoup(de);
+		}
+		return merCoupListVO;
+
+	}
+
+	public static String time(long systemTime) {
+
+		Calendar calendar = Calendar.getInstance();
+
+		calendar.setTimeInMillis(systemTime);
+
+		StringBuffer sb = new StringBuffer();
+
+		// 分
+		sb.append(calendar.get(Calendar.MINUTE)).append("分钟").append("/");
+		// 秒
+		sb.append(calendar.get(Calendar.SECOND)).append("秒").append("\n");
+
+		return sb.toString();
+
+	}
+
+	/**
+	 * 根据当前区域查周边商圈
+	 * 
+	 * @param request
+	 * @return
+	 */
+	public static Object getQryMerByArea(String request) {
+
+		InputStream de = getResponse(request);
+		
+		LjwLog.logI("coupapp", "getQryMerByArea" + de);
+		
+		return de == null ? null : XML2Bean.XML2QryMerCoup(de);
+	}
+
+	/**
+	 * 获取金券卡连锁商户列表
+	 * 
+	 * @param request
+	 * @return
+	 */
+
+	public static Object getChainMerchantList(String request) {
+
+		InputStream ai = getResponse(request);
+		return ai == null ? null : XML2Bean.XML2QryChnMerListVO(ai);
+	}
+
+	public static Object[] getChnMerLogoImg(Object... objects) {
+		byte[] imgByte;
+		try {
+			imgByte = getDetailImage("http://api.example:8080/phoneApp/"
+					+ objects[0].toString());
+			Bitmap map1 = BitmapFactory.decodeByteArray(imgByte, 0,
+					imgByte.length);
+			objects[0] = map1;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return objects;
+	}
+
+	public static Object getChnMerNonNormalCouList(String request) {
+		InputStream ai = getResponse(request);
+		return ai == null ? null : XML2Bean.XML2QryNonNormalCoupListVO(ai);
+	}
+
+	public static Object getChnMerNormalCouList(String request) {
+		InputStream ai = getResponse(request);
+		return ai == null ? null : XML2Bean.XML2QryNormalCoupListVO(ai);
+	}
+
+	/**
+	 * 优惠卷商圈地址
+	 * 
+	 * @param request
+	 * @return
+	 */
+	public static MapRequest qryCoupDetailMap(String request) {
+
+		InputStream de = getResponse(request);
+		MapRequest mr = XML2Bean.XML2MapRequest(de);
+		return mr;
+	}
+
+	public static GetMerchDetailVO getMetantListVo(String request) {
+
+		InputStream de = getResponse(request);
+
+		return de == null ? null : XML2Bean.XML2MerchDetailVO(de);
+	}
+
+	public static LotteryInfo getLotteryInfo(String request){
+		
+		InputStream de = getResponse(request);
+		return de == null ? null : XML2Bean.XML2LotteryInfo(de);
+		
+	}
+
+
+
+  
+
+	public static LotteryResult getLotteryResult(String request) {
+		InputStream de = getResponse(request);
+		return de == null ? null : XML2Bean.XML2LotteryResult(de);
+
+	}
+
+	 public static GetMerchDetailVO getMerchDetailVo(String request) {
+		InputStream de = getResponse(request);
+		return de == null ? null : XML2Bean.XML2MerchDetailVO(de);
+	}
+	 
+	 /**
+	  * 获取中奖记录
+	  * @param request
+	  * @return
+	  */
+	 public static LotteryRecoudVO getLotteryRecoud(String request) {
+		 InputStream de = getResponse(request);
+		 return de == null ? null : XML2Bean.XML2LotteryRecoud(de);
+	}
+}
