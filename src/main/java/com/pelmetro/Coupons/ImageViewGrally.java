@@ -168,7 +168,7 @@ public class ImageViewGrally extends BaseActivity implements
 		gallery.setOnItemSelectedListener(this);
 		// doInBackground does nothing. The task only delays onPostExecute, which runs on the main
 		// thread, until after onCreate returns.
-		new ThreadAsycTask().execute(null);
+		new ThreadAsycTask().execute();
 		String title = this.getIntent().getStringExtra("title");
 		TextView t = (TextView) findViewById(R.id.imgshow_title);
 		t.setText(title);

@@ -164,7 +164,7 @@ public class SlashActivity extends BaseActivity implements CityInterface,
 		msg.what = MSG_START_MAIN_ACTIVITY;
 		mMsgHandler.sendMessageDelayed(msg, splashTimeout);
 
-		new myAsy().execute(null);
+		new myAsy().execute();
 		// 初始化360推荐图片
 		if (Constants.is360ChannelId) {
 			String channelID = getResources().getString(R.string.ChannelID);

@@ -1091,7 +1091,7 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 
 			// The popup sits 45 px above the bottom in screen mode 0, 85 px otherwise.
 			int i = Constants.SCREEN_MODE == 0 ? 45 : 85;
-			popu.showAtLocation(findViewById(R.id.fujin_layout), Gravity.BOTTOM, 0, i);
+			popu.showAtLocation((View) findViewById(R.id.fujin_layout), Gravity.BOTTOM, 0, i);
 		}
 	}
 
@@ -1103,7 +1103,7 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 			// distance popup's OK then does nothing until the range button reloads the range list.
 			setWeelAdapter(catetoryTemp.catearray);
 			int i = Constants.SCREEN_MODE == 0 ? 40 : 85;
-			category_popu.showAtLocation(findViewById(R.id.fujin_layout),
+			category_popu.showAtLocation((View) findViewById(R.id.fujin_layout),
 					Gravity.BOTTOM, 0, i);
 		}
 	}

@@ -255,7 +255,7 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 						// otherwise. All three popups use the same rule.
 						int a = (Constants.SCREEN_MODE == 0) ? 40 : 85;
 						area_popu.showAtLocation(
-								findViewById(R.id.shangquanquyu),
+								(View) findViewById(R.id.shangquanquyu),
 								Gravity.BOTTOM, 0, a);
 					}
 				});
@@ -263,7 +263,7 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 					public void onClick(View v1) {
 						int a = (Constants.SCREEN_MODE == 0) ? 40 : 85;
 						category_popu.showAtLocation(
-								findViewById(R.id.shangquanquyu),
+								(View) findViewById(R.id.shangquanquyu),
 								Gravity.BOTTOM, 0, a);
 
 					}
@@ -272,7 +272,7 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 					public void onClick(View v2) {
 						int a = (Constants.SCREEN_MODE == 0) ? 40 : 85;
 						privace_popu.showAtLocation(
-								findViewById(R.id.shangquanquyu),
+								(View) findViewById(R.id.shangquanquyu),
 								Gravity.BOTTOM, 0, a);
 					}
 				});

@@ -1,0 +1,7 @@
+package com.pelmetro.city;
+
+/**
+ * Element type of the city adapters' unused name list.
+ */
+public class CityName {
+}

@@ -1,0 +1,21 @@
+// Stand-in for com.mapabc.mapapi.GeoPoint of the MapABC Android map SDK (not available from any
+// registry): a latitude/longitude pair in microdegrees.
+package com.mapabc.mapapi;
+
+public class GeoPoint {
+	private final int latitudeE6;
+	private final int longitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		this.latitudeE6 = latitudeE6;
+		this.longitudeE6 = longitudeE6;
+	}
+
+	public int getLatitudeE6() {
+		return latitudeE6;
+	}
+
+	public int getLongitudeE6() {
+		return longitudeE6;
+	}
+}
