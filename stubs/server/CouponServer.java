@@ -5,7 +5,8 @@
  * (www.google.com, port 80). Every reply is computed from the request and stubs/server/data.xml, in the
  * shapes com.mp.utils.XML2Bean reads. Tests call start(); the README's start command runs main. The JVM
  * needs -Djdk.net.hosts.file=stubs/hosts (or a copy): the server listens on the address it resolves for
- * api.example.
+ * api.example. Tests may set the system properties server.appver (the app version that GetVersionNew
+ * and GetVersionNew2 announce instead of the data's) and server.fault (a cmd answered with res="1").
  */
 package server;
 
@@ -118,6 +119,11 @@ public class CouponServer {
 		try {
 			if (path.equals("/phoneApp/BasicMessage")) {
 				String form = in.length > 0 ? new String(in, UTF_8) : String.valueOf(x.getRequestURI().getRawQuery());
+				// A test may have one command go unanswered, as without a network (system property server.drop = cmd).
+				if (String.valueOf(field(form, "client")).contains("cmd=\"" + System.getProperty("server.drop") + "\"")) {
+					x.close();
+					return;
+				}
 				out = reply(field(form, "client")).getBytes(UTF_8);
 			} else if (path.equals("/loc/json")) {
 				type = "application/json";
@@ -175,6 +181,10 @@ public class CouponServer {
 				throw new Fault(xml == null ? "请求为空" : "请求格式错误");
 			}
 			cmd = q.getDocumentElement().getAttribute("cmd");
+			// A test may have the server refuse one command (system property server.fault = cmd).
+			if (cmd.equals(System.getProperty("server.fault"))) {
+				throw new Fault("服务暂不可用");
+			}
 			switch (cmd) {
 			case "GetVersionNew":
 			case "GetVersionNew2":
@@ -234,7 +244,10 @@ public class CouponServer {
 	/** GetVersionNew(2): XML2VersionRequest(2) read app, area, subarea, category, style, price and city by position. */
 	private static String version() {
 		StringBuilder r = new StringBuilder("<favour res=\"0\">");
-		r.append(copy(one("app"), "app", true, "appver", "url", "areaver", "stylever", "Updflg", "upinfo", "power"));
+		// The announced version: the data's, or the system property server.appver (set by update tests).
+		Element app = (Element) one("app").cloneNode(false);
+		app.setAttribute("appver", System.getProperty("server.appver", a(app, "appver")));
+		r.append(copy(app, "app", true, "appver", "url", "areaver", "stylever", "Updflg", "upinfo", "power"));
 		r.append("<areas>");
 		for (Element ar : all(data, "area")) {
 			r.append(copy(ar, "area", false, "areacode", "areaname", "Citycode", "hot", "orderNum")).append("<subareas>");

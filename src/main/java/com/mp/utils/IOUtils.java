@@ -225,13 +225,11 @@ public class IOUtils {
 	}
 
 	/**
-	 * Loads the three lookup tables into GloableVO on a background thread. Each table prefers the
+	 * Loads the three lookup tables into GloableVO before it returns. Each table prefers the
 	 * file written by the update methods and falls back to the bundled asset. Prices have no
 	 * asset, so they stay unset until prices.xml exists.
 	 */
 	public static void createPopuFile(final Activity activity) {
-		new Thread(new Runnable() {
-			public void run() {
 				try {
 					File sqF = new File(activity.getFilesDir()
 							+ "/shangquan.xml");
@@ -271,8 +269,5 @@ public class IOUtils {
 					// later ones.
 					e.printStackTrace();
 				}
-			}
-
-		}).start();
 	}
 }

@@ -204,8 +204,8 @@ public class DetailActivity extends Activity implements OnClickListener {
 			break;
 
 		case R.id.downloadButton: // 下载优惠券
-			// Only the first coupon is used, so coupons must be non-empty here.
-			coupDetTemplate.downCoupon(coupons.get(0).getCouponID());
+			// Only the first coupon is used; without one the template says "没有优惠券".
+			coupDetTemplate.downCoupon(coupons.isEmpty() ? null : coupons.get(0).getCouponID());
 			if (Constants.isUeng) {
 				MobclickAgent.onEvent(mContext, Constants.umeng_xx,
 						Constants.umeng_xx_dh);

@@ -180,9 +180,9 @@ public class LjwDetailActivity extends BaseActivity implements View.OnClickListe
 			showMapActivity();
 			break;
 		case R.id.downloadButton:
-			// Download and the two coupon dialogs always use the first coupon, so coupons must be
-			// non-empty.
-			coupDetTemplate.downCoupon(coupons.get(0).getCouponID());
+			// Download and the two coupon dialogs use the first coupon; without one, download says
+			// "没有优惠券".
+			coupDetTemplate.downCoupon(coupons.isEmpty() ? null : coupons.get(0).getCouponID());
 			break;
 		case R.id.detail_sms_title_morelayout:
 			showDitailDialog(coupons.get(0).getCouponmsg());

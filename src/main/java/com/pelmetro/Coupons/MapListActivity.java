@@ -10,7 +10,6 @@ import android.widget.Button;
 import com.pelmetro.framework.DrawList;
 import com.pelmetro.framework.DrawUnit;
 import com.pelmetro.framework.unit.MapItemUnit;
-import com.pelmetro.framework.unit.SearchItemUnit;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.mobclick.android.MobclickAgent;
@@ -107,13 +106,13 @@ public class MapListActivity extends BaseActivity implements View.OnClickListene
 
 		DrawUnit unit = drawList.getUnit(position);
 
-		// Only SearchItemUnit rows start a detail request; other unit types do nothing.
-		if (unit instanceof SearchItemUnit) {
-			SearchItemUnit currentUnit = (SearchItemUnit) unit;
+		// Only MapItemUnit rows start a detail request; other unit types do nothing.
+		if (unit instanceof MapItemUnit) {
+			MapItemUnit currentUnit = (MapItemUnit) unit;
 			// Kept in a field because onTaskComplete reads it later. If a second click happens
 			// before the first task finishes, the later merchant id is sent.
-			merchantId = currentUnit.merchantID;
-			String couponId = currentUnit.couponID;
+			merchantId = currentUnit.getMerchantID();
+			String couponId = currentUnit.getCouponID();
 			String requestStr = "<favour cmd=\"" + BundleFlags.GetCouponDetail + "\" version=\"" + Constants.ljw_appversion + "\" ><user PhoneNo=\"" + Constants.myPhoneNumber + "\" IMEI=\""
 					+ Constants.phoneImei + "\"/><coupon couponID =\"" + couponId + "\" /></favour>";
 

@@ -195,6 +195,7 @@ protected void onResume() {
 		if(list!=null && list.getCount()>0){
 			list.removeAll();
 		}
+		deleArray.clear();
 		title_merName.setText("最近浏览");
 		cursor = DBHelper.getInstance(context).getHistory();
 
@@ -264,6 +265,7 @@ protected void onResume() {
 		if(list!=null && list.getCount()>0){
 			list.removeAll();
 		}
+		deleArray.clear();
 		Log.i("log","getConnection........."+cursor.getCount());
 		for(int i=cursor.getCount()-1;i>=0;i--){
 			cursor.moveToPosition(i);
@@ -525,7 +527,7 @@ protected void onResume() {
 				if("1".equals(mer_type)){
 					DataHolder.mHolder.put("detailData", detailInfo);
 		        	Intent intent = new Intent(MeroActivity.this,NonCouSubMerDetail.class);
-		        	intent.putExtra("merId", currentMechantId);
+		        	intent.putExtra("couponId", currentCouponId);
 		        	startActivityForResult(intent, 100);
 				}else{
  					DataHolder.mHolder.put("detailData", detailInfo);
@@ -558,6 +560,11 @@ protected void onResume() {
 	 */
 	private void updateVersion(VersionRequest obj) {
 		mVersionRequest = (VersionRequest)obj;
+		// A reply with res="1" has no <app>: its text is shown instead.
+		if(mVersionRequest.getApp()==null){
+			Toast.makeText(mContext, mVersionRequest.getFavour().getRestext(), Toast.LENGTH_LONG).show();
+			return;
+		}
 		int i = MeroActivity.mVersionRequest.getApp().Updflg;
 		int updateFlag = mVersionRequest.getApp().Updflg;
 		Log.i("log","....MeroActivity........"+updateFlag);

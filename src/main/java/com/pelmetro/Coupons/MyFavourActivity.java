@@ -245,7 +245,7 @@ public class MyFavourActivity extends BaseActivity implements WebTaskListener,
 
 					Intent intent = new Intent(MyFavourActivity.this,
 							NonCouSubMerDetail.class);
-					intent.putExtra("merId", merId);
+					intent.putExtra("couponId", currentCouponId);
 					startActivityForResult(intent, 100);
 				} else {
 					DataHolder.mHolder.put("detailData", detailInfo);
@@ -263,12 +263,12 @@ public class MyFavourActivity extends BaseActivity implements WebTaskListener,
 
 	@Override
 	public void onTaskError(int flag) {
-
+		finishWaitDialog();
 	}
 
 	@Override
 	public void onTaskTimeUp(int flag) {
-
+		finishWaitDialog();
 	}
 
 	@Override

@@ -201,7 +201,7 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 		LinearLayout Hlayout = null;
 		getLayoutInflater();
 		LayoutInflater flater = LayoutInflater.from(this);
-		ArrayList<Area> hotCityList = myApp.getAllAreaList();
+		ArrayList<Area> hotCityList = new ArrayList<Area>(myApp.getAllAreaList());
 		// Drops the first entry of the returned list before building the grid. An empty list
 		// throws IndexOutOfBoundsException here.
 		hotCityList.remove(0);

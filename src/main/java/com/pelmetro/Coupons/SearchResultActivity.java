@@ -33,6 +33,7 @@ import com.pelmetro.temp.MainSearch;
 import com.mobclick.android.MobclickAgent;
 import com.mp.utils.BundleFlags;
 import com.mp.utils.Constants;
+import com.mp.utils.EUtil;
 import com.mp.vo.GetMerchDetailVO;
 import com.mp.vo.MerCoupListVO;
 
@@ -386,6 +387,10 @@ public class SearchResultActivity extends BaseActivity implements
 	@Override
 	public void onTaskTimeUp(int flags) {
 		finishWaitDialog();
+		if (flags == 72) {
+			EUtil.showProgressExceptionInfo(this, R.string.loading_search_fail);
+			mainSearch.onTimeOut(flags);
+		}
 	}
 
 	@Override
@@ -400,6 +405,10 @@ public class SearchResultActivity extends BaseActivity implements
 	@Override
 	public void onTaskError(int flag) {
 		finishWaitDialog();
+		if (flag == 72) {
+			EUtil.showProgressExceptionInfo(this, R.string.loading_search_fail);
+			mainSearch.onTaskError(flag);
+		}
 	}
 
 	@Override

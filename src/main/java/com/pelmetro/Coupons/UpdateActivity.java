@@ -99,7 +99,7 @@ public class UpdateActivity extends BaseActivity implements WebTaskListener {
 				float last_app_ver = Float
 						.parseFloat(Constants.server_new_app_version);
 				if (last_app_ver < server_app_ver) {
-					saveLastAppVer(appver);
+					saveLastAppVer(app.appver);
 				} else {
 					if (client_app_ver >= server_app_ver) {
 						return;

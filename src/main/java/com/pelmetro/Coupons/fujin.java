@@ -196,8 +196,8 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 	public void requestCaixi() {
 		categoryItem = categoryViewWheel.getCurrentItem();
 		spin_caixi_cur = category_styleViewWheel.getCurrentItem();
-		// The code sent is the wheel index as text, e.g. index 3 gives "3".
-		curCaiXiCode = spin_caixi_cur + "";
+		// The style code of the picked wheel row, sent again when the range changes.
+		curCaiXiCode = catetoryTemp.styleCode[spin_caixi_cur];
 
 		catetoryTemp.popuViewOnClickListener(
 				spin_caixi_cur,

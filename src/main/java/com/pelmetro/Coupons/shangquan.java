@@ -930,6 +930,7 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 
 	public void onTaskError(int flag) {
 		LjwLog.logI("onhand", "" + "onTaskError");
+		finishWaitDialog();
 		list.removeAll();
 		EUtil.hiddenProgressStatusInfo(this);
 		EUtil.showProgressExceptionInfo(this);
@@ -938,6 +939,7 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 	public void onTaskCanceled(int flags) {
 		LjwLog.logI("onhand", "" + "onTaskCanceled");
 		LjwLog.logI("onhand", "" + "onTaskError");
+		finishWaitDialog();
 		list.removeAll();
 		EUtil.hiddenProgressStatusInfo(this);
 		EUtil.showProgressExceptionInfo(this);

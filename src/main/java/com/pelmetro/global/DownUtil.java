@@ -520,7 +520,7 @@ public class DownUtil implements TaskConstants {
 
 	public static Object downDoupons(String request) {
 		InputStream de = getResponse(request);
-		DownloadCouponVO vo = XML2Bean.XML2DownloadCouponVO(de);
+		DownloadCouponVO vo = de == null ? null : XML2Bean.XML2DownloadCouponVO(de);
 		return vo;
 	}
 

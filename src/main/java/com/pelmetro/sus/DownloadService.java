@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -21,7 +20,6 @@ import com.pelmetro.Coupons.Coupons;
 import com.pelmetro.Coupons.R;
 import com.pelmetro.db.Share;
 import com.mp.utils.Constants;
-import com.mp.utils.EUtil;
 import com.mp.utils.LjwLog;
 
 import java.io.File;
@@ -217,7 +215,8 @@ LjwLog.logI("ljw", mContext.getPackageName());
 	public void onDownloadUpdate(Object download_path, int rate) {
 		Message msg = handler.obtainMessage();
 		msg.what = 1;
-		msg.arg1 = rate;
+		// 100 is reported once, by onDownloadComplete, after the file is written
+		msg.arg1 = Math.min(rate, 99);
 		handler.sendMessage(msg);
 		progress = msg.arg1;
 	}
@@ -341,27 +340,8 @@ LjwLog.logI("ljw", mContext.getPackageName());
 			}.start();
 
 		} else {
-			EUtil.showDialog(
-					mContext,
-					"提示",
-					"您已下载最新版本,是否继续安装？",
-					"是",
-					null,
-					"否",
-					new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							onUpdateApp();
-							dialog.dismiss();
-						}
-					}, null, new DialogInterface.OnClickListener() {
-
-						@Override
-						public void onClick(DialogInterface dialog,
-								int which) {
-							dialog.dismiss();
-						}
-					});
+			// 大小未知(连接失败)
+			onDownloadError(DOWN_ERROR, "与服务器连接错误");
 		}
 
 	}

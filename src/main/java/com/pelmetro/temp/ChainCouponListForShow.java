@@ -144,11 +144,11 @@ public class ChainCouponListForShow implements AbsListView.OnScrollListener, Vie
 				// The host's image, description and share lists each gain one entry per coupon, in
 				// list order, so their indexes stay aligned.
 				if(activity instanceof shangquan){
-					((shangquan)activity).getCoupImgUrlList().add(curNonNorCou.getCouponimg2());
+					((shangquan)activity).getCoupImgUrlList().add(curNonNorCou.getCouponimg1());
 					((shangquan)activity).getCoupDescList().add(curNonNorCou.getCouponItem());
 					((shangquan)activity).getShareMsgList().add(curNonNorCou.getShareMsg());
 				}else if(activity instanceof fujin){
-					((fujin)activity).getCoupImgUrlList().add(curNonNorCou.getCouponimg2());
+					((fujin)activity).getCoupImgUrlList().add(curNonNorCou.getCouponimg1());
 					((fujin)activity).getCoupDescList().add(curNonNorCou.getCouponItem());
 					((fujin)activity).getShareMsgList().add(curNonNorCou.getShareMsg());
 				}
@@ -161,6 +161,7 @@ public class ChainCouponListForShow implements AbsListView.OnScrollListener, Vie
 					temp.setCouponimg1_1(curNonNorCou.getCouponimg1());
 					temp.setCouponimg2_1(curNonNorCou.getCouponimg2());
 					temp.setCouponitem_1(curNonNorCou.getCouponItem());
+					temp.setShareMsg_1(curNonNorCou.getShareMsg());
 					if (index == normCouArray.size() - 1) {
 						list.add(temp);
 					}
@@ -170,6 +171,7 @@ public class ChainCouponListForShow implements AbsListView.OnScrollListener, Vie
 					temp.setCouponimg1_2(curNonNorCou.getCouponimg1());
 					temp.setCouponimg2_2(curNonNorCou.getCouponimg2());
 					temp.setCouponitem_2(curNonNorCou.getCouponItem());
+					temp.setShareMsg_2(curNonNorCou.getShareMsg());
 					list.add(temp);
 				}
 			}

@@ -46,7 +46,7 @@ public class FujinSearch extends CoupSearchImpl {
 	
 	String catecode;//类别值
 	
-	String[] styleCode;
+	public String[] styleCode;
 	
 	String[] styleName;
 	
@@ -192,7 +192,7 @@ public class FujinSearch extends CoupSearchImpl {
 						return ;
 					}
 				}
-				activity.setFujinShangshu(totalRecords+"");
+				activity.setFujinShangshu(favour.getRecordCount());
 				list.setOnScrollListener(activity);
 				activity.resetFuJinBottomBar(merByXy);
 			}

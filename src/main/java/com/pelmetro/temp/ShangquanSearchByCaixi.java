@@ -11,8 +11,10 @@ import com.mp.bean.Favour;
 import com.mp.bean.Style;
 import com.mp.utils.BundleFlags;
 import com.mp.utils.CouponsUtil;
+import com.mp.utils.IOUtils;
 import com.mp.utils.LjwLog;
 import com.mp.vo.CatetoryXiVO;
+import com.mp.vo.GloableVO;
 import com.mp.vo.MerCoupListVO;
 
 import java.util.List;
@@ -72,6 +74,10 @@ public class ShangquanSearchByCaixi extends CoupSearchImpl {
 	}
 	public String[] getCatetory(int position){
 		
+		if(vo == null){
+			IOUtils.createPopuFile(activity);
+			vo = GloableVO.caixi;
+		}
 		List list=vo.getCatetory();
 		
 		// An out-of-range position leaves styleName and styleCode unchanged, so the previous

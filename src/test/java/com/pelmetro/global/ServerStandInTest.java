@@ -101,7 +101,7 @@ public class ServerStandInTest {
 		assertEquals(5, v2.getPrices().size());
 		VersionRequest v1 = (VersionRequest) DownUtil.requestObject(1, version("GetVersionNew"));
 		assertEquals("http://api.example:8080/download/Coupons.apk", v1.getApp().url);
-		assertEquals(4, v1.getCategory().size());
+		assertEquals(5, v1.getCategory().size());
 	}
 
 	@Test

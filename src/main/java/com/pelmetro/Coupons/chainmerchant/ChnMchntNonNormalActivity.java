@@ -143,6 +143,7 @@ public class ChnMchntNonNormalActivity extends BaseActivity implements
 							public void onTaskTimeUp(int paramInt) {									
 
 								EUtil.showProgressExceptionInfo(oneLayout, progressExceptionLayout, exceptionTxt, R.string.loading_getGetChainCouponList_timeout);
+								coupForDwnSearch.onTimeOut(paramInt);
 						
 							}
 
@@ -150,6 +151,7 @@ public class ChnMchntNonNormalActivity extends BaseActivity implements
 							public void onTaskError(int paramInt) {								
 
 								EUtil.showProgressExceptionInfo(oneLayout, progressExceptionLayout, exceptionTxt, R.string.loading_getGetChainCouponList_error);
+								coupForDwnSearch.onTaskError(paramInt);
 						
 							}
 

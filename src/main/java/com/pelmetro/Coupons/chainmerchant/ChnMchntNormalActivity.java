@@ -265,7 +265,7 @@ AbsListView.OnScrollListener{
 			double[] gps = {x, y};
 			intent.putExtra("gps", gps);
 			intent.putExtra("merId", merchantId);
-			intent.putExtra("merName", merchantName);
+			intent.putExtra("merName", merName);
 			startActivity(intent);
 			findViewById(R.id.chnmer_map).setEnabled(true);
 			break;

@@ -55,15 +55,14 @@ public class WeiboLaoutCommListenner implements View.OnClickListener {
 	
 	 
 	/**
-	 * share_content must be non-null, since replace is called on it. Every "BR" marker becomes a
-	 * line break.
+	 * Every "BR" marker becomes a line break.
 	 */
 	public WeiboLaoutCommListenner(Activity activity, SinaWeiBoAPI sinaWeiboApi,
 			RenRenWeiBoAPI renrenWeiboApi, String share_content) {
 		this.activity = activity;
 		this.sinaWeiboApi = sinaWeiboApi;
 		this.renrenWeiboApi = renrenWeiboApi;
-		this.shareContent = share_content.replace("BR","\n");
+		this.shareContent = share_content == null ? null : share_content.replace("BR","\n");
 		
 		
 	}
@@ -74,7 +73,7 @@ public class WeiboLaoutCommListenner implements View.OnClickListener {
 	public WeiboLaoutCommListenner(Activity activity, String share_content,
 			SinaWeiBoAPI sinaWeiboApi, RenRenWeiBoAPI renrenWeiboApi) {
 		this.activity = activity;
-		this.shareContent = share_content.replace("BR","\n");
+		this.shareContent = share_content == null ? null : share_content.replace("BR","\n");
 		this.sinaWeiboApi = sinaWeiboApi;
 		this.renrenWeiboApi = renrenWeiboApi;
 		this.noFromDetailFlg = false;
@@ -113,7 +112,7 @@ public class WeiboLaoutCommListenner implements View.OnClickListener {
 							public void oauthOk() {
 								HashMap<String, String> map = new HashMap<String, String>();
 								 map.put("zsyh", shareContent) ;
-								UMSnsService.shareToRenr( activity, map ,null);
+								UMSnsService.shareToTenc( activity, map ,null);
 							}
 							@Override
 							public void oauthError() {

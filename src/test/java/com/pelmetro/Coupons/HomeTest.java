@@ -1,0 +1,140 @@
+package com.pelmetro.Coupons;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.mp.utils.BundleFlags;
+import com.mp.vo.GloableVO;
+import com.pelmetro.Coupons.chainmerchant.ChnMchntListActivity;
+import com.pelmetro.db.Share;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The home tab (主页, NewShouye) of the tab host, as the splash opens it for Beijing. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+	private Intent tabsIntent;
+	private Coupons tabs;
+
+	@Before
+	public void setUp() {
+		TestSupport.startServer();
+		TestSupport.allowEmbeddedActivities();
+		BundleFlags.locaCity = "定位中";
+		Share.saveFristIn(app, false);
+		Share.saveCityName(app, "北京");
+		Share.saveCityCode(app, "1");
+		SlashActivity splash = Robolectric.buildActivity(SlashActivity.class).setup().get();
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4000));
+		tabsIntent = shadowOf(splash).getNextStartedActivity();
+		TestSupport.waitFor(() -> GloableVO.caixi != null);
+	}
+
+	/** Opens the tab host the splash started and returns its home tab. */
+	private NewShouye home() {
+		tabs = Robolectric.buildActivity(Coupons.class, tabsIntent).setup().get();
+		return (NewShouye) tabs.getLocalActivityManager().getCurrentActivity();
+	}
+
+	private static void click(NewShouye home, int listId, int position) {
+		ListView list = (ListView) home.findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** The grid cell (a TextView) at row, column of a 4-column grid of the 全部商圈 page. */
+	private static TextView cell(NewShouye home, int gridId, int row, int column) {
+		ViewGroup grid = (ViewGroup) home.findViewById(gridId);
+		return (TextView) ((ViewGroup) grid.getChildAt(row * 2)).getChildAt(column);
+	}
+
+	private Class<?> currentTab() {
+		return tabs.getLocalActivityManager().getCurrentActivity().getClass();
+	}
+
+	@Test
+	public void categoryRowsShowStylesAndAStyleFiltersOffers() {
+		NewShouye home = home();
+		ViewFlipper flipper = (ViewFlipper) home.findViewById(R.id.main_shouye_viewFlipper);
+		String[] firstStyle = { "全部美食", "全部生活服务", "全部休闲娱乐", "全部丽人" };
+		for (int row = 0; row < 4; row++) {
+			click(home, R.id.shouye_one_list, row);
+			assertEquals(home.findViewById(R.id.shouye_nomoreLayout), flipper.getCurrentView());
+			ListView styles = (ListView) home.findViewById(R.id.shouye_nomoreList);
+			assertEquals(firstStyle[row], ((TextView) styles.getAdapter().getView(0, null, styles)
+					.findViewById(R.id.shoueye_main_item_tv)).getText().toString());
+			home.findViewById(R.id.title_back).performClick();
+		}
+		click(home, R.id.shouye_one_list, 0);
+		click(home, R.id.shouye_nomoreList, 1);
+		assertEquals(shangquan.class, currentTab());
+		assertEquals("101", IshangAppLaction.cateCode);
+		assertEquals("川菜", IshangAppLaction.cateName);
+		assertEquals(2, BundleFlags.mainToShangquan);
+	}
+
+	@Test
+	public void areaDistrictAndHotDistrictFilterOffers() {
+		NewShouye home = home();
+		ViewFlipper flipper = (ViewFlipper) home.findViewById(R.id.main_shouye_viewFlipper);
+		click(home, R.id.shouye_one_list, 4);
+		assertEquals(home.findViewById(R.id.cityLayout), flipper.getCurrentView());
+		TextView area = cell(home, R.id.shouye_hotXingZhengLayout, 0, 0);
+		assertEquals("朝阳", area.getText().toString());
+		area.performClick();
+		assertEquals(home.findViewById(R.id.city_twoLayout), flipper.getCurrentView());
+		click(home, R.id.shouye_city_list, 1);
+		assertEquals(shangquan.class, currentTab());
+		assertEquals("1001", IshangAppLaction.subAreaCode);
+		assertEquals(1, BundleFlags.mainToShangquan);
+
+		Coupons.setChange(0);
+		TextView hot = cell(home, R.id.shouye_hotShangquanLayout, 0, 3);
+		assertEquals("王府井", hot.getText().toString());
+		hot.performClick();
+		assertEquals(shangquan.class, currentTab());
+		assertEquals("1201", IshangAppLaction.subAreaCode);
+		assertEquals("王府井", IshangAppLaction.subAreaName);
+	}
+
+	@Test
+	public void searchChainRowAndCityButtonOpenTheirScreens() {
+		NewShouye home = home();
+		((TextView) home.findViewById(R.id.shouye_edit)).setText("朝阳");
+		home.findViewById(R.id.shouye_sousuo).performClick();
+		Intent search = shadowOf(home).getNextStartedActivity();
+		assertEquals(SearchResultActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("朝阳", search.getStringExtra("search"));
+		click(home, R.id.shouye_one_list, 5);
+		assertEquals(ChnMchntListActivity.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		home.findViewById(R.id.title_city).performClick();
+		assertEquals(CitySearchActivity.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Each new home page (the tab host is started again after a city pick) dropped one more area. */
+	@Test
+	public void homeOpenedAgainKeepsEveryArea() {
+		home();
+		NewShouye again = home();
+		assertEquals("朝阳", cell(again, R.id.shouye_hotXingZhengLayout, 0, 0).getText().toString());
+		assertEquals("天河", cell(again, R.id.shouye_hotXingZhengLayout, 1, 1).getText().toString());
+	}
+}

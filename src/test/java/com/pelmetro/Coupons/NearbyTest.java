@@ -1,0 +1,271 @@
+package com.pelmetro.Coupons;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.ishang.location.wifi.CellLocationManager;
+import com.mp.utils.BundleFlags;
+import com.mp.utils.Constants;
+import com.mp.vo.GloableVO;
+import com.pelmetro.db.Share;
+import com.pelmetro.framework.DrawList;
+import com.pelmetro.framework.unit.SearchItemUnit;
+import com.pelmetro.temp.FujinSearch;
+import com.pelmetro.temp.ShangquanSearchByArea;
+import com.pelmetro.temp.ShangquanSearchByCaixi;
+import com.pelmetro.temp.ShangquanSearchByPrice;
+import com.pelmetro.weel.WheelView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The 附近 tab (fujin) in the tab host, against the server stand-in, located from the phone's cell. */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyTest {
+
+	@Before
+	public void setUp() {
+		freshProcess();
+	}
+
+	/** Each test starts as a fresh process: no position, no lookup data, no singletons of an earlier test. */
+	static void freshProcess() {
+		TestSupport.startServer();
+		Constants.mLatitude = null;
+		Constants.mLongitude = null;
+		GloableVO.caixi = null;
+		GloableVO.shangquanVO = null;
+		shangquan.isOnPause = false;
+		BundleFlags.mainToShangquan = 0;
+		BundleFlags.locationCitycode = BundleFlags.locationAreacode = BundleFlags.locationSubCode = "0";
+		BundleFlags.styleCatecode = BundleFlags.styleStyleCode = BundleFlags.pricePriceid = "0";
+		for (Class<?> c : new Class<?>[] { FujinSearch.class, ShangquanSearchByArea.class,
+				ShangquanSearchByCaixi.class, ShangquanSearchByPrice.class, CellLocationManager.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (f.getType() == c) {
+					f.setAccessible(true);
+					try {
+						f.set(null, null);
+					} catch (IllegalAccessException e) {
+						throw new AssertionError(e);
+					}
+				}
+			}
+		}
+	}
+
+	/** Puts the phone on a cell tower of the stand-in's data (4101 国贸, 4102 中关村; area 4100). */
+	static void onCell(int cid) {
+		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		GsmCellLocation cell = new GsmCellLocation();
+		cell.setLacAndCid(4100, cid);
+		shadowOf(tm).setCellLocation(cell);
+		shadowOf(tm).setNetworkOperator("46000");
+	}
+
+	/** Starts the app as a user does (splash, saved city 北京), lets the splash load its data, and taps a tab. */
+	static BaseActivity openTab(int index, boolean located) {
+		freshProcess();
+		Context app = RuntimeEnvironment.getApplication();
+		TestSupport.allowEmbeddedActivities();
+		Share.saveFristIn(app, false);
+		Share.saveCityName(app, "北京");
+		Share.saveCityCode(app, "1");
+		SlashActivity splash = Robolectric.buildActivity(SlashActivity.class).setup().get();
+		TestSupport.waitFor(() -> GloableVO.caixi != null && !((IshangAppLaction) app).getAllAreaList().isEmpty()
+				&& (!located || Constants.mLatitude != null));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+		Coupons tabs = Robolectric.buildActivity(Coupons.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+		((ViewGroup) tabs.findViewById(R.id.tabs)).getChildAt(index).performClick();
+		return (BaseActivity) tabs.getLocalActivityManager().getCurrentActivity();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The merchant names of a list's rows; the loading row shows as "…". */
+	static List<String> rows(DrawList list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			names.add(list.getUnit(i) instanceof SearchItemUnit ? ((SearchItemUnit) list.getUnit(i)).getMerchantName() : "…");
+		}
+		return names;
+	}
+
+	/** Waits until the list shows merchants, and returns them (a loading row at the end means more to come). */
+	static List<String> loaded(DrawList list) {
+		TestSupport.waitFor(() -> list.getCount() > 0 && !rows(list).get(0).equals("…"));
+		return rows(list);
+	}
+
+	/** Opens a picker, turns its wheels to the given rows and taps its OK button. */
+	static void pick(View button, int ok, int[] wheels, int... items) {
+		button.performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		for (int i = 0; i < wheels.length; i++) {
+			((WheelView) popup.getContentView().findViewById(wheels[i])).setCurrentItem(items[i]);
+		}
+		popup.getContentView().findViewById(ok).performClick();
+		assertFalse(popup.isShowing());
+	}
+
+	private static void pickRange(fujin fj, int item) {
+		pick(fj.findViewById(R.id.distanceId), R.id.health_pup_bt_ok, new int[] { R.id.country }, item);
+	}
+
+	private static DrawList list(fujin fj) {
+		return (DrawList) fj.findViewById(R.id.myList);
+	}
+
+	/** The 附近 tab with the phone on the 国贸 cell, its first list loaded. */
+	private static fujin atGuomao() {
+		onCell(4101);
+		fujin fj = (fujin) openTab(1, true);
+		loaded(list(fj));
+		return fj;
+	}
+
+	private static void tapRow(DrawList list, String name) {
+		int i = rows(list).indexOf(name);
+		list.performItemClick(list.getChildAt(0), i, i);
+	}
+
+	@Test
+	public void listsTheMerchantsAroundThePhone() {
+		onCell(4101);
+		fujin fj = (fujin) openTab(1, true);
+		assertEquals(List.of("好味炸鸡", "蜀香川菜馆"), loaded(list(fj)));
+		// The first result's count is the server's recordCount (it showed "共有-1个商家").
+		assertEquals("共有2个商家", text(fj.findViewById(R.id.first_layout), R.id.fujinshanghu));
+		assertEquals("您处于：朝阳国贸", ((TextView) ((ViewGroup) fj.findViewById(R.id.bottom)).getChildAt(0)).getText());
+	}
+
+	@Test
+	public void withoutAPositionTheTabAsksToRelocate() {
+		fujin fj = (fujin) openTab(1, false);
+		assertEquals(View.VISIBLE, fj.findViewById(R.id.loadingExceptionView).getVisibility());
+		assertEquals(fj.getString(R.string.loading_location_fail), text(fj.getWindow().getDecorView(), R.id.loadingExceptionTxt));
+		assertEquals("手机定位失败，请稍侯重试", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list(fj).getCount());
+	}
+
+	@Test
+	public void bothTabsOpenBeforeTheLookupDataIsLoaded() {
+		// As when the process restarts into the tab host: the splash has loaded nothing yet.
+		shangquan sq = Robolectric.buildActivity(shangquan.class).setup().get();
+		assertEquals(9, loaded((DrawList) sq.findViewById(R.id.myList)).size());
+		GloableVO.caixi = null;
+		GloableVO.shangquanVO = null;
+		fujin fj = Robolectric.buildActivity(fujin.class).setup().get();
+		assertEquals(fj.getString(R.string.loading_location_fail), text(fj.getWindow().getDecorView(), R.id.loadingExceptionTxt));
+	}
+
+	@Test
+	public void relocateAsksTheCellAgain() {
+		fujin fj = atGuomao();
+		onCell(4102);
+		fj.findViewById(R.id.fujin_relocation).performClick();
+		TestSupport.waitFor(() -> Constants.mLatitude.startsWith("39.98"));
+		assertEquals(List.of("西园西餐厅", "好味炸鸡"), loaded(list(fj)));
+		assertEquals("您处于：海淀中关村", ((TextView) ((ViewGroup) fj.findViewById(R.id.bottom)).getChildAt(0)).getText());
+	}
+
+	@Test
+	public void aWiderRangeIsLoadedBatchByBatchAsTheListScrolls() {
+		fujin fj = atGuomao();
+		pickRange(fj, 4);
+		assertEquals("10000米", ((TextView) fj.findViewById(R.id.distanceId)).getText());
+		TestSupport.waitFor(() -> rows(list(fj)).size() == 8 && !rows(list(fj)).contains("…"));
+		assertEquals("共有10个商家", text(fj.getWindow().getDecorView(), R.id.fujinshanghu));
+		list(fj).setSelection(7);
+		TestSupport.waitFor(() -> rows(list(fj)).size() == 10 && !rows(list(fj)).contains("…"));
+	}
+
+	@Test
+	public void aStylePickFiltersAndStaysWhenTheRangeChanges() {
+		fujin fj = atGuomao();
+		pick(fj.findViewById(R.id.category_bt), R.id.category_bt_ok,
+				new int[] { R.id.category_area, R.id.category_community }, 1, 2);
+		assertEquals("火锅", ((TextView) fj.findViewById(R.id.category_bt)).getText());
+		pickRange(fj, 4);
+		TestSupport.waitFor(() -> !rows(list(fj)).contains("…"));
+		// The range request sends the style's code (it sent the wheel row, which the server refuses).
+		assertEquals(List.of("老北京涮肉坊", "鼎鼎火锅城"), rows(list(fj)));
+	}
+
+	@Test
+	public void aRowOpensTheMerchantsCouponsThenTheDetailItsMapAndTheSharePanel() {
+		fujin fj = atGuomao();
+		ViewFlipper pages = (ViewFlipper) fj.findViewById(R.id.fjviewFlipper);
+		tapRow(list(fj), "蜀香川菜馆");
+		DrawList coupons = (DrawList) fj.findViewById(R.id.fujin_myList_hasmore);
+		TestSupport.waitFor(() -> coupons.getCount() == 2);
+		assertEquals(1, pages.getDisplayedChild());
+		assertEquals("蜀香川菜馆", text(fj.findViewById(R.id.fujin_second_hasmore_layout), R.id.fujin_hasmore_bigmerName));
+		coupons.performItemClick(coupons.getChildAt(0), 1, 1);
+		TestSupport.waitFor(() -> fj.findViewById(R.id.fujin_second_detail_layout).isShown());
+		assertEquals("消费满100元减20元", text(fj.findViewById(R.id.fujin_second_detail_layout), R.id.couponview));
+
+		fj.findViewById(R.id.mapButton).performClick();
+		Intent map = shadowOf(fj).getNextStartedActivity();
+		assertEquals(MerchantMap.class.getName(), map.getComponent().getClassName());
+		assertEquals("101", map.getStringExtra("merId"));
+		assertEquals(2, map.getDoubleArrayExtra("gps").length);
+
+		fj.findViewById(R.id.title_share).performClick();
+		assertEquals(2, pages.getDisplayedChild());
+		assertTrue(fj.findViewById(R.id.weibo_sina_layout).isShown());
+		fj.findViewById(R.id.fenxiang_back).performClick();
+		assertEquals(1, pages.getDisplayedChild());
+	}
+
+	@Test
+	public void chainRowsOpenTheChainsCouponsAndACouponItsMerchantDetail() {
+		fujin fj = atGuomao();
+		ViewFlipper pages = (ViewFlipper) fj.findViewById(R.id.fjviewFlipper);
+		tapRow(list(fj), "好味炸鸡");
+		DrawList chain = (DrawList) fj.findViewById(R.id.chnormalcoupdownlist);
+		TestSupport.waitFor(() -> chain.getChildCount() > 0);
+		assertEquals(4, pages.getDisplayedChild());
+		chain.getChildAt(0).performClick();
+		TestSupport.waitFor(() -> pages.getDisplayedChild() == 5);
+		assertEquals("好味炸鸡", text(fj.findViewById(R.id.fujin_two_ditail_layout2), R.id.merName_Nogm));
+		fj.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertEquals(4, pages.getDisplayedChild());
+		fj.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+
+		pickRange(fj, 3);
+		loaded(list(fj));
+		tapRow(list(fj), "慢时光咖啡");
+		DrawList shown = (DrawList) fj.findViewById(R.id.myList_coup);
+		TestSupport.waitFor(() -> shown.getCount() > 0);
+		assertEquals(3, pages.getDisplayedChild());
+	}
+}

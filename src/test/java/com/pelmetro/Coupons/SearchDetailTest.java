@@ -1,0 +1,344 @@
+package com.pelmetro.Coupons;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.mp.utils.Constants;
+import com.mp.vo.GetMerchDetailVO;
+import com.pelmetro.Coupons.chainmerchant.ChnMchntNonNormalActivity;
+import com.pelmetro.Coupons.chainmerchant.ChnMchntNormalActivity;
+import com.pelmetro.db.DBHelper;
+import com.pelmetro.framework.DrawList;
+import com.pelmetro.framework.unit.SearchItemUnit;
+import com.pelmetro.framework.unit.SearchProgressUnit;
+import com.pelmetro.framework.unit.haveMoreUnit;
+import com.pelmetro.weibo.activity.WeiboShareForDetail;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/** Search (from the home search box), the merchant's other coupons, the coupon detail, photos, feedback. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchDetailTest {
+
+	@Rule
+	public TemporaryFolder sdcard = new TemporaryFolder();
+
+	private final Context app = RuntimeEnvironment.getApplication();
+	private final String tmpPath = Constants.TMP_PATH;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.startServer();
+		IshangAppLaction.getImageCache().clear();
+		// DBHelper keeps one database per process; each test starts with an empty one.
+		Field f = DBHelper.class.getDeclaredField("adapterInstance");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("server.drop");
+		Constants.TMP_PATH = tmpPath;
+		ShadowPausedAsyncTask.overrideExecutor(null);
+	}
+
+	private static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static Intent next(Activity from) {
+		Intent[] in = new Intent[1];
+		TestSupport.waitFor(() -> (in[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return in[0];
+	}
+
+	/** The search screen with the Intent the home search button sends. */
+	private SearchResultActivity search(String key, int rows) {
+		SearchResultActivity s = start(SearchResultActivity.class,
+				new Intent(app, SearchResultActivity.class).putExtra("search", key));
+		DrawList list = (DrawList) s.findViewById(R.id.myList);
+		TestSupport.waitFor(() -> list.getCount() == rows && list.getUnit(0) instanceof SearchItemUnit);
+		return s;
+	}
+
+	private static void tap(DrawList list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	private static Intent tapMerchant(SearchResultActivity s, String merchantId) {
+		DrawList list = (DrawList) s.findViewById(R.id.myList);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (merchantId.equals(((SearchItemUnit) list.getUnit(i)).merchantID)) {
+				tap(list, i);
+				return next(s);
+			}
+		}
+		throw new AssertionError("no row for " + merchantId);
+	}
+
+	private DetailActivity detail(String merchantId) {
+		Intent in = tapMerchant(search("朝阳", 6), merchantId);
+		assertEquals(DetailActivity.class.getName(), in.getComponent().getClassName());
+		return start(DetailActivity.class, in);
+	}
+
+	/** The download dialog of the detail: types the number and presses OK. */
+	private static void download(Activity detail, int buttonId, String phone) {
+		detail.findViewById(buttonId).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(ask).getView()).setText(phone);
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).idle();
+	}
+
+	private static void waitForToast(String text) {
+		TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static boolean hasCoupon(Cursor c, String couponId) {
+		boolean found = false;
+		while (c.moveToNext()) {
+			found |= couponId.equals(c.getString(c.getColumnIndex("couponId")));
+		}
+		c.close();
+		return found;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void keywordSearchPagesAsTheListScrolls() {
+		SearchResultActivity s = search("区", 9);
+		DrawList list = (DrawList) s.findViewById(R.id.myList);
+		assertTrue(list.getUnit(8) instanceof SearchProgressUnit);
+		list.setSelection(8);
+		TestSupport.waitFor(() -> list.getCount() == 15);
+		assertTrue(list.getUnit(14) instanceof SearchItemUnit);
+	}
+
+	@Test
+	public void emptyKeywordShowsRecommendedMerchants() {
+		SearchResultActivity s = search("", 5);
+		assertEquals(View.VISIBLE, s.findViewById(R.id.search_jer_layout).getVisibility());
+		DrawList list = (DrawList) s.findViewById(R.id.myList);
+		assertEquals("蜀香川菜馆", ((SearchItemUnit) list.getUnit(0)).merchantName);
+		assertEquals("慢时光咖啡", ((SearchItemUnit) list.getUnit(4)).merchantName);
+	}
+
+	@Test
+	public void rowsOpenChainScreensOtherCouponsOrDetail() {
+		SearchResultActivity s = search("朝阳", 6);
+		Intent in = tapMerchant(s, "201");
+		assertEquals(ChnMchntNonNormalActivity.class.getName(), in.getComponent().getClassName());
+		assertEquals("201", in.getStringExtra("merId"));
+		assertEquals(ChnMchntNormalActivity.class.getName(), tapMerchant(s, "203").getComponent().getClassName());
+		in = tapMerchant(s, "102");
+		assertEquals(DetailActivity.class.getName(), in.getComponent().getClassName());
+		assertEquals("老北京涮肉坊", ((GetMerchDetailVO) DataHolder.mHolder.get("detailData")).getMerchant().getMerchantName());
+
+		in = tapMerchant(s, "101");
+		assertEquals(serchMoreActivity.class.getName(), in.getComponent().getClassName());
+		serchMoreActivity more = start(serchMoreActivity.class, in);
+		assertEquals("蜀香川菜馆", text(more, R.id.search_hasmore_title));
+		DrawList coupons = (DrawList) more.findViewById(R.id.myList);
+		TestSupport.waitFor(() -> coupons.getCount() == 2);
+		assertEquals("消费满100元减20元", ((haveMoreUnit) coupons.getUnit(1)).getCouponinfo());
+		tap(coupons, 1);
+		assertEquals(DetailActivity.class.getName(), next(more).getComponent().getClassName());
+		assertEquals("502", ((GetMerchDetailVO) DataHolder.mHolder.get("detailData")).getCoupons().get(0).getCouponID());
+	}
+
+	@Test
+	public void detailDownloadsFavouritesCallsMapsSharesAndRecordsHistory() {
+		DetailActivity d = detail("102");
+		assertEquals("老北京涮肉坊", text(d, R.id.merName));
+		assertEquals("9折", text(d, R.id.priceview));
+		assertTrue(hasCoupon(DBHelper.getInstance(app).getHistory(), "503"));
+
+		download(d, R.id.downloadButton, "13800138000");
+		waitForToast("下载成功，稍后您将收到优惠券短信。");
+		download(d, R.id.downloadButton, "12345678901");
+		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+
+		d.findViewById(R.id.bookmark).performClick();
+		assertEquals("加入收藏", ShadowToast.getTextOfLatestToast());
+		assertTrue(hasCoupon(DBHelper.getInstance(app).getConnection(), "503"));
+
+		d.findViewById(R.id.bookButton).performClick();
+		Intent dial = next(d);
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:010-64161234", dial.getDataString());
+		d.findViewById(R.id.mapButton).performClick();
+		Intent map = next(d);
+		assertEquals(MerchantMap.class.getName(), map.getComponent().getClassName());
+		assertEquals("102", map.getStringExtra("merId"));
+		assertEquals(2, map.getDoubleArrayExtra("gps").length);
+		d.findViewById(R.id.title_share).performClick();
+		Intent share = next(d);
+		assertEquals(WeiboShareForDetail.class.getName(), share.getComponent().getClassName());
+		assertEquals("老北京涮肉9折", share.getStringExtra("share_content"));
+	}
+
+	/** The favourites' detail (LjwDetailActivity), opened as the favourites list opens it. */
+	@Test
+	public void favouriteDetailShowsAndDownloads() {
+		tapMerchant(search("朝阳", 6), "108");
+		LjwDetailActivity d = start(LjwDetailActivity.class, new Intent(app, LjwDetailActivity.class)
+				.putExtra("from", "收藏").putExtra("merId", "108"));
+		assertEquals("悦享SPA", text(d, R.id.newdetail_bigmerName));
+		assertTrue(hasCoupon(DBHelper.getInstance(app).getHistory(), "511"));
+		download(d, R.id.downloadButton, "15900000000");
+		waitForToast("下载成功，稍后您将收到优惠券短信。");
+		d.findViewById(R.id.title_share).performClick();
+		assertEquals("悦享SPA7.5折", next(d).getStringExtra("share_content"));
+	}
+
+	private static int width(ImageView v) {
+		return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() : 0;
+	}
+
+	@Test
+	public void photoViewersSwipeThroughTheCouponImages() {
+		serchMoreActivity more = start(serchMoreActivity.class, tapMerchant(search("朝阳", 6), "101"));
+		TestSupport.waitFor(() -> ((DrawList) more.findViewById(R.id.myList)).getCount() == 2);
+		tap((DrawList) more.findViewById(R.id.myList), 0);
+		DetailActivity d = start(DetailActivity.class, next(more));
+		ViewGroup photos = (ViewGroup) d.findViewById(R.id.photoview);
+		assertEquals(2, photos.getChildCount());
+		photos.getChildAt(0).findViewById(R.id.icon).performClick();
+		Intent in = next(d);
+		assertEquals(LjwImageViewGrally.class.getName(), in.getComponent().getClassName());
+
+		LjwImageViewGrally pager = start(LjwImageViewGrally.class, parcelled(in));
+		ViewFlipper pages = (ViewFlipper) pager.findViewById(R.id.viewFlipper);
+		// The stand-in's /uploads/ images are 96 px wide; the placeholder is not.
+		TestSupport.waitFor(() -> width((ImageView) pages.getChildAt(0)) == 96);
+		swipe(pager, 300, 50);
+		// (Robolectric selects a Gallery item at once, where a device does it on the next layout, so the
+		// flipper's own page index is not checked here.)
+		assertEquals(1, ((Gallery) pager.findViewById(R.id.gallery)).getSelectedItemPosition());
+		TestSupport.waitFor(() -> width((ImageView) pages.getChildAt(1)) == 96);
+
+		Constants.TMP_PATH = sdcard.getRoot().getPath() + "/";
+		ImageViewGrally switcher = start(ImageViewGrally.class, parcelled(in).setClass(app, ImageViewGrally.class));
+		Gallery thumbs = (Gallery) switcher.findViewById(R.id.gallery);
+		for (int i = 0; i < 2; i++) {
+			int at = i;
+			TestSupport.waitFor(() -> width((ImageView) thumbs.getAdapter().getView(at, null, thumbs)) == 96);
+		}
+		// (Robolectric's ViewSwitcher always hands setImageDrawable the same child, so the big image
+		// is not checked here.)
+		swipe(switcher, 300, 50);
+		assertEquals(1, thumbs.getSelectedItemPosition());
+	}
+
+	/** The Intent as the next screen gets it on a device: its extras copied through a Parcel. */
+	private static Intent parcelled(Intent in) {
+		Parcel p = Parcel.obtain();
+		in.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		return Intent.CREATOR.createFromParcel(p);
+	}
+
+	private static void swipe(Activity a, float from, float to) {
+		long t = SystemClock.uptimeMillis();
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 150, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (from + to) / 2, 150, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, to, 150, 0));
+	}
+
+	@Test
+	public void feedbackIsSentAndEmptyFieldsAreRefused() {
+		SearchResultActivity s = search("朝阳", 6);
+		s.findViewById(R.id.feedbackButton).performClick();
+		FeedBackActivity f = start(FeedBackActivity.class, next(s));
+		String[] refusals = { "请填写您的意见和建议", "请填写您的E-Mail", "请填写您的手机号" };
+		int[] fields = { R.id.feedtext, R.id.emailtext, R.id.phonetext };
+		String[] values = { "希望多些火锅店", "me@example.com", "13800138000" };
+		for (int i = 0; i < 3; i++) {
+			f.findViewById(R.id.commit).performClick();
+			assertEquals(refusals[i], ShadowToast.getTextOfLatestToast());
+			((EditText) f.findViewById(fields[i])).setText(values[i]);
+		}
+		f.findViewById(R.id.commit).performClick();
+		waitForToast("感谢您的反馈,我们收到后会第一时间处理..");
+	}
+
+	/** A page that fails (here: times out) shows the failure and is asked for again on the next scroll. */
+	@Test
+	public void failedPageIsRequestedAgain() {
+		SearchResultActivity s = search("区", 9);
+		DrawList list = (DrawList) s.findViewById(R.id.myList);
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		list.setSelection(8);
+		shadowOf(getMainLooper()).idle();
+		assertEquals(1, held.size());
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals(View.VISIBLE, s.findViewById(R.id.loadingExceptionView).getVisibility());
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		list.setSelection(8);
+		TestSupport.waitFor(() -> list.getCount() == 15);
+		assertEquals(View.GONE, s.findViewById(R.id.loadingExceptionView).getVisibility());
+	}
+
+	/** A detail whose merchant has no coupon (e.g. from the map's merchant pop-up). */
+	@Test
+	public void downloadWithoutCouponSaysSo() {
+		for (Class<? extends Activity> detail : List.of(DetailActivity.class, LjwDetailActivity.class)) {
+			tapMerchant(search("朝阳", 6), "102");
+			((GetMerchDetailVO) DataHolder.mHolder.get("detailData")).getCoupons().clear();
+			Activity d = start(detail, new Intent(app, detail).putExtra("merId", "102"));
+			download(d, R.id.downloadButton, "13800138000");
+			assertEquals("没有优惠券", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/** The server never answers the download (no network): an error toast, no crash. */
+	@Test
+	public void downloadWithoutAnswerShowsError() {
+		DetailActivity d = detail("102");
+		System.setProperty("server.drop", "DownloadCoupon");
+		download(d, R.id.downloadButton, "13800138000");
+		waitForToast("下载优惠券发生错误，请您稍后重试。");
+	}
+}
