@@ -17,25 +17,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The chain's coupon page inside the 附近 tab (temp.ChainCouponListForShow), opened as NearbyTest opens the tab. */
+/** The chain's coupon page inside the 附近 tab (temp.ChainCouponListForShow), opened as a user opens the tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChainPageTest {
 
 	@Before
 	public void freshProcess() throws Exception {
-		new NearbyTest().freshProcess();
+		TestSupport.freshProcess();
 	}
 
 	/** A tapped coupon opens the switcher at that coupon with its share text (it opened at the first, with none). */
 	@Test
 	public void switcherOpensAtTheTappedCoupon() {
-		NearbyTest.onCell(4101);
-		fujin fj = (fujin) NearbyTest.openTab(1, true);
+		TestSupport.onCell(4101);
+		fujin fj = (fujin) TestSupport.openTab(1, true);
 		DrawList list = (DrawList) fj.findViewById(R.id.myList);
-		NearbyTest.loaded(list);
-		NearbyTest.pick(fj.findViewById(R.id.distanceId), R.id.health_pup_bt_ok, new int[] { R.id.country }, 4);
-		TestSupport.waitFor(() -> NearbyTest.rows(list).contains("慢时光咖啡") && !NearbyTest.rows(list).contains("…"));
-		int row = NearbyTest.rows(list).indexOf("慢时光咖啡");
+		TestSupport.loaded(list);
+		TestSupport.pick(fj.findViewById(R.id.distanceId), R.id.health_pup_bt_ok, new int[] { R.id.country }, 4);
+		TestSupport.waitFor(() -> TestSupport.rows(list).contains("慢时光咖啡") && !TestSupport.rows(list).contains("…"));
+		int row = TestSupport.rows(list).indexOf("慢时光咖啡");
 		list.performItemClick(list.getChildAt(0), row, row);
 		DrawList coupons = (DrawList) fj.findViewById(R.id.myList_coup);
 		TestSupport.waitFor(() -> coupons.getCount() == 2);

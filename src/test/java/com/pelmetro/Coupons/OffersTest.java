@@ -1,9 +1,9 @@
 package com.pelmetro.Coupons;
 
-import static com.pelmetro.Coupons.NearbyTest.loaded;
-import static com.pelmetro.Coupons.NearbyTest.openTab;
-import static com.pelmetro.Coupons.NearbyTest.pick;
-import static com.pelmetro.Coupons.NearbyTest.rows;
+import static com.pelmetro.Coupons.TestSupport.loaded;
+import static com.pelmetro.Coupons.TestSupport.openTab;
+import static com.pelmetro.Coupons.TestSupport.pick;
+import static com.pelmetro.Coupons.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +68,7 @@ public class OffersTest {
 		list(sq).performItemClick(list(sq).getChildAt(0), row, row);
 		TestSupport.waitFor(() -> sq.findViewById(R.id.shangquan_two_ditail_layout1).isShown());
 		assertEquals(1, ((ViewFlipper) sq.findViewById(R.id.viewFlipper)).getDisplayedChild());
-		assertEquals("锅底免费，菜品9折", NearbyTest.text(sq.findViewById(R.id.shangquan_two_ditail_layout1), R.id.couponview));
+		assertEquals("锅底免费，菜品9折", TestSupport.text(sq.findViewById(R.id.shangquan_two_ditail_layout1), R.id.couponview));
 	}
 
 	/** Switches from the home tab to this one as NewShouye does, after setting its pick. */

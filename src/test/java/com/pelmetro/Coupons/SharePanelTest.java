@@ -24,7 +24,7 @@ public class SharePanelTest {
 	@Test
 	public void detailShareOpensThePanelWithTheFourTargets() throws Exception {
 		TestSupport.startServer();
-		shangquan tab = (shangquan) NearbyTest.openTab(2, false);
+		shangquan tab = (shangquan) TestSupport.openTab(2, false);
 		DrawList list = (DrawList) tab.findViewById(R.id.myList);
 		ViewFlipper pages = (ViewFlipper) tab.findViewById(R.id.viewFlipper);
 		TestSupport.waitFor(() -> list.getCount() > 0 && list.getUnit(0) instanceof SearchItemUnit);
