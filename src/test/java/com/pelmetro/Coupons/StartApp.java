@@ -23,17 +23,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 /**
  * The start command (not a test; the normal test run skips it):
  * mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  * It does the host's part: starts the server stand-in, boots the app through its manifest (the
  * Application, then the launcher activity), lets the splash run and route, opens the screen it
- * routes to, prints that screen's activity and visible texts, and writes its screenshot to
- * start-screen.png in the build directory.
+ * routes to, and prints that screen's activity and visible texts. With -Drobolectric.graphicsMode=NATIVE
+ * (Robolectric's native graphics, whose runtime ships for Linux x86_64 and macOS) it also writes the
+ * screen's screenshot to start-screen.png in the build directory.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
 	@Test
@@ -55,6 +56,9 @@ public class StartApp {
 		View decor = screen.getWindow().getDecorView();
 		System.out.println("Screen: " + screen.getClass().getName());
 		print(decor);
+		if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+			return;
+		}
 		Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(shot));
 		// The build directory is where the build put the resources (Robolectric's test_config).
