@@ -2,7 +2,7 @@
  * Stand-in for the app's own server, which cannot be had: the XML endpoint that DownUtil and HttpCaller post
  * to (http://api.example:8080/phoneApp/BasicMessage, and the same server under the other host names in
  * stubs/hosts), the /uploads/ images, the update files, and the /loc/json cell lookup of EUtil.downCell
- * (www.google.com, port 80). Every reply is computed from the request and stubs/server/data.xml, in the
+ * (www.google.com, port 80), and the two web pages the app opens (hz.coupons.example, port 80). Every reply is computed from the request and stubs/server/data.xml, in the
  * shapes com.mp.utils.XML2Bean reads. Tests call start(); the README's start command runs main. The JVM
  * needs -Djdk.net.hosts.file=stubs/hosts (or a copy): the server listens on the address it resolves for
  * api.example. Tests may set the system properties server.appver (the app version that GetVersionNew
@@ -133,6 +133,9 @@ public class CouponServer {
 			} else if (files.contains(path)) {
 				type = path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png";
 				out = path.endsWith(".apk") ? apk(path) : png(path);
+			} else if (page(path) != null) {
+				type = "text/html; charset=utf-8";
+				out = page(path).getBytes(UTF_8);
 			} else {
 				status = 404;
 				type = "text/plain";
@@ -157,6 +160,13 @@ public class CouponServer {
 		x.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
 		x.getResponseBody().write(out);
 		x.close();
+	}
+
+	/** The web page at path (a page of the data: the free tab's and the app recommendations'), or null. */
+	private static synchronized String page(String path) {
+		Element p = find("page", "path", path);
+		return p == null ? null : "<html><head><meta charset=\"utf-8\"><title>" + a(p, "title") + "</title></head><body><h1>"
+				+ a(p, "title") + "</h1><p>" + a(p, "text") + "</p></body></html>";
 	}
 
 	private static String field(String form, String name) {
@@ -387,7 +397,10 @@ public class CouponServer {
 		return r.append("</coupons></favour>").toString();
 	}
 
-	/** QryMerByArea3: merchants with a shop in Citycode/Areacode/subcode, of Catecode/stylecode, in price Priceid. */
+	/**
+	 * QryMerByArea3: merchants with a shop in Citycode and subcode (a sub-area names one place, so
+	 * Areacode counts only without it), of Catecode/stylecode, in price Priceid.
+	 */
 	private static String byArea(Document q) {
 		String city = code(q, "Citycode", "city", "Citycode", "城市"), area = code(q, "Areacode", "area", "areacode", "区域");
 		String sub = code(q, "subcode", "subarea", "subcode", "商圈");
@@ -395,8 +408,8 @@ public class CouponServer {
 		for (Element m : all(data, "merchant")) {
 			for (Element s : price(m, q) && kind(m, q) ? shops(m) : new ArrayList<Element>()) {
 				Element ar = area(s);
-				if ((any(city) || a(ar, "Citycode").equals(city)) && (any(area) || a(ar, "areacode").equals(area))
-						&& (any(sub) || a(s, "subcode").equals(sub))) {
+				if ((any(city) || a(ar, "Citycode").equals(city))
+						&& (any(sub) ? any(area) || a(ar, "areacode").equals(area) : a(s, "subcode").equals(sub))) {
 					hits.add(new Hit(m, s, -1));
 					break;
 				}
@@ -717,7 +730,10 @@ public class CouponServer {
 
 	/** A plain placeholder PNG, its colour taken from the path. */
 	private static byte[] png(String path) throws IOException {
-		int w = 96, h = 64, rgb = 0x808080 | path.hashCode() & 0x7f7f7f;
+		// The colour is the path's CRC-32, so that neighbouring paths differ clearly.
+		CRC32 crc = new CRC32();
+		crc.update(path.getBytes(UTF_8));
+		int w = 96, h = 64, rgb = 0x404040 | (int) crc.getValue() & 0xbfbfbf;
 		byte[] raw = new byte[h * (1 + 3 * w)];
 		for (int i = 0; i < raw.length; i++) {
 			int k = i % (1 + 3 * w);

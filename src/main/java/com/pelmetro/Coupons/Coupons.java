@@ -249,10 +249,13 @@ public class Coupons extends CTabActivity implements
 	}
 
 	/**
-	 * index follows the tab order in initTabView. tab_Host is null until setupView has run.
+	 * index follows the tab order in initTabView. Without a tab host (setupView has not run, as
+	 * in the city grid's flow) it does nothing.
 	 */
 	public static void setChange(int index) {
-		tab_Host.setCurrentTab(index);
+		if (tab_Host != null) {
+			tab_Host.setCurrentTab(index);
+		}
 	}
 
 	/**

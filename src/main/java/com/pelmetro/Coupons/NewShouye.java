@@ -46,6 +46,7 @@ import com.pelmetro.temp.ChainCouponListForDown;
 import com.pelmetro.temp.ChainCouponListForShow;
 import com.pelmetro.temp.CoupDetailUtil;
 import com.pelmetro.temp.NonCouDetailForShangquan;
+import com.pelmetro.weibo.activity.WeiboShareForDetail;
 import com.mp.bean.Catetory;
 import com.mp.bean.City;
 import com.mp.bean.Coupon;
@@ -168,6 +169,11 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 			case R.id.title_city:
 
 				intent = new Intent(NewShouye.this, CitySearchActivity.class);
+				startActivity(intent);
+				break;
+			case R.id.title_share:
+				intent = new Intent(NewShouye.this, WeiboShareForDetail.class);
+				intent.putExtra("share_content", Coupons.tellFriendText);
 				startActivity(intent);
 				break;
 			}

@@ -2,10 +2,12 @@ package com.pelmetro.Coupons;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,8 +17,11 @@ import com.mp.utils.BundleFlags;
 import com.mp.vo.GloableVO;
 import com.pelmetro.Coupons.chainmerchant.ChnMchntListActivity;
 import com.pelmetro.db.Share;
+import com.pelmetro.framework.DrawList;
+import com.pelmetro.weibo.activity.WeiboShareForDetail;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,12 +102,16 @@ public class HomeTest {
 		assertEquals(home.findViewById(R.id.cityLayout), flipper.getCurrentView());
 		TextView area = cell(home, R.id.shouye_hotXingZhengLayout, 0, 0);
 		assertEquals("朝阳", area.getText().toString());
+		// The cells were black text on the black page.
+		assertNotEquals(Color.BLACK, area.getCurrentTextColor());
 		area.performClick();
 		assertEquals(home.findViewById(R.id.city_twoLayout), flipper.getCurrentView());
 		click(home, R.id.shouye_city_list, 1);
 		assertEquals(shangquan.class, currentTab());
 		assertEquals("1001", IshangAppLaction.subAreaCode);
 		assertEquals(1, BundleFlags.mainToShangquan);
+		DrawList offers = (DrawList) tabs.getLocalActivityManager().getCurrentActivity().findViewById(R.id.myList);
+		assertEquals(List.of("蜀香川菜馆", "悦享SPA", "好味炸鸡"), TestSupport.loaded(offers));
 
 		Coupons.setChange(0);
 		TextView hot = cell(home, R.id.shouye_hotShangquanLayout, 0, 3);
@@ -111,10 +120,12 @@ public class HomeTest {
 		assertEquals(shangquan.class, currentTab());
 		assertEquals("1201", IshangAppLaction.subAreaCode);
 		assertEquals("王府井", IshangAppLaction.subAreaName);
+		// It listed nothing: the area of the earlier tap went with it.
+		TestSupport.waitFor(() -> TestSupport.rows(offers).equals(List.of("丝语美发沙龙", "全麦汉堡")));
 	}
 
 	@Test
-	public void searchChainRowAndCityButtonOpenTheirScreens() {
+	public void searchChainRowCityAndShareButtonsOpenTheirScreens() {
 		NewShouye home = home();
 		((TextView) home.findViewById(R.id.shouye_edit)).setText("朝阳");
 		home.findViewById(R.id.shouye_sousuo).performClick();
@@ -127,6 +138,10 @@ public class HomeTest {
 		home.findViewById(R.id.title_city).performClick();
 		assertEquals(CitySearchActivity.class.getName(),
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		home.findViewById(R.id.title_share).performClick();
+		Intent share = shadowOf(home).getNextStartedActivity();
+		assertEquals(WeiboShareForDetail.class.getName(), share.getComponent().getClassName());
+		assertEquals(Coupons.tellFriendText, share.getStringExtra("share_content"));
 	}
 
 	/** Each new home page (the tab host is started again after a city pick) dropped one more area. */

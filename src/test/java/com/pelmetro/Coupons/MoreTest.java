@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -239,6 +240,18 @@ public class MoreTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Without the tab host, every screen returning to 更多 crashed it (Coupons.setChange). */
+	@Test
+	public void cityGridMoreSurvivesTheCityPicker() {
+		Coupons.tab_Host = null; // as in a process that never opened the tab host
+		MyMainActivity grid = Robolectric.buildActivity(MyMainActivity.class, splash("上海", "2")).setup().get();
+		grid.findViewById(R.id.h).performClick();
+		MeroActivity more = Robolectric.buildActivity(MeroActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
+		more.findViewById(R.id.my_city_change).performClick();
+		shadowOf(more).receiveResult(shadowOf(more).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertFalse(more.isFinishing());
 	}
 
 	@Test

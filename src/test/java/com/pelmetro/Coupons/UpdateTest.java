@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.mp.utils.BundleFlags;
@@ -176,6 +177,9 @@ public class UpdateTest {
 		});
 		Intent in = find(l, UpdateActivity.class);
 		UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, in).setup().get();
+		// Only the dialog shows over the app (the window was opaque black, with a title).
+		assertTrue(update.getTheme().obtainStyledAttributes(new int[] { android.R.attr.windowIsTranslucent }).getBoolean(0, false));
+		assertTrue(update.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("修复已知问题\n列表加载更快",
 				((TextView) ask.findViewById(R.id.newversion_desc_info)).getText().toString());
