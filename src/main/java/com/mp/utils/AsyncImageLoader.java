@@ -116,9 +116,9 @@ public class AsyncImageLoader {
 		for (int i = waitList.size() - 1; i >= 0 && waitList.size() > 0; i--) {
 			// ThreadPoolTask always gets iscached true here. is_chache only decides, in
 			// afterDownImage, whether the drawable stays in imageCache.
-			execList.add(addDownloadTask(new ThreadPoolTask(this, context,
+			addDownloadTask(new ThreadPoolTask(this, context,
 					waitList.get(i), bmp_type, file_saved_space, true),
-					imageCallback, waitList.get(i), is_chache, bmp_type));
+					imageCallback, waitList.get(i), is_chache, bmp_type);
 		}
 
 		// Emptied so the next call does not resubmit these URLs.
@@ -136,9 +136,9 @@ public class AsyncImageLoader {
 		if (file == null || !file.exists() || file.isDirectory()) {
 			waitList.add(imageUrl);
 			for (int i = waitList.size() - 1; i >= 0 && waitList.size() > 0; i--) {
-				execList.add(addDownloadTask(new ThreadPoolTask(this, context,
+				addDownloadTask(new ThreadPoolTask(this, context,
 						waitList.get(i), bmp_type, file_saved_space, false),
-						imageCallback, waitList.get(i), is_chache, bmp_type));
+						imageCallback, waitList.get(i), is_chache, bmp_type);
 			}
 			waitList.clear();
 		} else {
@@ -154,9 +154,8 @@ public class AsyncImageLoader {
 	}
 
 	/**
-	 * addDownloadTask calls this before the new key reaches execList, so only keys from earlier
-	 * submissions are seen. Finished ones report the drawable for imageUrl; unfinished ones are
-	 * cancelled and moved to cancelList.
+	 * addDownloadTask calls this once the new key is in execList. Finished tasks report the
+	 * drawable for imageUrl; unfinished ones are cancelled and moved to cancelList.
 	 */
 	public void afterDownImage(final ImageCallback imageCallback,
 			final String imageUrl, boolean is_chached) {
@@ -277,6 +276,9 @@ public class AsyncImageLoader {
 			}
 		};
 		executor.execute(futureTask);
+		String key = Long.toHexString(System.nanoTime());
+		pooltasks.put(key, futureTask);
+		execList.add(key);
 		String s = null;
 		int wait_time = 0;
 		// Wait budget is 15000 ms for BIGIMAGEFLG, 5000 ms for NORMALIMAGEFLG and 2500 ms for any
@@ -304,8 +306,6 @@ public class AsyncImageLoader {
 		}
 
 		afterDownImage(imageCallback, imageUrl, is_chached);
-		String key = Long.toHexString(System.nanoTime());
-		pooltasks.put(key, futureTask);
 		return key;
 	}
 

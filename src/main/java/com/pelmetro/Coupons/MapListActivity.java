@@ -134,6 +134,7 @@ public class MapListActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onTaskComplete(int flag, Object obj) {
+		finishWaitDialog();
 		switch (flag) {
 		case 55:
 			// Any other result type is ignored. Errors, time-outs and cancels also produce no
@@ -153,11 +154,13 @@ public class MapListActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onTaskError(int flag) {
+		finishWaitDialog();
 
 	}
 
 	@Override
 	public void onTaskTimeUp(int flag) {
+		finishWaitDialog();
 
 	}
 

@@ -333,9 +333,9 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 		// Without a "gps" extra, myLoc and startPoint stay null, so the route buttons do nothing
 		// until "我的位置" is used.
 		if (posArray != null) {
-			// Element 0 is used as latitude and element 1 as longitude.
-			x = posArray[0];
-			y = posArray[1];
+			// Element 0 is the longitude and element 1 the latitude; x is the latitude.
+			x = posArray[1];
+			y = posArray[0];
 			geoPoint = new GeoPoint((int) (x * 1e6), (int) (y * 1e6));
 
 			startPoint = geoPoint;
@@ -442,10 +442,10 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 				Toast.makeText(this, "抱歉,没有相关优惠信息.", 0).show();
 			} else {
 				Intent intent = new Intent(this, MapListActivity.class);
-				// The list goes through DataHolder, not the intent. Both gps values are 0 when no
-				// "gps" extra was given.
+				// The list goes through DataHolder, not the intent. The "gps" extra is handed on in
+				// its own order, {longitude, latitude}; both are 0 when none was given.
 				DataHolder.mHolder.put("maplistData", mapRequest);
-				double[] pos = { x, y };
+				double[] pos = { y, x };
 				intent.putExtra("gps", pos);
 				startActivity(intent);
 			}

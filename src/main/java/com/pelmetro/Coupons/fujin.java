@@ -147,6 +147,8 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 	int categoryItem = 0;
 	public int requestCode = 0;
 	private String smsBody;
+	/** The flipper child the share panel was opened from. */
+	private int shareFrom;
 
 	private FujinSearch catetoryTemp;
 
@@ -952,6 +954,7 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 					this,
 					1);
 			template.initFenXiangView(smsBody);
+			shareFrom = viewFlipper.getDisplayedChild();
 			viewFlipper.showNext();
 			break;
 		}
@@ -961,11 +964,17 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 					this,
 					1);
 			template.initFenXiangView(smsBody);
-			viewFlipper.showNext();
+			// The share panel is child 2; 返回 there comes back to this page (child 5).
+			shareFrom = viewFlipper.getDisplayedChild();
+			viewFlipper.setDisplayedChild(2);
 			EUtil.writeUserbehavior(Userbehavior + "71" + ",");
 			break;
 		}
 		case R.id.fenxiang_back: {
+			if (shareFrom == 5) {
+				viewFlipper.setDisplayedChild(5);
+				break;
+			}
 			bottom_layout.setVisibility(View.VISIBLE);
 
 			second_detail_layout.setVisibility(View.VISIBLE);
@@ -1209,6 +1218,7 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 
 		if (merchantDetail != null) {
 			me = merchantDetail.getMerchant();
+			smsBody = me == null ? null : me.getSmsBody();
 
 			// Replaces any earlier "detailData" entry with this merchant's detail.
 			DataHolder.mHolder.remove("detailData");

@@ -131,6 +131,8 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 	List<Coupon> coupons;
 	Merchant me;
 	private String smsBody;
+	/** The flipper child the share panel was opened from. */
+	private int shareFrom;
 	/** 优惠信息 */
 	private ArrayList<String> coupImgUrlList = new ArrayList<String>();
 	private ArrayList<String> coupDescList = new ArrayList<String>();
@@ -768,6 +770,7 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 		case R.id.title_share: {// 显示优惠券详细界面，分享按钮
 			WeiboTemplate fenxiTemlate = new WeiboTemplate(this, this, 1);
 			fenxiTemlate.initFenXiangView(smsBody);
+			shareFrom = viewFlipper.getDisplayedChild();
 			viewFlipper.showNext();
 			// The behavior code is Userbehavior followed by "71,", which gives "371," with the
 			// default value.
@@ -789,7 +792,9 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 		case R.id.title_share_nocoup: {// 显示无优惠券详细界面，分享按钮
 			WeiboTemplate fenxiTemlate = new WeiboTemplate(this, this, 1);
 			fenxiTemlate.initFenXiangView(smsBody);
-			viewFlipper.showNext();
+			// The share panel is child 2; 返回 there comes back to this page (child 5).
+			shareFrom = viewFlipper.getDisplayedChild();
+			viewFlipper.setDisplayedChild(2);
 			EUtil.writeUserbehavior(Userbehavior + "71,");
 			break;
 		}
@@ -808,6 +813,10 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 			}
 			break;
 		case R.id.fenxiang_back:// 显示二维码,返回按钮
+			if (shareFrom == 5) {
+				viewFlipper.setDisplayedChild(5);
+				break;
+			}
 			viewFlipper.showPrevious();
 			break;
 
@@ -972,6 +981,7 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 		finishWaitDialog();
 		if (merchantDetail != null) {
 			me = merchantDetail.getMerchant();
+			smsBody = me == null ? null : me.getSmsBody();
 			// The detail is stored under "detailData", replacing whatever was there before.
 			DataHolder.mHolder.remove("detailData");
 			DataHolder.mHolder.put("detailData", merchantDetail);

@@ -86,10 +86,10 @@ public class NonCouDetailForShangquan  implements View.OnClickListener{
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.title_back_nocoup:
-		case R.id.title_share_nocoup:
-			// The layout is cleared before the click is passed to the host. Only the three listed
-			// host types receive it.
+			// Back clears the layout; share keeps it, as the page shows again after the share
+			// panel. The click then passes to the host; only the three listed host types receive it.
 			clear();
+		case R.id.title_share_nocoup:
 			if(activity instanceof shangquan){
 				((shangquan)activity).onClick(v);
 			}else if(activity instanceof fujin){

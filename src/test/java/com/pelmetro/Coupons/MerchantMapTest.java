@@ -1,6 +1,7 @@
 package com.pelmetro.Coupons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The merchant map (MerchantMap) and its list (MapListActivity), opened as the detail screens' map button does. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +75,8 @@ public class MerchantMapTest {
 		assertEquals(3, shops.size());
 		assertEquals("好味炸鸡国贸店", ((TextView) map.findViewById(R.id.mapTitle)).getText());
 
+		// The "gps" extra is {longitude, latitude} (the map took it the other way round).
+		assertEquals(39908700, map.geoPoint.getLatitudeE6(), 1);
 		TextView mine = (TextView) map.findViewById(R.id.myPosition);
 		mine.performClick();
 		assertEquals("商户位置", mine.getText());
@@ -109,5 +113,6 @@ public class MerchantMapTest {
 		Intent detail = shadowOf(shops).getNextStartedActivity();
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertTrue(DataHolder.mHolder.get("detailData") instanceof GetMerchDetailVO);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -162,6 +162,14 @@ public class NearbyTest {
 		chain.getChildAt(0).performClick();
 		TestSupport.waitFor(() -> pages.getDisplayedChild() == 5);
 		assertEquals("好味炸鸡", text(fj.findViewById(R.id.fujin_two_ditail_layout2), R.id.merName_Nogm));
+		// Its 分享 stepped round to the list, with no text; 返回 on the panel comes back to the page.
+		fj.findViewById(R.id.title_share_nocoup).performClick();
+		assertEquals(2, pages.getDisplayedChild());
+		pages.getCurrentView().findViewById(R.id.duanxin_layout).performClick();
+		assertEquals("好味炸鸡优惠券，下载即用", shadowOf(fj).getNextStartedActivity().getStringExtra("sms_body"));
+		pages.getCurrentView().findViewById(R.id.fenxiang_back).performClick();
+		assertEquals(5, pages.getDisplayedChild());
+		assertEquals(1, ((ViewGroup) fj.findViewById(R.id.photoview_Nogm)).getChildCount());
 		fj.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertEquals(4, pages.getDisplayedChild());
 		fj.onKeyDown(KeyEvent.KEYCODE_BACK, null);

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -46,7 +47,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +61,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The chain merchants' screens, from the home page's 快餐连锁 and the other ways in, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChainTest {
+
+	@Rule
+	public TemporaryFolder sdcard = new TemporaryFolder();
 
 	@Before
 	public void server() {
@@ -192,6 +198,8 @@ public class ChainTest {
 	/** mertype 1: coupon rows; a row opens the sub-merchant detail, whose photo opens the gallery. */
 	@Test
 	public void downloadableChainOpensDetailAndGallery() {
+		// The device's SD card, where the gallery keeps its photos.
+		Constants.TMP_PATH = sdcard.getRoot().getPath() + "/";
 		ChnMchntNonNormalActivity chain = downloadableChain();
 		assertEquals("好味炸鸡优惠券(9张)", text(chain.getWindow().getDecorView(), R.id.search_jer_title));
 		View coupon = row((DrawList) chain.findViewById(R.id.chnormalcoupdownlist), 0);
@@ -207,6 +215,9 @@ public class ChainTest {
 		assertEquals("好味炸鸡", text(gallery.getWindow().getDecorView(), R.id.imggallerflow_title));
 		CoupGalleryFlow flow = (CoupGalleryFlow) gallery.findViewById(R.id.gallery);
 		TestSupport.waitFor(() -> flow.getAdapter() != null && flow.getAdapter().getCount() == 1);
+		// The photo loads (the first download's callback never ran).
+		TestSupport.waitFor(() -> shadowOf(((ImageView) flow.getAdapter().getView(0, null, flow)).getDrawable())
+				.getCreatedFromResId() != R.drawable.detail_big_img);
 	}
 
 	/** The chain's map shows its branches; a marker shows the branch's name; the list shows them all. */
