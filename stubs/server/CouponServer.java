@@ -2,8 +2,8 @@
  * Stand-in for the app's own server, which cannot be had: the XML endpoint that DownUtil and HttpCaller post
  * to (http://api.example:8080/phoneApp/BasicMessage, and the same server under the other host names in
  * stubs/hosts), the /uploads/ images, the update files, and the /loc/json cell lookup of EUtil.downCell
- * (www.google.com, port 80), and the two web pages the app opens (hz.coupons.example, port 80). Every reply is computed from the request and stubs/server/data.xml, in the
- * shapes com.mp.utils.XML2Bean reads. Tests call start(); the README's start command runs main. The JVM
+ * (www.google.com, port 80), and the two web pages the app opens (hz.coupons.example, port 80). Every
+ * reply is computed from the request and stubs/server/data.xml, in the shapes com.mp.utils.XML2Bean reads. Tests call start(); the README's start command runs main. The JVM
  * needs -Djdk.net.hosts.file=stubs/hosts (or a copy): the server listens on the address it resolves for
  * api.example. Tests may set the system properties server.appver (the app version that GetVersionNew
  * and GetVersionNew2 announce instead of the data's) and server.fault (a cmd answered with res="1").
@@ -113,7 +113,7 @@ public class CouponServer {
 	}
 
 	private static void handle(HttpExchange x) throws IOException {
-		String path = x.getRequestURI().getPath(), type = "text/xml; charset=utf-8";
+		String path = x.getRequestURI().getPath(), type = "text/xml; charset=utf-8", page;
 		byte[] in = x.getRequestBody().readAllBytes(), out;
 		int status = 200;
 		try {
@@ -133,9 +133,9 @@ public class CouponServer {
 			} else if (files.contains(path)) {
 				type = path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png";
 				out = path.endsWith(".apk") ? apk(path) : png(path);
-			} else if (page(path) != null) {
+			} else if ((page = page(path)) != null) {
 				type = "text/html; charset=utf-8";
-				out = page(path).getBytes(UTF_8);
+				out = page.getBytes(UTF_8);
 			} else {
 				status = 404;
 				type = "text/plain";

@@ -155,13 +155,11 @@ public class MapListActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onTaskError(int flag) {
 		finishWaitDialog();
-
 	}
 
 	@Override
 	public void onTaskTimeUp(int flag) {
 		finishWaitDialog();
-
 	}
 
 	@Override

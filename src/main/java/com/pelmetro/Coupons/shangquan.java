@@ -813,11 +813,7 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 			}
 			break;
 		case R.id.fenxiang_back:// 显示二维码,返回按钮
-			if (shareFrom == 5) {
-				viewFlipper.setDisplayedChild(5);
-				break;
-			}
-			viewFlipper.showPrevious();
+			viewFlipper.setDisplayedChild(shareFrom);
 			break;
 
 		default:
