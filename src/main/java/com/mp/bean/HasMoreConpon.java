@@ -40,7 +40,8 @@ public class HasMoreConpon extends AppBean{
 		this.Couponitem = Coupoonitem;
 		this.merchantname = merchantname;
 		this.couponinfo = couponinfo;
-		this.Discount = DownCount;
+		this.Discount = Discount;
+		this.DownCount = DownCount;
 		Label = Lable;
 		this.couponinfo1 = couponinfo1;
 		this.couponinfo1sum = couponinfo1sum;

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,9 +31,9 @@ public class AsyncImageLoader {
 	/**
 	 * Keyed by getHash(url), which is the raw URL. Values are soft references the collector may
 	 * clear, and loadFromCache then drops the entry. ThreadPoolTask.call writes to it from pool
-	 * threads.
+	 * threads, so every access is synchronized.
 	 */
-	private static HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private static Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 
 	private static HashMap<String, List<ImageCallback>> _callbacks = new HashMap<String, List<ImageCallback>>();
 

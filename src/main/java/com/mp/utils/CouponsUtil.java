@@ -128,7 +128,7 @@ public class CouponsUtil {
 			currentUnit.setCouponinfo(currentMerchant.getCouponinfo());
 			currentUnit.setDiscount(currentMerchant.getDiscount());//价格，元
 			currentUnit.setMerchantName(currentMerchant.getMerchantname());
-			currentUnit.setDiscount(currentMerchant.getDownCount());//下载次数
+			currentUnit.setDownCount(currentMerchant.getDownCount());//下载次数
 			currentUnit.setLable(currentMerchant.getLabel());
 
 			currentUnit.setCouponinfo1(currentMerchant.getCouponinfo1());

@@ -136,9 +136,8 @@ public class EUtil {
 	 * 下载新版本程序
 	 */
 	public static void downApk(Context context, String LATESTURL) {
-		String mSdCardPath = Environment.getExternalStorageDirectory()
-				.getPath();
-		String dir = mSdCardPath + "/" + "download_cache";
+		// The app's own files folder: other apps can read the package but not replace it
+		String dir = context.getFilesDir().getPath();
 		File file = new File(dir);
 		if (!file.exists()) {
 			file.mkdir();
@@ -150,7 +149,8 @@ public class EUtil {
 			if (response.getStatusLine().getStatusCode() == 200) {
 				InputStream is = response.getEntity().getContent();
 				FileOutputStream fos = null;
-				fos = new FileOutputStream(dir + "/newandroid.apk");
+				fos = context.openFileOutput("newandroid.apk",
+						Context.MODE_WORLD_READABLE);
 				byte[] buffer = new byte[1024 * 1024];
 				while (true) {
 					int count = is.read(buffer);

@@ -183,7 +183,7 @@ public class HttpCaller extends AndroidTestCase {
         httpPost.addHeader(
                 "User-Agent",
                 "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 6.1; Trident/4.0; SLCC2; .NET CLR 2.0.50727; .NET CLR 3.5.30729; .NET CLR 3.0.30729; Media Center PC 6.0; InfoPath.2)");
-        httpPost.addHeader("Accept-Encoding", "gzip,deflate");
+        httpPost.addHeader("Accept-Encoding", "gzip");
         httpPost.addHeader("Accept-Charset", "utf-8");
         HttpResponse resp;
         httpclient.getParams().setParameter("http.socket.timeout", 60000);
@@ -208,7 +208,7 @@ public class HttpCaller extends AndroidTestCase {
             httpRequest.addHeader(
                     "User-Agent",
                     "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 6.1; Trident/4.0; SLCC2; .NET CLR 2.0.50727; .NET CLR 3.5.30729; .NET CLR 3.0.30729; Media Center PC 6.0; InfoPath.2)");
-            httpRequest.addHeader("Accept-Encoding", "gzip,deflate");
+            httpRequest.addHeader("Accept-Encoding", "gzip");
             httpRequest.addHeader("Accept-Charset", "utf-8");
             httpRequest
                     .setEntity(new UrlEncodedFormEntity(nameValuePairs,
@@ -221,10 +221,10 @@ public class HttpCaller extends AndroidTestCase {
             httpResponse = httpclient.execute(httpRequest);
             HttpEntity httpEntity = httpResponse.getEntity();
             Log.i("log", "---------------------------"+httpResponse.getStatusLine().getStatusCode());
-            // With the cmwap network the buffering and gzip path is used. Otherwise the body is
-            // read line by line as text and Content-Encoding is not checked.
+            // With the cmwap network the buffering and gzip path is used. Otherwise the body,
+            // gunzipped by the same path, is read line by line as text.
             inStream = Constants.net.equalsIgnoreCase("cmwap") ? convertStreamToStringforcmwap(httpResponse)
-                    : convertStreamToString(httpEntity.getContent());
+                    : convertStreamToString(convertStreamToStringforcmwap(httpResponse));
         } catch (Exception e) {
             android.util.Log.e(TAG,"getUrlResponse error:"+e);
         }
@@ -242,7 +242,8 @@ public class HttpCaller extends AndroidTestCase {
             HttpClient httpclient = new DefaultHttpClient();
             if (Constants.net.equalsIgnoreCase("cmwap")) {
                 // cmwap connections go through the carrier's WAP proxy
-                HttpHost targetHost = new HttpHost(url, -1, "http");
+                HttpHost targetHost = new HttpHost(httpRequest.getURI().getHost(),
+                        httpRequest.getURI().getPort(), "http");
                 HttpHost proxy = new HttpHost("10.0.0.172", 80);
                 httpclient.getParams().setParameter(
                         "http.route.default-proxy", proxy);

@@ -102,6 +102,8 @@ public class IOUtils {
 					String ls_1 = bufferedReader.readLine();
 					if (ls_1 == null)
 						break; // 通过null决定终止条件。
+					if (ls_1.indexOf(".apk") == -1)
+						continue; // the "total" line names no package
 					String size = ls_1.subSequence(
 							ls_1.lastIndexOf("system") + 7,
 							ls_1.indexOf(":") - 14).toString();

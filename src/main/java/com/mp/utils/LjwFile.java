@@ -41,8 +41,8 @@ public class LjwFile {
 	}
 
 	public static String getRootPath() {
-		// This is the system download cache folder, even though LogL checks the SD card.
-		return Environment.getDownloadCacheDirectory().toString();
+		// The SD card, which LogL checks is mounted.
+		return Environment.getExternalStorageDirectory().toString();
 	}
 
 	/**

@@ -58,7 +58,7 @@ public class MapRequest implements Parcelable  {
 		}
 		
 		// The same loader is passed to both reads below.
-		ClassLoader classLoader = ClassLoader.getSystemClassLoader();
+		ClassLoader classLoader = MapRequest.class.getClassLoader();
 		
 		try {
 			// readList appends to the list it is given, so the list must exist first.

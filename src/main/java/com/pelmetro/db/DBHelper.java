@@ -54,14 +54,15 @@ public class DBHelper {
 	}
 
 	/**
-	 * Closes the open database but leaves adapterInstance cached, so later getInstance calls
-	 * return this same instance.
+	 * Closes the open database and drops the cached instance, so the next getInstance call opens
+	 * the database again.
 	 */
 	public void close() {
 		if (dbAdapter != null) {
 			dbAdapter.close();
 			dbAdapter = null;
 		}
+		adapterInstance = null;
 	}
 
 	/**

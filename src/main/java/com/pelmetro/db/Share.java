@@ -170,9 +170,6 @@ public class Share {
 	public static void removeAppInstallPath(Context context){
 		SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor  = sp.edit();
-		// clear() takes effect before the removals at commit. This empties the whole "config"
-		// file, including the cache-clear flag, not only "appinstall".
-		editor.clear();
 		editor.remove("appinstall");
 		editor.commit();
 		
@@ -181,7 +178,7 @@ public class Share {
 	public static void removeConfig(Context context){
 		SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor  = sp.edit();
-		// As in removeAppInstallPath, clear() empties the whole "config" file.
+		// clear() empties the whole "config" file.
 		editor.clear();
 		editor.remove("config");
 		editor.commit();

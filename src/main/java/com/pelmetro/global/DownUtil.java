@@ -340,18 +340,23 @@ public class DownUtil implements TaskConstants {
 			} else {
 				countlen = 0;
 				InputStream is = conn.getInputStream();
-				filesize = is.available();
+				// The range's bytes as they arrive, to the end of the reply
+				byte[] buffer1 = new byte[2048];
+				filesize = 0;
+				for (int n; (n = is.read(buffer1)) != -1; filesize += n) {
+					baf.append(buffer1, 0, n);
+				}
 
 				EUtil.Log("filesize = " + filesize + ",start = " + startPos
 						+ ",end = " + endPos);
 				startPos = startPos + filesize;
 				endPos = startPos + 2047;
 
-				byte[] buffer1 = new byte[filesize];
-
-				is.read(buffer1, 0, filesize);
-				baf.append(buffer1, 0, filesize);
 				conn.disconnect();
+				// 200 rather than 206: the server sent the whole file, not the range
+				if (responeCode == 200) {
+					return baf.toByteArray();
+				}
 
 			}
 

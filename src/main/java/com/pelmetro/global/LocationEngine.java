@@ -178,7 +178,7 @@ public class LocationEngine implements LocationListener, WebTaskListener {
         int phoneType = tm.getPhoneType(); // 返回当前手机的类型
 
         // The operator string is MCC followed by MNC: "46001" gives country code 460 and network
-        // code 1. Only the first two MNC digits are read, so "310260" gives 310 and 26.
+        // code 1, and "310260" gives 310 and 260.
         String op = tm.getNetworkOperator(); // mobileCountryCode和mobileNetWorkCode
 
         if (phoneType == TelephonyManager.PHONE_TYPE_GSM) {
@@ -192,16 +192,21 @@ public class LocationEngine implements LocationListener, WebTaskListener {
                 } else {
                     if (op.length() != 0) {
                         mobileCountryCode = Integer.valueOf(op.substring(0, 3));
-                        mobileNetworkCode = Integer.valueOf(op.substring(3, 5));
+                        mobileNetworkCode = Integer.valueOf(op.substring(3));
 
                         String request = makeRequest(cellId, locationAreaCode, mobileCountryCode,
                                 mobileNetworkCode);
                         // Flag 22 is the case onTaskComplete handles, so the reply arrives there.
                         WebTask task = WebTask.newTask(22, this);
                         task.execute(request);
+                        return;
                     }
                 }
             }
+        }
+        // No GSM cell or operator to look up: the cell stage fails at once.
+        if (mObserver != null) {
+            mObserver.LocationError(TLocationType.ECellLocation);
         }
     }
 
@@ -318,6 +323,7 @@ public class LocationEngine implements LocationListener, WebTaskListener {
                         ProcessJsonResult(result.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mLocationCell = null;
                     }
                     if (mLocationCell == null) {
 
@@ -461,8 +467,8 @@ public class LocationEngine implements LocationListener, WebTaskListener {
     @Override
     public void onTaskComplete(int flags, Object obj) {
 
-        // Only flag 22 is handled. A reply that fails to parse returns without any observer
-        // callback.
+        // Only flag 22 is handled. A reply that fails to parse is reported as a cell-lookup
+        // failure.
         switch (flags) {
             case 22:
                 LjwLog.logI(TAG, "........onTaskComplete....GetLocation..");
@@ -475,6 +481,7 @@ public class LocationEngine implements LocationListener, WebTaskListener {
                     ProcessJsonResult(obj.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mObserver.LocationError(TLocationType.ECellLocation);
                     return;
                 }
 

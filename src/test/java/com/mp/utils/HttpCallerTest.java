@@ -68,6 +68,13 @@ public class HttpCallerTest {
 		assertEquals("<echo>" + request + "</echo>", read(HttpCaller.getUrlResponseWithGZip(url + "/gzip", "client", request)));
 	}
 
+	/** Off the cmwap network the gzipped body was read as text and came back garbled. */
+	@Test
+	public void gzipReplyReadsOffTheCmwapNetwork() throws Exception {
+		Constants.net = "cmnet";
+		assertEquals("<echo><favour/></echo>\n", read(HttpCaller.getUrlResponse(url + "/gzip", "client", "<favour/>")));
+	}
+
 	@Test
 	public void noServerGivesNull() {
 		server.stop(0);

@@ -40,7 +40,7 @@ public class HomeTest {
 
 	@Before
 	public void setUp() {
-		TestSupport.startServer();
+		TestSupport.freshProcess();
 		TestSupport.allowEmbeddedActivities();
 		BundleFlags.locaCity = "定位中";
 		Share.saveFristIn(app, false);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import com.mapabc.mapapi.GeoPoint;
@@ -16,9 +17,12 @@ import com.mapabc.mapapi.ItemizedOverlay;
 import com.mapabc.mapapi.MapView;
 import com.mapabc.mapapi.Overlay;
 import com.mapabc.mapapi.RouteOverlay;
+import com.mp.utils.Constants;
 import com.mp.vo.GetMerchDetailVO;
+import com.mp.vo.MapRequest;
 import com.pelmetro.framework.DrawList;
 import com.pelmetro.framework.unit.MapItemUnit;
+import com.pelmetro.global.DownUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +100,20 @@ public class MerchantMapTest {
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("201", detail.getStringExtra("merId"));
 		assertEquals("好味炸鸡", ((GetMerchDetailVO) DataHolder.mHolder.get("detailData")).getMerchant().getMerchantName());
+	}
+
+	/** Rebuilt from a Parcel (as in an Intent), the map's reply lost its shops and its result. */
+	@Test
+	public void theShopsSurviveAParcel() {
+		MapRequest shops = (MapRequest) DownUtil.requestObject(65, "<favour cmd=\"GetChainMap\" version=\""
+				+ Constants.ljw_appversion + "\"><user PhoneNo=\"\" IMEI=\"\"/><merchant merchantID=\"201\" /></favour>");
+		Parcel p = Parcel.obtain();
+		shops.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		MapRequest back = MapRequest.CREATOR.createFromParcel(p);
+		assertEquals(3, back.getMerchants().size());
+		assertEquals("好味炸鸡南京东路店", back.getMerchants().get(2).getMerName());
+		assertEquals("0", back.getFavour().getResponse());
 	}
 
 	@Test

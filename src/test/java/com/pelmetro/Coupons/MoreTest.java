@@ -183,6 +183,15 @@ public class MoreTest {
 		assertEquals(1, rows(DBHelper.getInstance(app).getConnection()));
 	}
 
+	/** After close() the cached helper kept its closed database, and every later save threw. */
+	@Test
+	public void favouritesSaveAfterTheDatabaseIsClosed() {
+		favourite("101", "蜀香川菜馆", "501", "0");
+		DBHelper.getInstance(app).close();
+		favourite("102", "老北京涮肉坊", "503", "0");
+		assertEquals(2, rows(DBHelper.getInstance(app).getConnection()));
+	}
+
 	@Test
 	public void rowOpensDetailOrChainScreen() {
 		favourite("101", "蜀香川菜馆", "501", "0");

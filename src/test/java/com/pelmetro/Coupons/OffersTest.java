@@ -16,6 +16,7 @@ import android.widget.ViewFlipper;
 
 import com.mp.utils.BundleFlags;
 import com.pelmetro.framework.DrawList;
+import com.pelmetro.framework.unit.haveMoreUnit;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,6 +70,18 @@ public class OffersTest {
 		TestSupport.waitFor(() -> sq.findViewById(R.id.shangquan_two_ditail_layout1).isShown());
 		assertEquals(1, ((ViewFlipper) sq.findViewById(R.id.viewFlipper)).getDisplayedChild());
 		assertEquals("锅底免费，菜品9折", TestSupport.text(sq.findViewById(R.id.shangquan_two_ditail_layout1), R.id.couponview));
+	}
+
+	/** A merchant's coupons took the download count as their discount. */
+	@Test
+	public void aMerchantsCouponsKeepDiscountAndDownloadCount() {
+		shangquan sq = (shangquan) openTab(2, false);
+		int row = loaded(list(sq)).indexOf("星光KTV");
+		list(sq).performItemClick(list(sq).getChildAt(0), row, row);
+		DrawList coupons = (DrawList) sq.findViewById(R.id.shangquan_hasmore_myList_hasmore_list);
+		TestSupport.waitFor(() -> coupons.getCount() > 2 && coupons.getUnit(2) instanceof haveMoreUnit);
+		assertEquals("7", ((haveMoreUnit) coupons.getUnit(2)).getDiscount());
+		assertEquals("58", ((haveMoreUnit) coupons.getUnit(2)).getDownCount());
 	}
 
 	/** Switches from the home tab to this one as NewShouye does, after setting its pick. */

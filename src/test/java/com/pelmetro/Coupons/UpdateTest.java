@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.mp.utils.BundleFlags;
 import com.mp.vo.App;
 import com.pelmetro.db.Share;
+import com.pelmetro.global.DownUtil;
 
 import java.io.File;
 import java.time.Duration;
@@ -189,6 +190,15 @@ public class UpdateTest {
 		shadowOf(getMainLooper()).idle();
 		TestSupport.waitFor(update::isFinishing);
 		checkInstalled(installers());
+	}
+
+	/** The package was saved to shared storage, where another app could swap it before the install. */
+	@Test
+	public void downloadedPackageIsInstalledFromTheAppsOwnFolder() {
+		DownUtil.requestObject(2, app, APK);
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals(new File(app.getFilesDir(), "newandroid.apk").getPath(), install.getData().getPath());
+		assertTrue(new File(install.getData().getPath()).length() > 0);
 	}
 
 	/** An update file that can't be reached opened "already downloaded, install?" from the service. */

@@ -26,6 +26,7 @@ import com.mp.vo.QryChnMerNonNormalCouListVO;
 import com.mp.vo.QryChnMerNormalCouListVO;
 import com.mp.vo.VersionRequest;
 import com.pelmetro.Coupons.TestSupport;
+import com.pelmetro.global.LocationEngine.TLocationType;
 import com.pelmetro.sus.CouponsFileMainService;
 import com.pelmetro.sus.DownloadService;
 
@@ -34,6 +35,8 @@ import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The server stand-in answers each request as the app's senders build it, read through DownUtil as WebTask does. */
@@ -125,6 +129,29 @@ public class ServerStandInTest {
 		assertEquals("北京", location.getJSONObject("address").getString("city"));
 	}
 
+	/** A cell lookup that could not be sent, or whose reply had no location, never told the observer (or crashed). */
+	@Test
+	public void cellLookupFailuresReachTheObserver() throws Exception {
+		List<TLocationType> errors = new ArrayList<TLocationType>();
+		LocationEngine engine = LocationEngine.getInstance(RuntimeEnvironment.getApplication());
+		engine.setObserver(new LocationObserver() {
+			public void LocationError(TLocationType type) {
+				errors.add(type);
+			}
+
+			public void LocationComplete(TLocationType type, Object values) {
+			}
+		});
+		engine.startCellLocation(); // the phone is on no cell
+		assertEquals(1, errors.size());
+		TestSupport.onCell(4199); // a tower the lookup doesn't know
+		engine.startCellLocation();
+		TestSupport.waitFor(() -> errors.size() == 2);
+		engine.new CellTask().execute("{\"cell_towers\":[{\"cell_id\":4199,\"location_area_code\":4100}]}");
+		TestSupport.waitFor(() -> errors.size() == 3);
+		assertEquals(Collections.nCopies(3, TLocationType.ECellLocation), errors);
+	}
+
 	@Test
 	public void chainMerchantsGridByCityAndListPaged() {
 		GetChainMerchant grid = (GetChainMerchant) DownUtil.requestObject(81, "<favour cmd=\"GetChainMerchant\" version=\""
@@ -205,6 +232,9 @@ public class ServerStandInTest {
 				+ "\" >" + user() + "<merchant merchantID  =\"103\" /></favour>");
 		assertEquals("3", more.getFavour().getRecordCount());
 		assertEquals("506", more.getHasMoreCoupon().get(2).getCouponID());
+		// the merchant's discount and the coupon's download count each keep their own value
+		assertEquals("7", more.getHasMoreCoupon().get(2).getDiscount());
+		assertEquals("58", more.getHasMoreCoupon().get(2).getDownCount());
 	}
 
 	@Test
@@ -270,6 +300,8 @@ public class ServerStandInTest {
 		assertEquals("Coupons.apk", info.fileName);
 		byte[] apk = DownUtil.getDetailImage(url);
 		assertEquals(apk.length, info.size);
+		// by ranges from a server that sends the whole file instead (it asked for the same range forever)
+		assertArrayEquals(apk, Executors.newSingleThreadExecutor().submit(() -> DownUtil.getNetworkBytes(url)).get(20, TimeUnit.SECONDS));
 		assertArrayEquals(new byte[] { 'P', 'K' }, new byte[] { apk[0], apk[1] });
 	}
 }

@@ -24,6 +24,7 @@ public class haveMoreUnit extends DrawUnit implements View.OnClickListener {
 	private String couponinfo1;
 	private String couponinfo1sum;
 	private String Discount;
+	private String DownCount;
 	private String merchantName;
 	/**
 	 * Defaults to "" rather than null.
@@ -146,6 +147,14 @@ public class haveMoreUnit extends DrawUnit implements View.OnClickListener {
 
 	public void setDiscount(String discount) {
 		Discount = discount;
+	}
+
+	public String getDownCount() {
+		return DownCount;
+	}
+
+	public void setDownCount(String downCount) {
+		DownCount = downCount;
 	}
 
 	public String getMerchantName() {
