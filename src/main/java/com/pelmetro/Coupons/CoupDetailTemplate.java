@@ -486,7 +486,8 @@ public class CoupDetailTemplate  implements WebTaskListener{
 							if(cb.isChecked()){
 								Toast.makeText(mContext, "加入收藏", Toast.LENGTH_LONG).show();
 								//补全couponitem
-								if((me.getCouponitem()==null || "".equals(me.getCouponitem())))
+								if((me.getCouponitem()==null || "".equals(me.getCouponitem()))
+										&& coupons!=null&& coupons.size()>0)
 								me.setCouponitem(coupons.get(0).getCouponitem());
 								if(Constants.isUeng){
 									//统计功能
@@ -510,9 +511,9 @@ public class CoupDetailTemplate  implements WebTaskListener{
 						}
 					}
 					cursor.close();
-					// Type 1 shows the first coupon's small image. This assumes at least one
-					// coupon exists and that coupDetailImgView was bound by initNoGMTemplate.
-					if(coupType == 1){
+					// Type 1 shows the first coupon's small image, when there is a coupon. This
+					// assumes that coupDetailImgView was bound by initNoGMTemplate.
+					if(coupType == 1 && coupons != null && coupons.size()>0){
 						String coupImgPath = coupons.get(0).getCoupImg();
 						String coupBigImgPathStr = coupons.get(0).getCoupBigImg();
 						if(coupImgPath != null){

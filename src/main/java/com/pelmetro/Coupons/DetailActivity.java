@@ -86,9 +86,9 @@ public class DetailActivity extends Activity implements OnClickListener {
 				.remove("detailData");
 		Intent intent = getIntent();
 		merchantId = intent.getStringExtra("merId");
-		// The intent's merId takes precedence. When both it and detailInfo are missing, this
-		// returns early and leaves coupons, me and sms_body null.
-		if (merchantId == null) {
+		// The intent's merId takes precedence. When detailInfo is missing (as on a re-created
+		// screen), this returns early and leaves coupons, me and sms_body null.
+		if (merchantId == null || detailInfo == null) {
 			if (detailInfo != null) {
 				merchantId = detailInfo.getMerchant().getMerchantID();
 			} else {

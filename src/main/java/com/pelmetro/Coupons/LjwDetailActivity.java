@@ -69,9 +69,9 @@ public class LjwDetailActivity extends BaseActivity implements View.OnClickListe
 		Intent in = getIntent();
 		merchantId = in.getStringExtra("merId");
 		// merId from the intent takes priority, with the merchant in detailInfo as the fallback.
-		// If both are missing, onCreate returns early: the template stays unloaded and coupons and
-		// me stay null.
-		if (merchantId == null) {
+		// If detailInfo is missing, onCreate returns early: the template stays unloaded and coupons
+		// and me stay null.
+		if (merchantId == null || detailInfo == null) {
 			if (detailInfo == null)
 				return;
 			else

@@ -182,6 +182,9 @@ public class MyMainActivity extends BaseActivity implements WebTaskListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (Constants.isUeng) {
+			MobclickAgent.onResume(this);
+		}
 		LjwLog.logI("onhand", "onResume() isShwoChangeCity = "
 				+ myApp.isShowChangeCity);
 		// The dialog is shown only while isShowChangeCity is set and the located city is no longer
@@ -189,9 +192,6 @@ public class MyMainActivity extends BaseActivity implements WebTaskListener,
 		if (myApp.isShowChangeCity) {
 			LjwLog.logI("onhand", "onResume()" + BundleFlags.locaCity);
 			if (!BundleFlags.locaCity.equals("定位中")) {
-				if (Constants.isUeng) {
-					MobclickAgent.onResume(this);
-				}
 				// offer to switch when the located city differs from the saved one
 				if (!Share.getCityName(this).startsWith(BundleFlags.locaCity)
 						&& !BundleFlags.locaCity.equals("定位中")) {
@@ -265,7 +265,7 @@ public class MyMainActivity extends BaseActivity implements WebTaskListener,
 	}
 
 	/**
-	 * Returns true for every key, so Back opens exitDialog and all other keys are consumed.
+	 * Back opens exitDialog and is consumed; other keys (volume, menu) go to the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -273,7 +273,7 @@ public class MyMainActivity extends BaseActivity implements WebTaskListener,
 			exitDialog(this);
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 

@@ -244,6 +244,10 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 				public void onClick(View v) {
 					// The Area comes from the view's tag, set above, not from the loop variable.
 					Area sub = (Area) textTv.getTag();
+					// A blank padding cell has no sub-areas and does nothing.
+					if (sub.getAreas() == null) {
+						return;
+					}
 					IshangAppLaction.areaCode = sub.areaCode;
 					LjwLog.logI("onhand", "热门商圈：" + sub.areaName + "  "
 							+ ((SubArea) sub.getAreas().get(0)).subName);
@@ -737,9 +741,9 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 				viewFlipper.showPrevious();
 			}
 		}
-		// Returns true for every key, so no key falls through to the default handling. Back never
-		// finishes the activity directly, and on the home list it only shows the exit dialog.
-		return true;
+		// Back is consumed, so it never finishes the activity directly, and on the home list it only
+		// shows the exit dialog. Other keys (volume, menu) go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -897,21 +901,27 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 	@Override
 	public void onTaskCanceled(int flags) {
 		LjwLog.logI("onhand", "onTaskCanceled");
-		// Drops the last row of the hot list. This callback runs for any task id, not only paging
-		// requests.
-		listviewHotcoup.removeLast();
+		// This callback runs for any task id: a failed coupon detail (13) closes its wait dialog,
+		// and only a failed page (50) drops its progress row, never a coupon row of the hot list.
+		finishWaitDialog();
+		if (flags == 50)
+			listviewHotcoup.removeLast();
 	}
 
 	@Override
 	public void onTaskError(int flags) {
 		LjwLog.logI("onhand", "onTaskError");
-		listviewHotcoup.removeLast();
+		finishWaitDialog();
+		if (flags == 50)
+			listviewHotcoup.removeLast();
 	}
 
 	@Override
 	public void onTaskTimeUp(int flags) {
 		LjwLog.logI("onhand", "onTaskTimeUp");
-		listviewHotcoup.removeLast();
+		finishWaitDialog();
+		if (flags == 50)
+			listviewHotcoup.removeLast();
 	}
 
 	@Override
@@ -973,8 +983,8 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 				&& totalPage != -1 && currentPage < totalPage
 				&& downFlags == 1) {
 			// downFlags works as a lock. It is cleared before the request and set back to 1 only
-			// when a page's coupon list arrives, so repeated scroll events at the bottom send one
-			// request at a time.
+			// when a page's coupon list arrives or the page fails (showInfo), so repeated scroll
+			// events at the bottom send one request at a time.
 			downFlags = 0;
 			currentPage++;
 			// This is the 1-based record range of the new page. With pageNo 8, page 2 gives start
@@ -1126,7 +1136,8 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 								+ coupon_id
 								+ "\" /></favour>";
 						WebTask task = WebTask.newTask(13, NewShouye.this);
-						// The wait dialog opens before execute and is closed in onTaskComplete.
+						// The wait dialog opens before execute and is closed in onTaskComplete or in
+						// the failure callbacks.
 						startWaitDialog("载入中", "载入中，请稍侯!", true);
 						task.execute(request);
 					}
@@ -1137,8 +1148,14 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 
 	}
 
+	/**
+	 * A failed or timed-out page of the hot list (reported by listviewHotcoup): its progress row
+	 * goes, the page number steps back and paging is unlocked, so the next scroll asks again.
+	 */
 	@Override
 	public void showInfo(Object obj, int listTag, String info) {
-
+		listviewHotcoup.removeLast();
+		currentPage--;
+		downFlags = 1;
 	}
 }

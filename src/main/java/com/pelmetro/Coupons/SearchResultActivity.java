@@ -279,16 +279,18 @@ public class SearchResultActivity extends BaseActivity implements
 				+ Constants.phoneImei + "\"/><coupon couponID =\""
 				+ couponID + "\" /></favour>";
 		// Flag 33 is delivered to this inner listener, not to the activity's onTaskComplete. Only
-		// case 33 with a GetMerchDetailVO acts.
+		// case 33 with a GetMerchDetailVO opens the detail; a failure only closes the dialog.
 		WebTask task = WebTask.newTask(33,
 				new WebTaskListener() {
 
 					@Override
 					public void onTaskTimeUp(int flags) {
+						finishWaitDialog();
 					}
 
 					@Override
 					public void onTaskError(int flags) {
+						finishWaitDialog();
 					}
 
 					@Override
@@ -306,6 +308,7 @@ public class SearchResultActivity extends BaseActivity implements
 
 					@Override
 					public void onTaskCanceled(int flags) {
+						finishWaitDialog();
 					}
 				});
 		startWaitDialog("载入中", "载入中，请稍侯!", true);
@@ -355,9 +358,9 @@ public class SearchResultActivity extends BaseActivity implements
 			break;
 		case 73: // 取得点击优惠之后的详细信息
 			Log.i("ishang", "----------2-----------------------");
+			// Any reply closes the dialog; only a GetMerchDetailVO opens the detail.
+			finishWaitDialog();
 			if (item instanceof GetMerchDetailVO) {
-				// Only a GetMerchDetailVO reply closes the dialog in this branch.
-				finishWaitDialog();
 				GetMerchDetailVO merchantDetail = (GetMerchDetailVO) item;
 		
 					// Overwrites any earlier "detailData" entry. The next screen reads it from the

@@ -81,9 +81,10 @@ public class SlashActivity extends BaseActivity implements CityInterface,
 
 	protected void onDestroy() {
 		super.onDestroy();
-		// Unregisters in case no fix arrived; the listener also unregisters itself after the first
+		// Unregisters and stops in case no fix arrived; the listener also does both after the first
 		// fix.
 		mLocationClient.unRegisterLocationListener(myListener);
+		mLocationClient.stop();
 	}
 
 	@Override
@@ -424,7 +425,9 @@ public class SlashActivity extends BaseActivity implements CityInterface,
 					.getCity_name() : "定位中";
 
 			Log.i("applog", BundleFlags.locaCity + "");
-			BundleFlags.localCode = myApp.cityInfo.getCity_code();
+			if (myApp.cityInfo != null) {
+				BundleFlags.localCode = myApp.cityInfo.getCity_code();
+			}
 			break;
 
 		case 80:

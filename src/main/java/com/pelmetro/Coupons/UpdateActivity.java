@@ -192,10 +192,13 @@ public class UpdateActivity extends BaseActivity implements WebTaskListener {
 		}
 	}
 
+	/**
+	 * Binds on the application context, so the download goes on after this screen finishes.
+	 */
 	public void startDownloadService() {
 		if (download_service_counts > 0) {
 			try {
-				unbindService(conn);
+				getApplicationContext().unbindService(conn);
 			} catch (Exception ex) {
 				System.out.println(ex.toString());
 			}
@@ -203,6 +206,6 @@ public class UpdateActivity extends BaseActivity implements WebTaskListener {
 		}
 		download_service_counts++;
 		Intent intent = new Intent(UpdateActivity.this, DownloadService.class);
-		bindService(intent, conn, Context.BIND_AUTO_CREATE);
+		getApplicationContext().bindService(intent, conn, Context.BIND_AUTO_CREATE);
 	}
 }

@@ -65,6 +65,7 @@ public class serchMoreActivity extends BaseActivity implements
 		merHasMoreSearch.setList(list);
 		merHasMoreSearch.initRequst();
 		String merId = getIntent().getStringExtra("merId");
+		merchantID = merId;
 		String title = getIntent().getStringExtra("merName");
 		search_title.setText(title.length()> 5 ? title.substring(0, 5)+"...." : title);
 		merHasMoreSearch.request(merId);

@@ -272,6 +272,8 @@ public class DrawListHttpRequest extends DrawList implements WebTaskListener
 	@Override
 	public void onTaskError(int flags) {
 		finishWaitDialog();
+		// A failed later page steps back, so the next requestHttp asks for it again.
+		if( currentPage > 1 ) currentPage--;
 		switch( flags )
 		{
 			case 37:
@@ -301,6 +303,7 @@ public class DrawListHttpRequest extends DrawList implements WebTaskListener
 	@Override
 	public void onTaskTimeUp(int flags) {
 		finishWaitDialog();
+		if( currentPage > 1 ) currentPage--;
 		switch( flags )
 		{
 			case 37:

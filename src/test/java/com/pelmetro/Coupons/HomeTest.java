@@ -2,12 +2,15 @@ package com.pelmetro.Coupons;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -142,6 +145,20 @@ public class HomeTest {
 		Intent share = shadowOf(home).getNextStartedActivity();
 		assertEquals(WeiboShareForDetail.class.getName(), share.getComponent().getClassName());
 		assertEquals(Coupons.tellFriendText, share.getStringExtra("share_content"));
+	}
+
+	/** A blank cell that fills the last row of the area grid (it crashed), and keys other than Back (all were consumed). */
+	@Test
+	public void blankAreaCellAndVolumeKeysDoNothingHere() {
+		NewShouye home = home();
+		ViewFlipper flipper = (ViewFlipper) home.findViewById(R.id.main_shouye_viewFlipper);
+		click(home, R.id.shouye_one_list, 4);
+		TextView blank = cell(home, R.id.shouye_hotXingZhengLayout, 1, 3);
+		assertEquals("", blank.getText().toString());
+		blank.performClick();
+		assertEquals(home.findViewById(R.id.cityLayout), flipper.getCurrentView());
+		assertFalse(home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 	}
 
 	/** Each new home page (the tab host is started again after a city pick) dropped one more area. */

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -208,6 +209,8 @@ public class MoreTest {
 		favourite("101", "蜀香川菜馆", "501", "0");
 		favourite("102", "老北京涮肉坊", "503", "0");
 		MyMainActivity grid = Robolectric.buildActivity(MyMainActivity.class, splash("上海", "2")).setup().get();
+		// Volume keys reach the system (every key was consumed).
+		assertFalse(grid.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		grid.findViewById(R.id.g).performClick();
 		Intent in = shadowOf(grid).getNextStartedActivity();
 		assertEquals(MyFavourActivity.class.getName(), in.getComponent().getClassName());

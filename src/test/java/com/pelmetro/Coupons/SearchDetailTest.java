@@ -27,6 +27,7 @@ import com.mp.utils.Constants;
 import com.mp.vo.GetMerchDetailVO;
 import com.pelmetro.Coupons.chainmerchant.ChnMchntNonNormalActivity;
 import com.pelmetro.Coupons.chainmerchant.ChnMchntNormalActivity;
+import com.pelmetro.Coupons.chainmerchant.NonCouSubMerDetail;
 import com.pelmetro.db.DBHelper;
 import com.pelmetro.framework.DrawList;
 import com.pelmetro.framework.unit.SearchItemUnit;
@@ -183,7 +184,10 @@ public class SearchDetailTest {
 		TestSupport.waitFor(() -> coupons.getCount() == 2);
 		assertEquals("消费满100元减20元", ((haveMoreUnit) coupons.getUnit(1)).getCouponinfo());
 		tap(coupons, 1);
-		assertEquals(DetailActivity.class.getName(), next(more).getComponent().getClassName());
+		in = next(more);
+		assertEquals(DetailActivity.class.getName(), in.getComponent().getClassName());
+		// (it sent no merchant id: the field was never set)
+		assertEquals("101", in.getStringExtra("merId"));
 		assertEquals("502", ((GetMerchDetailVO) DataHolder.mHolder.get("detailData")).getCoupons().get(0).getCouponID());
 	}
 
@@ -321,16 +325,41 @@ public class SearchDetailTest {
 		assertEquals(View.GONE, s.findViewById(R.id.loadingExceptionView).getVisibility());
 	}
 
-	/** A detail whose merchant has no coupon (e.g. from the map's merchant pop-up). */
+	/**
+	 * A detail whose merchant has no coupon (e.g. from the map's merchant pop-up): the download says
+	 * so, and the favourite box adds it (it crashed, as did the chain sub-merchant detail on opening).
+	 */
 	@Test
 	public void downloadWithoutCouponSaysSo() {
-		for (Class<? extends Activity> detail : List.of(DetailActivity.class, LjwDetailActivity.class)) {
+		for (Class<? extends Activity> detail : List.of(DetailActivity.class, LjwDetailActivity.class, NonCouSubMerDetail.class)) {
 			tapMerchant(search("朝阳", 6), "102");
 			((GetMerchDetailVO) DataHolder.mHolder.get("detailData")).getCoupons().clear();
 			Activity d = start(detail, new Intent(app, detail).putExtra("merId", "102"));
-			download(d, R.id.downloadButton, "13800138000");
+			boolean sub = detail == NonCouSubMerDetail.class;
+			download(d, sub ? R.id.downloadButton_Nogm : R.id.downloadButton, "13800138000");
 			assertEquals("没有优惠券", ShadowToast.getTextOfLatestToast());
+			d.findViewById(sub ? R.id.bookmark_Nogm : R.id.bookmark).performClick();
+			assertEquals("加入收藏", ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	/** A detail screen re-created (e.g. on rotation) finds no data in the holder any more: it crashed. */
+	@Test
+	public void recreatedDetailOpens() {
+		for (Class<? extends Activity> detail : List.of(DetailActivity.class, LjwDetailActivity.class)) {
+			tapMerchant(search("朝阳", 6), "102");
+			Robolectric.buildActivity(detail, new Intent(app, detail).putExtra("merId", "102")).setup().recreate();
+		}
+	}
+
+	/** The coupon detail asked for by id (requestJorey) that gets no answer: the wait dialog stayed open. */
+	@Test
+	public void couponDetailWithoutAnswerClosesWaitDialog() {
+		SearchResultActivity s = search("朝阳", 6);
+		System.setProperty("server.drop", "GetCouponDetail");
+		s.requestJorey("503");
+		assertTrue(s.myDialog.isShowing());
+		TestSupport.waitFor(() -> s.myDialog == null);
 	}
 
 	/** The server never answers the download (no network): an error toast, no crash. */
