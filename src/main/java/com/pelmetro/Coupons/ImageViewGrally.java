@@ -102,12 +102,13 @@ public class ImageViewGrally extends BaseActivity implements
 	/**
 	 * Runs on the main thread, and arg1 is the slot index. The same bitmap replaces both the
 	 * thumbnail and the large image in that slot. Slot 0 goes to the switcher at once because it
-	 * is the image shown first.
+	 * is the image shown first. Once the viewer is finishing (back empties both lists), late
+	 * images are dropped.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.obj != null) {
+			if (msg.obj != null && !isFinishing()) {
 				BitmapDrawable bd = new BitmapDrawable((Bitmap) msg.obj);
 				drawableGralley.set(msg.arg1, bd);
 				adapter.notifyDataSetChanged();
@@ -205,10 +206,10 @@ public class ImageViewGrally extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			for (int i = 0; i < drawableList.size(); i++) {
+			for (int i = drawableList.size() - 1; i >= 0; i--) {
 				Drawable d = drawableList.remove(i);
 			}
-			for (int i = 0; i < drawableGralley.size(); i++) {
+			for (int i = drawableGralley.size() - 1; i >= 0; i--) {
 				Drawable d = drawableGralley.remove(i);
 			}
 			System.gc();
@@ -307,12 +308,15 @@ public class ImageViewGrally extends BaseActivity implements
 				e.printStackTrace();
 			}
 		} else {
-			// A failed download is swallowed, and that slot keeps its placeholder.
+			// A failed download is swallowed, and that slot keeps its placeholder. Its partial
+			// file is deleted, so the next opening downloads it again.
 			ThreadPoolFactory.getInstance().execute(new Runnable() {
 				public void run() {
 					try {
-						IOUtils.copyUrl(imgUrl, new FileOutputStream(
-								tmpImgFile));
+						if (!IOUtils.copyUrl(imgUrl, new FileOutputStream(
+								tmpImgFile))) {
+							tmpImgFile.delete();
+						}
 
 						handler.post(new Runnable() {
 

@@ -56,9 +56,9 @@ public class MapListActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.maplistview);
 
 		findViewById(R.id.maplistview_title_back).setOnClickListener(this);
-		// remove() hands the data over only once. If this screen is created again, the data is
-		// gone, mapRequest is null and the list stays empty.
-		mapRequest = (MapRequest) DataHolder.mHolder.remove("maplistData");
+		// get() leaves the data in place, so a screen created again (after a rotation) shows the
+		// same list. MerchantMap replaces it each time it opens this screen.
+		mapRequest = (MapRequest) DataHolder.mHolder.get("maplistData");
 		drawList = (DrawList) findViewById(R.id.myList);
 		EUtil.addAnimation(drawList);
 		btnReturnMap = (Button) findViewById(R.id.returnMap);

@@ -168,8 +168,7 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 	@Override
 	public void onStop() {
 		super.onStop();
-		// onTaskComplete drops map responses once this is set, and nothing in this class clears it
-		// again.
+		// onTaskComplete drops map responses while this is set; onResume clears it again.
 		isStop = true;
 	}
 
@@ -404,6 +403,12 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 			// anything else switches back to the merchant map.
 			if (myPosition.getText().equals("我的位置")) {
 				myPosition.setText("商户位置");
+				// The overlay shown so far (from "gps" or an earlier press) is switched off and taken
+				// off the map before a new one replaces it.
+				if (myLoc != null) {
+					myLoc.disableMyLocation();
+					mapView.getOverlays().remove(myLoc);
+				}
 				myLoc = null;
 				myLoc = new MyLocationOverlayOfMe(this, mapView);
 				myLoc.enableMyLocation();
@@ -438,7 +443,7 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 			if (mapRequest == null) {
 				// hitText is still the loading message, unless the server has reported no offers.
 				Toast.makeText(this, hitText, 0).show();
-			} else if (mapRequest.getMerchants().size() == 0) {
+			} else if (mapRequest.getMerchants() == null || mapRequest.getMerchants().size() == 0) {
 				Toast.makeText(this, "抱歉,没有相关优惠信息.", 0).show();
 			} else {
 				Intent intent = new Intent(this, MapListActivity.class);
@@ -481,6 +486,14 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Back from another screen: a map response that came while stopped was dropped, so the
+		// merchant map is asked for again while the wait view still shows.
+		if (isStop) {
+			isStop = false;
+			if (waitView.getVisibility() == View.VISIBLE) {
+				loadMerchantByMerId(merId.trim());
+			}
+		}
 	}
 
 	@Override

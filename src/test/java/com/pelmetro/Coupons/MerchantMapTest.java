@@ -16,17 +16,27 @@ import com.mapabc.mapapi.ItemizedOverlay;
 import com.mapabc.mapapi.MapView;
 import com.mapabc.mapapi.Overlay;
 import com.mapabc.mapapi.RouteOverlay;
+import com.mp.utils.XML2Bean;
 import com.mp.vo.GetMerchDetailVO;
 import com.pelmetro.framework.DrawList;
 import com.pelmetro.framework.unit.MapItemUnit;
 
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** The merchant map (MerchantMap) and its list (MapListActivity), opened as the detail screens' map button does. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +57,21 @@ public class MerchantMapTest {
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
-	/** Opens the map of a merchant as the detail screens' map button does, and waits for its shops. */
-	private MerchantMap open(String merId) {
+	@After
+	public void tearDown() {
+		ShadowPausedAsyncTask.overrideExecutor(null);
+	}
+
+	/** The map of a merchant as the detail screens' map button opens it. */
+	private ActivityController<MerchantMap> map(String merId) {
 		Intent in = new Intent(app, MerchantMap.class).putExtra("merId", merId)
 				.putExtra("gps", new double[] { 116.4605, 39.9087 });
-		MerchantMap map = Robolectric.buildActivity(MerchantMap.class, in).setup().get();
+		return Robolectric.buildActivity(MerchantMap.class, in).setup();
+	}
+
+	/** Opens the map of a merchant, and waits for its shops. */
+	private MerchantMap open(String merId) {
+		MerchantMap map = map(merId).get();
 		TestSupport.waitFor(() -> map.findViewById(R.id.popView).isShown());
 		return map;
 	}
@@ -83,7 +103,11 @@ public class MerchantMapTest {
 		GeoPoint me = map.myLoc.getMyLocation();
 		assertEquals(39908700, me.getLatitudeE6(), 1);
 		assertEquals(116460500, me.getLongitudeE6(), 1);
-		assertEquals(2, count(view, MyLocationOverlayOfMe.class));
+		// Each press replaces the position overlay (they piled up, each still switched on).
+		assertEquals(1, count(view, MyLocationOverlayOfMe.class));
+		mine.performClick();
+		mine.performClick();
+		assertEquals(1, count(view, MyLocationOverlayOfMe.class));
 
 		map.findViewById(R.id.stepLine).performClick();
 		assertEquals(1, count(view, RouteOverlay.class));
@@ -103,7 +127,8 @@ public class MerchantMapTest {
 		MerchantMap map = open("201");
 		map.findViewById(R.id.tranList).performClick();
 		Intent in = shadowOf(map).getNextStartedActivity();
-		MapListActivity shops = Robolectric.buildActivity(MapListActivity.class, in).setup().get();
+		// Turned, the list is made again (it came up empty).
+		MapListActivity shops = Robolectric.buildActivity(MapListActivity.class, in).setup().recreate().get();
 		DrawList list = (DrawList) shops.findViewById(R.id.myList);
 		assertEquals(3, list.getCount());
 		assertEquals("好味炸鸡中关村店", ((MapItemUnit) list.getUnit(1)).getMerchantName());
@@ -114,5 +139,25 @@ public class MerchantMapTest {
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertTrue(DataHolder.mHolder.get("detailData") instanceof GetMerchDetailVO);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aMapLeftBeforeItsShopsCameAsksAgainOnReturn() {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<MerchantMap> c = map("201");
+		// The user goes home; the shops come while away (they were dropped, and so was every later reply).
+		c.pause().stop();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(Runnable::run);
+		ShadowLooper.idleMainLooper();
+		c.restart().start().resume();
+		TestSupport.waitFor(() -> c.get().findViewById(R.id.popView).isShown());
+
+		// A reply with no shop list: the list button says so (it crashed).
+		MerchantMap map = c.get();
+		map.onTaskComplete(64, XML2Bean.XML2MapRequest(new ByteArrayInputStream("<favour res=\"0\"/>".getBytes())));
+		map.findViewById(R.id.tranList).performClick();
+		assertEquals("抱歉,没有相关优惠信息.", ShadowToast.getTextOfLatestToast());
 	}
 }

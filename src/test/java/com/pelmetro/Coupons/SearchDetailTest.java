@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.mp.bean.ImageMessage;
 import com.mp.utils.Constants;
 import com.mp.vo.GetMerchDetailVO;
 import com.pelmetro.Coupons.chainmerchant.ChnMchntNonNormalActivity;
@@ -32,7 +34,9 @@ import com.pelmetro.framework.DrawList;
 import com.pelmetro.framework.unit.SearchItemUnit;
 import com.pelmetro.framework.unit.SearchProgressUnit;
 import com.pelmetro.framework.unit.haveMoreUnit;
+import com.pelmetro.img.ThreadPoolFactory;
 import com.pelmetro.weibo.activity.WeiboShareForDetail;
+import com.pelmetro.weibo.bean.BitmapPre;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -61,6 +65,7 @@ public class SearchDetailTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final String tmpPath = Constants.TMP_PATH;
+	private final String picServer = Constants.picServer;
 
 	@Before
 	public void setUp() throws Exception {
@@ -76,6 +81,7 @@ public class SearchDetailTest {
 	public void tearDown() {
 		System.clearProperty("server.drop");
 		Constants.TMP_PATH = tmpPath;
+		Constants.picServer = picServer;
 		ShadowPausedAsyncTask.overrideExecutor(null);
 	}
 
@@ -269,6 +275,48 @@ public class SearchDetailTest {
 		// is not checked here.)
 		swipe(switcher, 300, 50);
 		assertEquals(1, thumbs.getSelectedItemPosition());
+	}
+
+	/** The photo viewer (ImageViewGrally) of the given coupon images, its image folder the test's own. */
+	private ImageViewGrally viewer(String... urls) {
+		Constants.TMP_PATH = sdcard.getRoot().getPath() + "/";
+		BitmapPre pre = new BitmapPre();
+		pre.listDraw = new ArrayList<ImageMessage>();
+		for (String url : urls) {
+			ImageMessage m = new ImageMessage();
+			m.setUrl(url);
+			pre.listDraw.add(m);
+		}
+		return start(ImageViewGrally.class, new Intent(app, ImageViewGrally.class).putExtra("bitmapPre", pre));
+	}
+
+	/** Waits until the viewer's downloads (one at a time on the image pool) are done and handed to its screen. */
+	private static void imagesLoaded(ImageViewGrally v) {
+		TestSupport.waitFor(() -> v.pre.listDraw.isEmpty());
+		boolean[] done = new boolean[1];
+		ThreadPoolFactory.getInstance().execute(() -> done[0] = true);
+		TestSupport.waitFor(() -> done[0]);
+		shadowOf(getMainLooper()).idle();
+	}
+
+	@Test
+	public void thePhotoViewerClosesWhileLoadingAndFetchesAFailedImageAgain() {
+		// Back before the images come (it emptied half of the slots, and a late image crashed the screen).
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ImageViewGrally closed = viewer("coupon/501b.png", "coupon/502b.png");
+		closed.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(Runnable::run);
+		imagesLoaded(closed);
+		assertEquals(0, closed.drawableGralley.size());
+
+		// No network: the download fails (its empty file stayed and was taken as the image from then on).
+		Constants.picServer = "http://api.coupons.example:1/uploads/";
+		imagesLoaded(viewer("coupon/503b.png"));
+		Constants.picServer = picServer;
+		Gallery thumbs = (Gallery) viewer("coupon/503b.png").findViewById(R.id.gallery);
+		TestSupport.waitFor(() -> width((ImageView) thumbs.getAdapter().getView(0, null, thumbs)) == 96);
 	}
 
 	/** The Intent as the next screen gets it on a device: its extras copied through a Parcel. */

@@ -45,9 +45,9 @@ public class ChainMapListActivity extends Activity implements View.OnClickListen
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		 setContentView(R.layout.chainmaplistview);
 		 findViewById(R.id.maplistview_title_back).setOnClickListener(this);
-		 // Taken out of the shared holder rather than read, so the request is not kept there after
-		 // this screen picks it up.
-		 mapRequest  =(MapRequest)DataHolder.mHolder.remove("maplistData");
+		 // Read, not taken out of the shared holder, so a screen created again (after a rotation)
+		 // shows the same list. ChainMap2Activity replaces it each time it opens this screen.
+		 mapRequest  =(MapRequest)DataHolder.mHolder.get("maplistData");
 	   if(drawList!=null){
 		   drawList.removeAll();
 	   }
