@@ -527,7 +527,7 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 				fir.scrollBy(2, 0);
 				fir.setGravity(Gravity.CENTER_VERTICAL);
 				bottom.addView(fir);
-				if (bottom.getChildCount() == 0&&Constants.isUeng) {
+				if (bottom.getChildCount() == 1&&Constants.isUeng) {
 					MobclickAgent.onEvent(mContext, Constants.umeng_fj, Constants.umeng_fj_wz + merByXYInfo.getFavour().getPosition());
 				}
 			} else {
@@ -762,15 +762,22 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 			} else {
 
 				// hasMoreViewIndex 1 means the branch-store list was reached by showNext. Back
-				// restores that list's visibility and clears the flag.
+				// restores that list's visibility and clears the flag. From a coupon detail opened
+				// from that list (child 1) it stops there, as the title back button does.
 				if (hasMoreViewIndex == 1) {
 					System.out.println(1);
+					boolean fromDetail = viewFlipper.getDisplayedChild() == 1
+							&& hasMoreLayout.getVisibility() != View.VISIBLE;
 					hasMoreLayout.setVisibility(View.VISIBLE);
 					second_detail_layout.setVisibility(View.GONE);
 					second_detail_noncoup_layout.setVisibility(View.GONE);
 					second_detail_couplist_layout.setVisibility(View.GONE);
 					this.chn_normal_coup_down_list_layout.setVisibility(View.GONE);
 					hasMoreViewIndex = 0;
+					if (fromDetail) {
+						bottom_layout.setVisibility(View.VISIBLE);
+						return true;
+					}
 				}
 
 				if (viewFlipper.getCurrentView().getId() == R.id.fujin_second_detail_layout) {

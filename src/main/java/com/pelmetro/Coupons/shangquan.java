@@ -56,6 +56,7 @@ import com.mp.utils.Constants;
 import com.mp.utils.EUtil;
 import com.mp.utils.HttpCaller;
 import com.mp.utils.LjwLog;
+import com.mp.utils.StreamUtils;
 import com.mp.vo.GetHasMoreListVO;
 import com.mp.vo.GetMerchDetailVO;
 import com.mp.vo.GloableVO;
@@ -602,16 +603,25 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 
 		// The recipient number is HTML-escaped before it goes into the XML. If no bundle came
 		// back, String.valueOf(null) sends the text "null". The coupon id is always "1".
-		String reuest = "<favour cmd=\"DownloadCoupon\" version=\"" + Constants.ljw_appversion + "\" >"
+		final String reuest = "<favour cmd=\"DownloadCoupon\" version=\"" + Constants.ljw_appversion + "\" >"
 				+ "<user PhoneNo=\"" + TextUtils.htmlEncode(String.valueOf(numberStr)) + "\" IMEI=\""
 				+ Constants.phoneImei + "\"/>" + 	"<coupon couponID =\""+"1" + "\" /></favour>";
-		String result = HttpCaller.getUrlResponseWithGZip("http://api.service.example:8080/phoneApp/BasicMessage",
-				"client", reuest).toString();
-		// Success is taken to be any "0" anywhere in the response text. A duration of 1 is
-		// Toast.LENGTH_LONG.
-		if (result.contains("0")) {
-			Toast.makeText(shangquan.this, "推荐成功", 1).show();
-		}
+		// The request runs on its own thread, and the toast is shown back on the UI thread.
+		new Thread() {
+			public void run() {
+				final String result = StreamUtils.inputStream2String(HttpCaller.getUrlResponseWithGZip(
+						"http://api.service.example:8080/phoneApp/BasicMessage", "client", reuest));
+				runOnUiThread(new Runnable() {
+					public void run() {
+						// Success is taken to be any "0" anywhere in the response text; no answer
+						// (null) is no success. A duration of 1 is Toast.LENGTH_LONG.
+						if (result != null && result.contains("0")) {
+							Toast.makeText(shangquan.this, "推荐成功", 1).show();
+						}
+					}
+				});
+			}
+		}.start();
 	}
 
 	// 短信发回的短信息
@@ -648,13 +658,18 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 				exitDialog(this);
 				return true;
 			} else if (hasMoreViewOfTwoIndex == 1) {
+				// From a coupon detail opened from the has-more list (child 1), back returns to that
+				// list, as the title back button does; from elsewhere it steps back a child.
+				boolean fromDetail = viewFlipper.getDisplayedChild() == 1
+						&& hasMoreLayout.getVisibility() != View.VISIBLE;
 				hasMoreLayout.setVisibility(View.VISIBLE);
 				detailLayout.setVisibility(View.GONE);
 				normalDowntypeCoupDetailLayout.setVisibility(View.GONE);
 				normalcoupDetailLayout.setVisibility(View.GONE);
 				chNormalCoupDownListLayout.setVisibility(View.GONE);
 				hasMoreViewOfTwoIndex = 0;
-				viewFlipper.showPrevious();
+				if (!fromDetail)
+					viewFlipper.showPrevious();
 				return true;
 			} else if (viewFlipper.getCurrentView().getId()== R.id.shangquanquyu ||
 					viewFlipper.getCurrentView().getId()== R.id.shangquan_three_ditail_layout) {// 显示详情，有分享按扭，有二维码

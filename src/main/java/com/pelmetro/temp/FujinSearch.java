@@ -58,13 +58,14 @@ public class FujinSearch extends CoupSearchImpl {
 	}
 	
 	/**
-	 * Single shared instance. Only the first call's activity and vo are kept, and later arguments
-	 * are ignored.
+	 * Single shared instance. Only the first call's vo is kept, and each call hands it the calling
+	 * screen, so a screen created again is the one that gets the results.
 	 */
 	public static FujinSearch getPriceTemp(fujin activity,CatetoryXiVO vo){
 		if(temp == null){
 			temp = new FujinSearch(activity,vo);
 		}
+		temp.activity = activity;
 		return temp;
 	}
 	

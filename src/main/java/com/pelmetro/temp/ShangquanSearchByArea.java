@@ -37,12 +37,14 @@ public class ShangquanSearchByArea extends CoupSearchImpl {
 	}
 
 	/**
-	 * Only the first call constructs the instance. Later calls return it and ignore both
-	 * arguments, so the activity and VO from that first call stay in use.
+	 * Only the first call constructs the instance. Each call hands it the calling activity and
+	 * VO, so a screen created again is the one that gets the results.
 	 */
 	public static ShangquanSearchByArea getPriceTemp(shangquan sq, ShangQuanVO shangquanVO) {
 		if (temp == null)
 			temp = new ShangquanSearchByArea(sq, shangquanVO);
+		temp.activity = sq;
+		temp.sVO = shangquanVO;
 		return temp;
 	}
 

@@ -98,12 +98,14 @@ public class ShangquanSearchByCaixi extends CoupSearchImpl {
 	}
 	
 	/**
-	 * Only the first call constructs the instance. Later calls return it and ignore both
-	 * arguments.
+	 * Only the first call constructs the instance. Each call hands it the calling activity and
+	 * VO, so a screen created again is the one that gets the results.
 	 */
 	public static ShangquanSearchByCaixi getPriceTemp(shangquan sq, CatetoryXiVO cVO) {
 		if (temp == null)
 			temp = new ShangquanSearchByCaixi(sq,cVO);
+		temp.activity = sq;
+		temp.vo = cVO;
 		return temp;	
 	}
 

@@ -30,11 +30,13 @@ public class ShangquanSearchByPrice extends CoupSearchImpl {
 	}
 
 	/**
-	 * Only the first call constructs the instance. Later calls ignore the argument.
+	 * Only the first call constructs the instance. Each call hands it the calling activity, so a
+	 * screen created again is the one that gets the results.
 	 */
 	public static ShangquanSearchByPrice getPriceTemp(shangquan sq) {
 		if (temp == null)
 			temp = new ShangquanSearchByPrice(sq);
+		temp.activity = sq;
 		return temp;
 	}
 

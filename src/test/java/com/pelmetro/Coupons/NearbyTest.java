@@ -73,6 +73,15 @@ public class NearbyTest {
 	}
 
 	@Test
+	public void aScreenMadeAgainShowsItsOwnResults() {
+		atGuomao();
+		// The tab made again (its results went to the first screen, which showed the count).
+		fujin fj = Robolectric.buildActivity(fujin.class).setup().get();
+		loaded(list(fj));
+		assertEquals("共有2个商家", text(fj.findViewById(R.id.first_layout), R.id.fujinshanghu));
+	}
+
+	@Test
 	public void withoutAPositionTheTabAsksToRelocate() {
 		fujin fj = (fujin) openTab(1, false);
 		assertEquals(View.VISIBLE, fj.findViewById(R.id.loadingExceptionView).getVisibility());
@@ -149,6 +158,10 @@ public class NearbyTest {
 		assertTrue(fj.findViewById(R.id.weibo_sina_layout).isShown());
 		fj.findViewById(R.id.fenxiang_back).performClick();
 		assertEquals(1, pages.getDisplayedChild());
+		// Back comes to the merchant's coupons, as the title's back button does (it went to the main list).
+		fj.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertEquals(1, pages.getDisplayedChild());
+		assertTrue(coupons.isShown());
 	}
 
 	@Test

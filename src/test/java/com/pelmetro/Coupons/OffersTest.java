@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -71,6 +72,24 @@ public class OffersTest {
 		assertEquals("锅底免费，菜品9折", TestSupport.text(sq.findViewById(R.id.shangquan_two_ditail_layout1), R.id.couponview));
 	}
 
+	@Test
+	public void backFromACouponOfAMerchantsListReturnsToThatList() {
+		shangquan sq = (shangquan) openTab(2, false);
+		ViewFlipper pages = (ViewFlipper) sq.findViewById(R.id.viewFlipper);
+		int row = loaded(list(sq)).indexOf("蜀香川菜馆");
+		list(sq).performItemClick(list(sq).getChildAt(0), row, row);
+		DrawList coupons = (DrawList) sq.findViewById(R.id.shangquan_hasmore_myList_hasmore_list);
+		TestSupport.waitFor(() -> coupons.getCount() == 2);
+		coupons.performItemClick(coupons.getChildAt(0), 1, 1);
+		TestSupport.waitFor(() -> sq.findViewById(R.id.shangquan_two_ditail_layout1).isShown());
+		// (It went to the main list, where the title's back button comes to the merchant's list.)
+		sq.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertEquals(1, pages.getDisplayedChild());
+		assertTrue(coupons.isShown());
+		sq.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertEquals(0, pages.getDisplayedChild());
+	}
+
 	/** Switches from the home tab to this one as NewShouye does, after setting its pick. */
 	private static void fromHome(int pick) {
 		Coupons.setChange(0);
@@ -98,6 +117,21 @@ public class OffersTest {
 		fromHome(1);
 		assertEquals("中关村", label(sq, R.id.backView));
 		assertEquals(List.of("西园西餐厅", "好味炸鸡"), loaded(list(sq)));
+	}
+
+	@Test
+	public void aScreenMadeAgainClearsItsOwnListWhenALoadFails() {
+		loaded(list((shangquan) openTab(2, false)));
+		// The tab made again, and a district picked with no answer (the first screen got the failure,
+		// and this list kept its loading row).
+		shangquan sq = Robolectric.buildActivity(shangquan.class).setup().get();
+		loaded(list(sq));
+		List<Runnable> unanswered = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(unanswered::add);
+		pick(sq.findViewById(R.id.backView), R.id.circle_bt_ok, new int[] { R.id.circle_area, R.id.circle_community }, 1, 1);
+		assertEquals(List.of("…"), rows(list(sq)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals(0, list(sq).getCount());
 	}
 
 	@Test
