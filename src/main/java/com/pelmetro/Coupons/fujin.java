@@ -1255,9 +1255,10 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 			// A new ChainCouponListForShow is built from the response header only when the caller
 			// passes none.
 			if (normalCoupDetail == null) {
-				String merchant_name = detVo.getFavour().getMerchantName();
-				String mer_address = detVo.getFavour().getAddress();
-				String mer_label = detVo.getFavour().getLabel();
+				Favour favour = detVo.getFavour() != null ? detVo.getFavour() : new Favour();
+				String merchant_name = favour.getMerchantName();
+				String mer_address = favour.getAddress();
+				String mer_label = favour.getLabel();
 
 				normalCoupDetail = new ChainCouponListForShow(fujin.this,
 						merchantId, merchant_name, mer_address, mer_label);
@@ -1284,10 +1285,10 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 		finishWaitDialog();
 		if (detVo != null) {
 			if (normalCoupDetail == null) {
-				String merchant_name = detVo.getFavour()
-						.getVirtualChainName();
-				String mer_address = detVo.getFavour().getAddress();
-				String mer_label = detVo.getFavour().getLabel();
+				Favour favour = detVo.getFavour() != null ? detVo.getFavour() : new Favour();
+				String merchant_name = favour.getVirtualChainName();
+				String mer_address = favour.getAddress();
+				String mer_label = favour.getLabel();
 
 				normalCoupDetail = new ChainCouponListForDown(fujin.this,
 						merchantId, merchant_name, mer_address, mer_label);

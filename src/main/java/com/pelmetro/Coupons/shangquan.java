@@ -1020,9 +1020,10 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 			// When no template is passed in, one is built from the merchant name, address and
 			// label in the response.
 			if (normalCoupDetail == null) {
-				String merchant_name = detVo.getFavour().getMerchantName();
-				String mer_address = detVo.getFavour().getAddress();
-				String mer_label = detVo.getFavour().getLabel();
+				Favour favour = detVo.getFavour() != null ? detVo.getFavour() : new Favour();
+				String merchant_name = favour.getMerchantName();
+				String mer_address = favour.getAddress();
+				String mer_label = favour.getLabel();
 				normalCoupDetail = new ChainCouponListForShow(this,
 						merchantId, merchant_name, mer_address, mer_label);
 			}
@@ -1045,9 +1046,10 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 		if (detVo != null) {
 
 			if (normalCoupDetail == null) {
-				String merchant_name = detVo.getFavour().getVirtualChainName();
-				String mer_address = detVo.getFavour().getAddress();
-				String mer_label = detVo.getFavour().getLabel();
+				Favour favour = detVo.getFavour() != null ? detVo.getFavour() : new Favour();
+				String merchant_name = favour.getVirtualChainName();
+				String mer_address = favour.getAddress();
+				String mer_label = favour.getLabel();
 				normalCoupDetail = new ChainCouponListForDown(this,
 						merchantId, merchant_name, mer_address, mer_label);
 			}

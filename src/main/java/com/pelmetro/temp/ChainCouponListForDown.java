@@ -67,11 +67,11 @@ public class ChainCouponListForDown implements AbsListView.OnScrollListener,
 		}
 		titleBar = (TextView)activity.findViewById(R.id.search_jer_title);
 		Log.i("xml","titleBar = "+ titleBar);
-		// Names of up to 5 characters are shown whole before def_title. Longer names are cut to
-		// their first 5 characters plus "...", so a 7-character name loses its last 2.
-		if(null != merName && !"".equals(merName) && merName.length() <= 5){
+		// Names of up to 5 characters after trimming are shown whole before def_title. Longer names
+		// are cut to their first 5 characters plus "...", so a 7-character name loses its last 2.
+		if(null != merName && !"".equals(merName) && merName.trim().length() <= 5){
 		titleBar.setText(merName.trim()+def_title);
-		}else if(merName == null) {
+		}else if(merName == null || "".equals(merName)) {
 		    titleBar.setText("");
 		}else{
 			titleBar.setText(merName.trim().substring(0, 5)+"..."+def_title);
@@ -117,6 +117,12 @@ public class ChainCouponListForDown implements AbsListView.OnScrollListener,
 			activity.findViewById(R.id.chain_coup_down_map).setEnabled(true);
 			break;
 		}
+	}
+	/**
+	 * A next page that timed out or failed is asked for again on the next scroll to the end.
+	 */
+	public void onTaskError(int taskId) {
+		coupForDwnSearch.onTaskError(taskId);
 	}
 	public void clear(){
 		if(list!=null){

@@ -126,7 +126,7 @@ public class ChainCouponListForShow implements AbsListView.OnScrollListener, Vie
 		oneLayout.setVisibility(View.GONE);
 
 		
-		String logoImg = normalCousVO.getFavour().getTitleimg();
+		String logoImg = null != normalCousVO.getFavour() ? normalCousVO.getFavour().getTitleimg() : null;
 		if(null != logoImg && !"".equals(logoImg) && currentPage == 1) {
 			NormalCoupItemUnit logoUnit = new NormalCoupItemUnit(activity, true, 2);
 			if(!logoImg.startsWith("http://")){
@@ -184,6 +184,13 @@ public class ChainCouponListForShow implements AbsListView.OnScrollListener, Vie
 			// Paging is re-enabled only when the response carried a coupon array.
 			downloadFlags = 1;
 		}	
+	}
+	/**
+	 * A next page that timed out or failed is asked for again on the next scroll to the end.
+	 */
+	public void onTaskError(int taskId) {
+		if (currentPage > 1) currentPage--;
+		downloadFlags = 1;
 	}
 	public void initView(){
 		title_backBt = (Button) activity.findViewById(R.id.title_back_normalcoup);		

@@ -145,7 +145,7 @@ public class CoupDetailUtil {
 	
 	/**
 	 * Same request as the overload above, but detForShangquan is handed to the listener so it can
-	 * fill that list.
+	 * fill that list, and is told of a timeout or error so it asks for the page again.
 	 */
 	public static void requestChainCouponForDown(final ChainCouponListForDown detForShangquan,final String merchantId,final int start,final int end,final CoupDetailListener coupDtLn){
 		String request = "<favour cmd=\""
@@ -158,6 +158,7 @@ public class CoupDetailUtil {
 
 					@Override
 					public void onTaskTimeUp(int task) {
+						detForShangquan.onTaskError(task);
 						if (coupDtLn != null) {
 							if (coupDtLn instanceof shangquan) {
 								Toast.makeText((shangquan) coupDtLn,
@@ -173,6 +174,7 @@ public class CoupDetailUtil {
 
 					@Override
 					public void onTaskError(int task) {
+						detForShangquan.onTaskError(task);
 						if (coupDtLn != null) {
 							if (coupDtLn instanceof shangquan) {
 								Toast.makeText((shangquan) coupDtLn,
@@ -276,7 +278,8 @@ public class CoupDetailUtil {
 	}
 	
 	/**
-	 * Same as the overload above, but detForShangquan is passed through to doChainCoupListForShow.
+	 * Same as the overload above, but detForShangquan is passed through to doChainCoupListForShow,
+	 * and is told of a timeout or error so it asks for the page again.
 	 */
 	public static void requestChainCouponForShow(final ChainCouponListForShow detForShangquan,final String merchantId,final int start,final int end,final CoupDetailListener coupDtLn){
 		String request = "<favour cmd=\""
@@ -289,6 +292,7 @@ public class CoupDetailUtil {
 
 					@Override
 					public void onTaskTimeUp(int task) {
+						detForShangquan.onTaskError(task);
 						if (coupDtLn != null) {
 							if (coupDtLn instanceof fujin) {
 								Toast.makeText((fujin) coupDtLn,
@@ -304,6 +308,7 @@ public class CoupDetailUtil {
 
 					@Override
 					public void onTaskError(int task) {
+						detForShangquan.onTaskError(task);
 						if (coupDtLn != null) {
 							if (coupDtLn instanceof fujin) {
 								Toast.makeText((fujin) coupDtLn,

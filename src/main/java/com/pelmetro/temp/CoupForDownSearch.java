@@ -77,9 +77,10 @@ public class CoupForDownSearch extends CoupSearchImpl {
 	}
 
 	public void loadToList(Object obj,TextView titleBar){
-		// A null result still sets downloadFlags to 1 so scrolling can fire again. currentPage
-		// keeps its earlier increment.
+		// A null result steps back one page and sets downloadFlags to 1, so scrolling asks for the
+		// same page again.
 		if(obj==null){
+			if(currentPage > 1) currentPage--;
 			downloadFlags = 1;
 			return;
 		}

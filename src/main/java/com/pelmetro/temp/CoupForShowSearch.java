@@ -142,7 +142,7 @@ public class CoupForShowSearch extends CoupSearchImpl {
 		if (currentPage > 1)
 			list.removeLast();
 		
-		String logoImg=normalCousVO.getFavour().getTitleimg();
+		String logoImg=normalCousVO.getFavour() != null ? normalCousVO.getFavour().getTitleimg() : null;
 		if(currentPage==1 && logoImg!=null && !"".equals(logoImg)){
 			NormalCoupItemUnit logoUnit = new NormalCoupItemUnit(
 					activity, true, 1);

@@ -83,11 +83,15 @@ public class ChainManyImgSwithActivity extends Activity implements View.OnClickL
 		String imgUrl = intent.getStringExtra("imgurl");
 		String couponitem = intent.getStringExtra("couponitem");
 		// These extras may be absent, so the lists can be null; the null checks below depend on
-		// that.
+		// that. Without an image list the "imgurl" image is shown alone.
 		imgUrlList = intent.getExtras().getStringArrayList("imgList");
 		desclList = intent.getExtras().getStringArrayList("descList");
 		msgShareList = intent.getExtras().getStringArrayList("msgShareList");
 		shareContent = intent.getStringExtra("sharemsg");
+		if (imgUrlList == null || imgUrlList.size() == 0) {
+			imgUrlList = new ArrayList<String>();
+			imgUrlList.add(imgUrl);
+		}
 		// The first entry equal to "imgurl" sets the start index; when there is no match or
 		// "imgurl" is null, currentIndex stays 0.
 		if(imgUrlList != null && imgUrlList.size()>0){

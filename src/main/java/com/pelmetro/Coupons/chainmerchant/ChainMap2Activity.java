@@ -82,6 +82,12 @@ public class ChainMap2Activity extends MapActivity implements View.OnClickListen
 		}
 	};
 	private MyRunnable myRunnable;
+	private Runnable closeMap = new Runnable() {
+		public void run() {
+			waitDialog.dismiss();
+			finish();
+		}
+	};
 	private  class MyRunnable implements Runnable{
 		private MapRequest map_equest;
 		public MyRunnable(MapRequest map_equest){
@@ -165,8 +171,8 @@ public class ChainMap2Activity extends MapActivity implements View.OnClickListen
     }
     /**
      * Back shows a closing dialog, cancels a pending map update, empties the overlay and drops the
-     * map references. It then blocks the calling thread for 2000 ms and finishes. The key is still
-     * passed to super afterwards.
+     * map references. closeMap closes the dialog and finishes 2000 ms later, without blocking the
+     * UI thread; the key is not passed to super, which would finish at once.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -187,13 +193,8 @@ public class ChainMap2Activity extends MapActivity implements View.OnClickListen
 	   			mapView = null;
 	   		}
 	   		System.gc();
-	   		try {
-	   			Thread.sleep(2000);
-	   		} catch (Exception e) {
-	   			
-	   		}
-	   		waitDialog.dismiss();
-	   		finish();
+	   		mMapHandler.postDelayed(closeMap, 2000);
+	   		return true;
     	}
         return super.onKeyDown(keyCode, event);
     }
@@ -229,13 +230,7 @@ public class ChainMap2Activity extends MapActivity implements View.OnClickListen
 	   			mapView = null;
 	   		}
 	   		System.gc();
-	   		try {
-	   			Thread.sleep(2000);
-	   		} catch (Exception e) {
-	   			
-	   		}
-	   		waitDialog.dismiss();
-			finish();
+	   		mMapHandler.postDelayed(closeMap, 2000);
 			break;
 		case R.id.myPosition:
 			if(point!=null){
@@ -247,7 +242,7 @@ public class ChainMap2Activity extends MapActivity implements View.OnClickListen
 			// means the list is still loading.
 			if(mapRequest == null) {
 				Toast.makeText(this, "正在获取商户列表...", Toast.LENGTH_SHORT).show();
-			} else if(mapRequest.getMerchants().size() == 0) {
+			} else if(mapRequest.getMerchants() == null || mapRequest.getMerchants().size() == 0) {
 				Toast.makeText(this, "抱歉,没有相关优惠信息.", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent i=new Intent(ChainMap2Activity.this,ChainMapListActivity.class);

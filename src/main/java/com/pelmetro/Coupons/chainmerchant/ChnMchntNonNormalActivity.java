@@ -95,9 +95,9 @@ public class ChnMchntNonNormalActivity extends BaseActivity implements
 		
 		titleBar=(TextView)findViewById(R.id.search_jer_title);
 		if(merName!=null&&!"".equals(merName)){
-			// Length is checked before trimming; names over 5 characters show their first 4 plus
+			// Length is checked after trimming; names over 5 characters show their first 4 plus
 			// "..", e.g. "ABCDEFG" becomes "ABCD..".
-			if(merName.length()>5){
+			if(merName.trim().length()>5){
 				titleBar.setText(merName.trim().substring(0, 4)+"..");
 			}else{
 				// def_title is declared further down but is set when the object is constructed, so

@@ -212,11 +212,13 @@ AbsListView.OnScrollListener{
 		public void onTaskTimeUp(int taskId) {
 			EUtil.showProgressExceptionInfo(oneLayout, progressExceptionLayout,
 					exceptionTxt, R.string.loading_getChainCoupon_timeout);
+			coupForShowSearch.onTimeOut(taskId);
 		}
 
 		public void onTaskError(int taskId) {
 			EUtil.showProgressExceptionInfo(oneLayout, progressExceptionLayout,
 					exceptionTxt, R.string.loading_getChainCoupon_error);
+			coupForShowSearch.onTaskError(taskId);
 		}
 
 		public void onTaskComplete(int flag, final Object data) {

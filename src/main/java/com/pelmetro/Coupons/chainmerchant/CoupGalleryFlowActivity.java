@@ -111,7 +111,7 @@ public class CoupGalleryFlowActivity extends BaseActivity {
 		// getImage reads pre.listDraw on a background thread, so this extra must be present.
 		pre = (BitmapPre) this.getIntent().getSerializableExtra("bitmapPre");
 		getImage();
-		if (imageList == null) {
+		if (pre.listDraw == null) {
 			Toast.makeText(this, "没有加载到图片文件", Toast.LENGTH_LONG).show();
 		}else{
 			gallery.setOnItemSelectedListener(itemSelected_listener);
@@ -180,13 +180,15 @@ public class CoupGalleryFlowActivity extends BaseActivity {
 
 		public void run() {
 			// Only entries flagged BMPTRUE are fetched. A successful load sets BMPFALSE, so a
-			// later selection does not fetch that entry again.
-			if (imageList.get(index).getIsNull()
+			// later selection does not fetch that entry again. Back (clearAllData) empties the
+			// list and sets it to null while queued tasks may still run, so it is read once here.
+			List<ImageMessage> images = imageList;
+			if (images != null && index < images.size() && images.get(index).getIsNull()
 					.equals(Constants.BMPTRUE)) {
 				final String imgUrl = "http://img.coupons.example:8080/uploads/"
-						+ imageList.get(index).getUrl();
+						+ images.get(index).getUrl();
 
-				final String file_name = imageList.get(index).getName();
+				final String file_name = images.get(index).getName();
 
 				asyncImageLoader
 						.downDrawableFromServer2(

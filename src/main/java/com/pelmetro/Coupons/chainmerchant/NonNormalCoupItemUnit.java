@@ -147,7 +147,7 @@ public class NonNormalCoupItemUnit extends DrawUnit {
 			couImgView.setImageUrl(
 					new File(mContext.getCacheDir(), couponimg1.substring(
 							couponimg1.length() > 10 ? couponimg1.length() - 10
-									: couponimg1.length(), couponimg1.length())),
+									: 0, couponimg1.length())),
 					"http://img.example:8080/uploads/" + couponimg1,
 					R.drawable.chnmer_non_coupon_def);
 		}

@@ -1,6 +1,7 @@
 package com.pelmetro.Coupons.chainmerchant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Point;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -26,6 +28,7 @@ import com.mapabc.mapapi.GeoPoint;
 import com.mapabc.mapapi.ItemizedOverlay;
 import com.mapabc.mapapi.MapView;
 import com.mp.utils.Constants;
+import com.mp.utils.XML2Bean;
 import com.mp.vo.GetMerchDetailVO;
 import com.pelmetro.Coupons.MeroActivity;
 import com.pelmetro.Coupons.MyFavourActivity;
@@ -42,6 +45,9 @@ import com.pelmetro.framework.unit.myFavourItemUnit;
 import com.pelmetro.global.DownUtil;
 import com.widget.gallery.CoupGalleryFlow;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -218,6 +225,43 @@ public class ChainTest {
 		// The photo loads (the first download's callback never ran).
 		TestSupport.waitFor(() -> shadowOf(((ImageView) flow.getAdapter().getView(0, null, flow)).getDrawable())
 				.getCreatedFromResId() != R.drawable.detail_big_img);
+		// back while a queued download task has still to run (it read the list that back had emptied)
+		gallery.findViewById(R.id.coup_gallery_follow_title_left).performClick();
+		gallery.new MyThread(0).run();
+		assertTrue(gallery.isFinishing());
+	}
+
+	/** A switcher opened without the image list shows the tapped image (it crashed). */
+	@Test
+	public void switcherWithoutImageListShowsTheTappedImage() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChainManyImgSwithActivity.class);
+		intent.putExtra("imgurl", "coupon/622b.png");
+		intent.putExtra("couponitem", "蛋糕9折");
+		ChainManyImgSwithActivity switcher = start(ChainManyImgSwithActivity.class, intent);
+		assertEquals("蛋糕9折", text(switcher.getWindow().getDecorView(), R.id.title_couponitem));
+	}
+
+	/** A reply's bytes, for the app's parsers; one cut short leaves the favour and coupons it never closed null. */
+	static InputStream reply(String reply) {
+		return new ByteArrayInputStream(reply.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** A name padded with spaces gives the downloadable chain its title; a reply cut short leaves the normal chain empty (both crashed). */
+	@Test
+	public void paddedNameAndReplyCutShort() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChnMchntNonNormalActivity.class);
+		intent.putExtra("merId", "201");
+		intent.putExtra("merName", "  好味鸡  ");
+		ChnMchntNonNormalActivity down = start(ChnMchntNonNormalActivity.class, intent);
+		assertTrue(text(down.getWindow().getDecorView(), R.id.search_jer_title).startsWith("好味鸡优惠券"));
+
+		intent = new Intent(RuntimeEnvironment.getApplication(), ChnMchntNormalActivity.class);
+		intent.putExtra("merId", "203");
+		intent.putExtra("merName", "慢时光咖啡");
+		ChnMchntNormalActivity chain = start(ChnMchntNormalActivity.class, intent);
+		chain.new MyWebTaskListener().onTaskComplete(40,
+				XML2Bean.XML2QryNormalCoupListVO(reply("<favour res=\"0\" recordCount=\"3\"><coupons><coupon couponID=\"621\"")));
+		assertEquals(View.GONE, chain.findViewById(R.id.progressWaitView).getVisibility());
 	}
 
 	/** The chain's map shows its branches; a marker shows the branch's name; the list shows them all. */
@@ -241,6 +285,33 @@ public class ChainTest {
 		DrawList rows = (DrawList) open(map, ChainMapListActivity.class).findViewById(R.id.myList);
 		assertEquals(3, rows.getCount());
 		assertEquals("地址：海淀区中关村大街15号", text(row(rows, 1), R.id.merchantaddr));
+	}
+
+	private static ChainMap2Activity map() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChainMap2Activity.class);
+		intent.putExtra("merName", "好味炸鸡");
+		return start(ChainMap2Activity.class, intent);
+	}
+
+	/** Closing the map shows its dialog for two seconds without holding the screen (the UI thread slept); a reply without branches lists none (it crashed). */
+	@Test
+	public void mapClosesAfterItsDialogAndListsNoBranches() {
+		ChainMap2Activity map = map();
+		// the stand-in refuses the map of no merchant; then a reply without its branch list
+		TestSupport.waitFor(() -> ShadowToast.shownToastCount() > 0);
+		map.onTaskComplete(65, XML2Bean.XML2MapRequest(reply("<favour res=\"0\" recordCount=\"0\"/>")));
+		shadowOf(Looper.getMainLooper()).idle();
+		map.findViewById(R.id.tranList).performClick();
+		assertEquals("抱歉,没有相关优惠信息.", ShadowToast.getTextOfLatestToast());
+
+		map.findViewById(R.id.chain_map_back).performClick();
+		ChainMap2Activity keyed = map();
+		assertTrue(keyed.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(map.isFinishing() || keyed.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertTrue(map.isFinishing() && keyed.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** The normal chain's map button (shown for 麦当劳 only) hands the chain's name to the map (it sent a field never set). */
