@@ -8,16 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.mp.utils.Constants;
 import com.pelmetro.Coupons.MeroActivity;
 import com.pelmetro.Coupons.R;
 import com.pelmetro.Coupons.WeiboTemplate;
 import com.pelmetro.weibo.activity.Umeng;
 import com.pelmetro.weibo.activity.WeiboShareForDetail;
 import com.pelmetro.weibo.activity.WeiboShareSetActivity;
+import com.pelmetro.weibo.db.AccessInfoHelper;
 import com.umeng.api.sns.UMSnsService;
 import com.umeng.api.sns.UMSnsService.SHARE_TO;
 
@@ -38,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
-	/** Umeng keeps the first Activity it is given for the life of the process; each test has its own application. */
+	/** Umeng is one instance for the life of the process; each test has its own application. */
 	@Before
 	public void forgetUmengActivity() throws Exception {
 		Field umeng = Umeng.class.getDeclaredField("umeng");
@@ -136,5 +139,27 @@ public class ShareTest {
 		c.resume();
 		assertTrue(renren.isChecked());
 		assertFalse(sina.isChecked());
+	}
+
+	/** Without Umeng, the row a sign-in stores survives the screen's return and resume (the resume deleted it). */
+	@Test
+	public void ownSignInSurvivesResume() {
+		Constants.isUmengSNS = false;
+		try {
+			ActivityController<WeiboShareSetActivity> c = Robolectric.buildActivity(WeiboShareSetActivity.class).setup();
+			WeiboShareSetActivity a = c.get();
+			// the sign-in page stores the row and brings the screen back
+			SQLiteDatabase db = a.openOrCreateDatabase(AccessInfoHelper.DATABASE_NAME, 0, null);
+			db.execSQL("INSERT INTO accessinfo (blogtype, accesstoken, accesssecret) VALUES ('sina', 't', 's')");
+			db.close();
+			c.pause().newIntent(new Intent(a, WeiboShareSetActivity.class)).resume();
+			assertTrue(((CheckBox) a.findViewById(R.id.weiboshare_sina_checkbox)).isChecked());
+			AccessInfoHelper rows = new AccessInfoHelper(a);
+			rows.open();
+			assertTrue(rows.getAccessInfoByBlogType("sina") != null);
+			rows.close();
+		} finally {
+			Constants.isUmengSNS = true;
+		}
 	}
 }

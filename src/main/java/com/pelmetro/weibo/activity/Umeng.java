@@ -23,13 +23,13 @@ public class Umeng {
 	}
 
 	/**
-	 * The activity is used only on the first call. Later calls return the existing instance and
-	 * ignore their argument.
+	 * The one instance works on the activity of the latest call, so a closed screen is not kept.
 	 */
 	public static Umeng getUmeng(Activity activity) {
 		if (umeng == null) {
 			umeng = new Umeng(activity);
 		}
+		umeng.activity = activity;
 		return umeng;
 	}
 

@@ -58,28 +58,29 @@ public class WeiboShareSetActivity extends Activity {
 		Log.i("onhand","onRESUME");
 		UMSnsService.getAccessToken(this, UMSnsService.SHARE_TO.TENC);
 		
-		// A box is checked only when a token exists and isAouth agrees. On later resumes
-		// isOncreate is already false, so a change made here reaches WeiboCheckboxListener. On the
-		// Umeng path that starts authorization or write-off.
-		if (UMSnsService.getAccessToken(WeiboShareSetActivity.this,
+		// On the Umeng path a box is checked only when a token exists and isAouth agrees; otherwise
+		// only when an access row is stored, so the listener never deletes a row here. On later
+		// resumes isOncreate is already false, so a change made here reaches WeiboCheckboxListener.
+		// On the Umeng path that starts authorization or write-off.
+		if (Constants.isUmengSNS ? UMSnsService.getAccessToken(WeiboShareSetActivity.this,
 				UMSnsService.SHARE_TO.SINA) != null
-				&& Umeng.getUmeng(this).isAouth(1)) {
+				&& Umeng.getUmeng(this).isAouth(1) : getAccessInfoByBlogType("sina") != null) {
 			Log.i("onhand","--执行了吗");
 			sinaChckBox.setChecked(true);
 		} else {
 			sinaChckBox.setChecked(false);
 		}
-		if (UMSnsService
+		if (Constants.isUmengSNS ? UMSnsService
 				.getAccessToken(this, UMSnsService.SHARE_TO.TENC) != null
-				&& Umeng.getUmeng(this).isAouth(2)) {
+				&& Umeng.getUmeng(this).isAouth(2) : getAccessInfoByBlogType("qq") != null) {
 
 			qqChckBox.setChecked(true);
 		} else {
 			qqChckBox.setChecked(false);
 		}
-		if (UMSnsService
+		if (Constants.isUmengSNS ? UMSnsService
 				.getAccessToken(this, UMSnsService.SHARE_TO.RENR) != null
-				&& Umeng.getUmeng(this).isAouth(3)) {
+				&& Umeng.getUmeng(this).isAouth(3) : getAccessInfoByBlogType("renren") != null) {
 
 			renrenChckBox.setChecked(true);
 		} else {

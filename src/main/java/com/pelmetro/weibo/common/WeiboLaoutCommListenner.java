@@ -331,7 +331,7 @@ public class WeiboLaoutCommListenner implements View.OnClickListener {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				Log.e("WeiboPub", e.getMessage());
+				Log.e("WeiboPub", e.toString());
 				what = -1;
 			}
 			handle.sendEmptyMessage(what);
