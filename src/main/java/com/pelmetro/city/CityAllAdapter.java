@@ -132,12 +132,11 @@ public class CityAllAdapter extends BaseAdapter {
 				for (int i = 0; i < count; i++) {
 					final City p = (City) mOriginalData.get(i);
 					String value = p.getCityname().trim().toLowerCase();
-					// A null spelling throws NullPointerException below; there is no catch here,
-					// unlike CityAdapter.
+					// A city with no spelling is matched by its name alone.
 					String nameC = p.getSpell();
 			
 					if (value.startsWith(prefixString)
-							|| nameC.toLowerCase().startsWith(prefixString)) {
+							|| (nameC != null && nameC.toLowerCase().startsWith(prefixString))) {
 
 						newValues.add(p);
 

@@ -147,12 +147,11 @@ public class CityAutoAdapter extends BaseAdapter {
 				
 					final City p = (City) mOriginalData.get(i);
 					String value = p.getCityname().trim().toLowerCase();
-					// A null spelling throws NullPointerException below, which ends this filter
-					// run.
+					// A city with no spelling is matched by its name alone.
 					String nameC = p.getSpell();
 			
 					if (value.startsWith(prefixString)
-							|| nameC.toLowerCase().startsWith(prefixString)) {
+							|| (nameC != null && nameC.toLowerCase().startsWith(prefixString))) {
 
 						newValues.add(p);
 					}

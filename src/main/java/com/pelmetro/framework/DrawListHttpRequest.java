@@ -13,8 +13,8 @@ import com.mp.vo.GetZheCouponListVo;
 import com.mp.vo.QryChnMerListByRecVO;
 
 /**
- * Paged list: init sets the first range, and each later requestHttp call moves on by pageNo
- * records.
+ * Paged list: init sets the first range, and each later requestHttp call asks for the page after
+ * the last one loaded.
  */
 public class DrawListHttpRequest extends DrawList implements WebTaskListener
 {
@@ -40,6 +40,8 @@ public class DrawListHttpRequest extends DrawList implements WebTaskListener
 	{
 		super(context);
 		this.context = context;
+		this.currentPage = currentPage;
+		this.pageNo = pageNo;
 	}
 	
 	private ProgressDialog myDialog;
@@ -81,13 +83,13 @@ public class DrawListHttpRequest extends DrawList implements WebTaskListener
 	public void requestHttp(int request_type)
 	{	
 		String requtst_str = "";
-		// After the first page has loaded, advance to the next page range
+		// After the first page has loaded, ask for the page after it
 		if( currentPage > 0 )
 		{
-			currentPage++;
-			// With pageNo 8, currentPage going from 1 to 2 gives start 9 and end 16. The first
-			// call keeps the range from init, since currentPage stays 0 until loadList sets it.
-			start = (currentPage - 1) * pageNo + 1;
+			// With pageNo 8, currentPage 1 gives start 9 and end 16; loadList moves currentPage on
+			// only when that page arrives, so a failed page is asked for again. The first call
+			// keeps the range from init, since currentPage stays 0 until loadList sets it.
+			start = currentPage * pageNo + 1;
 			end = start + pageNo - 1;
 		}
 		
@@ -264,6 +266,7 @@ public class DrawListHttpRequest extends DrawList implements WebTaskListener
 			}
 			else totalPage = 1;
 		}
+		else currentPage++;
 		
 		// The listener comes from init and is not null-checked.
 		listener.loadDrawList(obj, listTag, currentPage, totalPage);

@@ -16,8 +16,8 @@ public class DrawUnitAdapter extends BaseAdapter implements Filterable
 	private Context m_Context = null;
 	List<DrawUnit> ctlArray = new ArrayList<DrawUnit>( );
 	/**
-	 * Copied from ctlArray on the first filter pass and never refreshed. Every later pass filters
-	 * this copy.
+	 * Copied from ctlArray on the first filter pass; add and remove keep it in step from then on.
+	 * Every later pass filters this copy.
 	 */
 	List<DrawUnit> mOriginalValues = null;
 	
@@ -59,6 +59,8 @@ public class DrawUnitAdapter extends BaseAdapter implements Filterable
 		if( newObject != null && (ctlArray.add(newObject) == true ) )
 		{
 			bResult = true;
+			if( mOriginalValues != null )
+				mOriginalValues.add(newObject);
 			// Runs after the add, so the list passed in already holds the new unit.
 			newObject.Collecitons(ctlArray);
 			notifyDataSetChanged( );
@@ -69,6 +71,8 @@ public class DrawUnitAdapter extends BaseAdapter implements Filterable
 	public boolean removeItem( DrawUnit object )
 	{
 		boolean bResult = false;
+		if( mOriginalValues != null )
+			mOriginalValues.remove(object);
 		if( ctlArray.remove(object) == true )
 		{
 			bResult = true;
@@ -82,6 +86,8 @@ public class DrawUnitAdapter extends BaseAdapter implements Filterable
 		boolean bResult = false;
 		if( index >= 0 && index < ctlArray.size() )
 		{
+			if( mOriginalValues != null )
+				mOriginalValues.remove(ctlArray.get(index));
 			if( ctlArray.remove(index) != null )
 			{
 				bResult = true;
@@ -94,6 +100,8 @@ public class DrawUnitAdapter extends BaseAdapter implements Filterable
 	public void clearAll( )
 	{
 		ctlArray.clear();
+		if( mOriginalValues != null )
+			mOriginalValues.clear();
 		notifyDataSetChanged( );
 	}
 	
@@ -134,12 +142,12 @@ public class DrawUnitAdapter extends BaseAdapter implements Filterable
 			}
 			else
 			{
-				List<DrawUnit> values = mOriginalValues;
+				List<DrawUnit> values = new ArrayList<DrawUnit>( mOriginalValues );
 				int count = values.size();
 				List<DrawUnit> newValues = new ArrayList<DrawUnit>( count );
 				for( int index = 0; index < count; index++ )
 				{
-					DrawUnit currentUnit = mOriginalValues.get(index);
+					DrawUnit currentUnit = values.get(index);
 					if( currentUnit.isFilter(pre) == false )
 					{
 						newValues.add(currentUnit);
@@ -154,8 +162,8 @@ public class DrawUnitAdapter extends BaseAdapter implements Filterable
 
 		@Override protected void publishResults(CharSequence pre, FilterResults results) 
         {
-			// A null constraint keeps the current list and only invalidates the view.
-			if(pre == null)
+			// Without results the current list stays and the view is only invalidated.
+			if(results == null)
 			{
 				DrawUnitAdapter.this.notifyDataSetInvalidated( );
 			}
@@ -168,8 +176,8 @@ public class DrawUnitAdapter extends BaseAdapter implements Filterable
 				}
 				else
 				{
-					// From here on, add and remove act on the filtered list. An empty result
-					// invalidates the view instead of refreshing it.
+					// From here on, add and remove act on the filtered list and the copy. An empty
+					// result invalidates the view instead of refreshing it.
 					ctlArray = filterData;
 					if (results.count > 0) 
 					{

@@ -41,6 +41,8 @@ public class MyImageSwitcher extends ImageView {
 
     int resource;
     private boolean isLoading;//是否正在加载
+    /** The URL last asked for: a download of an earlier URL no longer sets the image. */
+    private String currentUrl;
 
     /**
      * Lookup order is the in-memory soft cache, then a scaled decode of the cache file, then a
@@ -50,6 +52,7 @@ public class MyImageSwitcher extends ImageView {
     public void setImageUrl(final File cacheFile, final String url, int defoutResourceId) {
 
         resource = defoutResourceId;
+        currentUrl = url;
 
         boolean flag = true;
         // A cleared SoftReference returns null, so the image falls through to the disk file.
@@ -122,11 +125,12 @@ public class MyImageSwitcher extends ImageView {
      */
     private Handler handler = new Handler();
     /**
-     * The whole call is skipped while a download from this view is in flight. The file is decoded
+     * Only the URL is noted while a download from this view is in flight. The file is decoded
      * unscaled and not put into the memory cache.
      */
     public void setImageUrl(final String url,final File cacheFile) {
 
+        currentUrl = url;
         if (!isLoading) {
             if (cacheFile.exists()) {
                 /**
@@ -168,7 +172,9 @@ public class MyImageSwitcher extends ImageView {
                             Bitmap bm = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
                             if (bm != null) {
                                 isapp.getImageCache().put(url, new SoftReference<Bitmap>(bm));
-                                setImageBitmap(bm);
+                                if (url.equals(currentUrl)) {
+                                    setImageBitmap(bm);
+                                }
                             }
                             isLoading = false;
                         }
@@ -184,7 +190,10 @@ public class MyImageSwitcher extends ImageView {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            setImageResource(resource);
+                            if (url.equals(currentUrl)) {
+                                setImageResource(resource);
+                            }
+                            isLoading = false;
                         }
                     });
                 }

@@ -43,6 +43,8 @@ public class WebImageView extends ImageView {
 
     int resource;
     private boolean isLoading;//是否正在加载
+    /** The URL last asked for: a download of an earlier URL no longer sets the image. */
+    private String currentUrl;
 
     public void setImageUrl(File cacheFile, final String url, int defoutResourceId) {
         // Without mounted external storage, the given file is replaced by one in the app cache
@@ -53,6 +55,7 @@ public class WebImageView extends ImageView {
         }
         // The default resource is kept because later asynchronous paths fall back to it.
         resource = defoutResourceId;
+        currentUrl = url;
         LjwLog.logI("WebImageView", "url: = " + url);
         boolean flag = true;
         // A cleared SoftReference returns null, so the image falls through to the disk file.
@@ -121,11 +124,12 @@ public class WebImageView extends ImageView {
     private Handler handler = new Handler();
 
     /**
-     * The whole call is skipped while a download from this view is in flight. The file is decoded
+     * Only the URL is noted while a download from this view is in flight. The file is decoded
      * unscaled and not put into the memory cache.
      */
     public void setImageUrl(final String url, final File cacheFile) {
 
+        currentUrl = url;
         if (!isLoading) {
             if (cacheFile.exists()) {
                 /**
@@ -168,7 +172,9 @@ public class WebImageView extends ImageView {
                             Bitmap bm = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
                             if (bm != null) {
                                 isapp.getImageCache().put(url, new SoftReference<Bitmap>(bm));
-                                setImageBitmap(bm);
+                                if (url.equals(currentUrl)) {
+                                    setImageBitmap(bm);
+                                }
                             }
                             isLoading = false;
                         }
@@ -184,7 +190,10 @@ public class WebImageView extends ImageView {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            setImageResource(resource);
+                            if (url.equals(currentUrl)) {
+                                setImageResource(resource);
+                            }
+                            isLoading = false;
                         }
                     });
                 }

@@ -14,13 +14,17 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.mp.utils.BundleFlags;
+import com.mp.vo.GetZheCouponListVo;
 import com.mp.vo.GloableVO;
 import com.pelmetro.Coupons.chainmerchant.ChnMchntListActivity;
 import com.pelmetro.db.Share;
 import com.pelmetro.framework.DrawList;
+import com.pelmetro.framework.DrawListHttpRequest;
+import com.pelmetro.framework.IDrawListHttpRequst;
 import com.pelmetro.weibo.activity.WeiboShareForDetail;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The home tab (主页, NewShouye) of the tab host, as the splash opens it for Beijing. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,5 +156,30 @@ public class HomeTest {
 		NewShouye again = home();
 		assertEquals("朝阳", cell(again, R.id.shouye_hotXingZhengLayout, 0, 0).getText().toString());
 		assertEquals("天河", cell(again, R.id.shouye_hotXingZhengLayout, 1, 1).getText().toString());
+	}
+
+	/** The home page's paged coupon list: pages of the size it was made with; a page that timed out is asked for again. */
+	@Test
+	public void couponListPagesBySizeAndAsksForAFailedPageAgain() {
+		DrawListHttpRequest list = new DrawListHttpRequest(home(), 0, 5);
+		List<String> pages = new ArrayList<String>();
+		list.init(1, 5, 1, new IDrawListHttpRequst() {
+			public void loadDrawList(Object obj, int listTag, int page, int totalPage) {
+				pages.add(page + ": " + ((GetZheCouponListVo) obj).getCoupons().get(0).getCouponID());
+			}
+
+			public void showInfo(Object obj, int flags, String error) {
+				pages.add(error);
+			}
+		});
+		list.requestHttp(49);
+		TestSupport.waitFor(() -> pages.size() == 1);
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		list.requestHttp(49);
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		list.requestHttp(49);
+		TestSupport.waitFor(() -> pages.size() == 3);
+		assertEquals(List.of("1: 631", "最新优惠信息载入超时", "2: 611"), pages);
 	}
 }

@@ -26,6 +26,7 @@ import com.pelmetro.db.DBHelper;
 import com.pelmetro.db.Share;
 import com.pelmetro.framework.DrawList;
 import com.pelmetro.framework.unit.SearchItemUnit;
+import com.pelmetro.framework.unit.myFavourItemUnit;
 import com.pelmetro.weibo.activity.WeiboShareSetActivity;
 
 import java.lang.reflect.Field;
@@ -200,6 +201,18 @@ public class MoreTest {
 		Intent detail = shadowOf(more).getNextStartedActivity();
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("101", detail.getStringExtra("merId"));
+	}
+
+	/** A favourite row whose coupon count is padded with spaces or empty. */
+	@Test
+	public void favouriteRowReadsPaddedOrEmptyCouponCount() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		myFavourItemUnit unit = new myFavourItemUnit(a);
+		unit.setMertype("3");
+		unit.setHaveMore(" 2");
+		assertEquals(View.GONE, unit.createLayout(a.getLayoutInflater()).findViewById(R.id.downloadCoupons).getVisibility());
+		unit.setHaveMore("");
+		assertEquals(View.VISIBLE, unit.createLayout(a.getLayoutInflater()).findViewById(R.id.downloadCoupons).getVisibility());
 	}
 
 	/** MyFavourActivity, from the city grid's bottom bar (button g). */

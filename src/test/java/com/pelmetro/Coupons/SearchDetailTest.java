@@ -2,6 +2,7 @@ package com.pelmetro.Coupons;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,8 +35,12 @@ import com.pelmetro.framework.DrawList;
 import com.pelmetro.framework.unit.SearchItemUnit;
 import com.pelmetro.framework.unit.SearchProgressUnit;
 import com.pelmetro.framework.unit.haveMoreUnit;
+import com.pelmetro.img.MyImageSwitcher;
+import com.pelmetro.img.ThreadPoolFactory;
+import com.pelmetro.img.WebImageView;
 import com.pelmetro.weibo.activity.WeiboShareForDetail;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -271,6 +279,57 @@ public class SearchDetailTest {
 		assertEquals(1, thumbs.getSelectedItemPosition());
 	}
 
+	/** Sets a web image view's URL as the screens do: its cache file, the URL, a placeholder. */
+	private static void show(ImageView view, File file, String url) {
+		if (view instanceof WebImageView) {
+			((WebImageView) view).setImageUrl(file, url, R.drawable.detail_big_img);
+		} else {
+			((MyImageSwitcher) view).setImageUrl(file, url, R.drawable.detail_big_img);
+		}
+	}
+
+	/** Waits until the image downloads begun so far are done (they run one at a time) and shown. */
+	private static void downloadsDone() {
+		boolean[] done = new boolean[1];
+		ThreadPoolFactory.getInstance().execute(() -> done[0] = true);
+		TestSupport.waitFor(() -> done[0]);
+		shadowOf(getMainLooper()).idle();
+	}
+
+	/** A download that fails (here: the card's picture folder is not there) leaves the view loading its image later. */
+	@Test
+	public void imageLoadsAfterAFailedDownload() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		String url = "http://images.example:8080/uploads/coupon/501b.png";
+		for (ImageView view : List.of(new WebImageView(a), new MyImageSwitcher(a))) {
+			show(view, new File(sdcard.getRoot(), "missing/501b.png"), url);
+			downloadsDone();
+			show(view, new File(sdcard.getRoot(), view.getClass().getSimpleName() + ".png"), url);
+			TestSupport.waitFor(() -> width(view) == 96);
+			IshangAppLaction.getImageCache().clear();
+		}
+	}
+
+	/** A view given another URL while its download is under way keeps the later URL's image. */
+	@Test
+	public void reusedImageViewKeepsItsLatestImage() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		String first = "http://images.example:8080/uploads/coupon/501b.png";
+		String later = "http://images.example:8080/uploads/coupon/502b.png";
+		for (ImageView view : List.of(new WebImageView(a), new MyImageSwitcher(a))) {
+			File dir = sdcard.newFolder();
+			show(view, new File(dir, "502b.png"), later);
+			TestSupport.waitFor(() -> width(view) == 96);
+			Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+			show(view, new File(dir, "501b.png"), first);
+			show(view, new File(dir, "502b.png"), later);
+			downloadsDone();
+			assertSame(shown, ((BitmapDrawable) view.getDrawable()).getBitmap());
+			IshangAppLaction.getImageCache().clear();
+		}
+	}
+
 	/** The Intent as the next screen gets it on a device: its extras copied through a Parcel. */
 	private static Intent parcelled(Intent in) {
 		Parcel p = Parcel.obtain();
@@ -319,6 +378,56 @@ public class SearchDetailTest {
 		list.setSelection(8);
 		TestSupport.waitFor(() -> list.getCount() == 15);
 		assertEquals(View.GONE, s.findViewById(R.id.loadingExceptionView).getVisibility());
+	}
+
+	/** A list row that a filter leaves out when its name does not start with the filter text. */
+	private static SearchItemUnit named(Activity a, String name) {
+		SearchItemUnit unit = new SearchItemUnit(a) {
+			@Override
+			protected boolean isFilter(CharSequence pre) {
+				return !merchantName.startsWith(pre.toString());
+			}
+		};
+		unit.setMerchantName(name);
+		return unit;
+	}
+
+	private static void filter(DrawList list, String text) {
+		boolean[] done = new boolean[1];
+		list.getFilter().filter(text, count -> done[0] = true);
+		TestSupport.waitFor(() -> done[0]);
+	}
+
+	/** A filtered list keeps the rows added to it for the next filter, and a null filter shows every row again. */
+	@Test
+	public void filteredListKeepsAddedRowsAndClears() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		DrawList list = new DrawList(a);
+		list.add(named(a, "蜀香川菜馆"));
+		list.add(named(a, "慢时光咖啡"));
+		filter(list, "蜀");
+		list.add(named(a, "蜀九香火锅"));
+		filter(list, "蜀");
+		assertEquals(List.of("蜀香川菜馆", "蜀九香火锅"), TestSupport.rows(list));
+		filter(list, null);
+		assertEquals(List.of("蜀香川菜馆", "慢时光咖啡", "蜀九香火锅"), TestSupport.rows(list));
+	}
+
+	private static int shown(Activity a, String mertype, String haveMore, int id) {
+		SearchItemUnit unit = new SearchItemUnit(a);
+		unit.setMertype(mertype);
+		unit.setHaveMore(haveMore);
+		return unit.createLayout(a.getLayoutInflater()).findViewById(id).getVisibility();
+	}
+
+	/** A row's coupon count as a server may send it: padded with spaces, or empty. */
+	@Test
+	public void rowsReadPaddedOrEmptyCouponCounts() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		assertEquals(View.GONE, shown(a, "3", " 2", R.id.downloadCoupons));
+		assertEquals(View.VISIBLE, shown(a, "3", "", R.id.downloadCoupons));
+		assertEquals(View.VISIBLE, shown(a, "2", " 3", R.id.shangquan_more_img));
+		assertEquals(View.GONE, shown(a, "2", "", R.id.shangquan_more_img));
 	}
 
 	/** A detail whose merchant has no coupon (e.g. from the map's merchant pop-up). */

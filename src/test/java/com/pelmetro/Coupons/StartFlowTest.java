@@ -29,6 +29,7 @@ import com.mp.utils.BundleFlags;
 import com.mp.utils.Constants;
 import com.pelmetro.Coupons.chainmerchant.ChnMchntNonNormalActivity;
 import com.pelmetro.Coupons.chainmerchant.ChnMchntNormalActivity;
+import com.pelmetro.city.CityAutoAdapter;
 import com.pelmetro.db.Share;
 
 import java.io.File;
@@ -186,6 +187,29 @@ public class StartFlowTest {
 		assertEquals("上海", Share.getCityName(app));
 		assertEquals("2", Share.getCityCode(app));
 		assertEquals(MyMainActivity.class.getName(), target(shadowOf(picker).getNextStartedActivity()));
+	}
+
+	/** The all-cities page filters as the user types, also when a city in the list has no spelling. */
+	@Test
+	public void allCitiesFilterWithACityWithoutSpelling() {
+		savedCity("", "");
+		Intent in = splash();
+		City lhasa = new City();
+		lhasa.Cityname = "拉萨";
+		lhasa.Firstletter = "L";
+		((IshangAppLaction) app).getAllCityList().add(lhasa);
+		CitySearchActivity picker = Robolectric.buildActivity(CitySearchActivity.class, in).setup().get();
+		ListView all = (ListView) picker.findViewById(R.id.city_search_all_list);
+		((TextView) picker.findViewById(R.id.city_search_all_et)).setText("shang");
+		TestSupport.waitFor(() -> all.getAdapter().getCount() == 1);
+		assertEquals("上海", ((City) all.getAdapter().getItem(0)).Cityname);
+		// The hot cities' adapter filters the same way.
+		CityAutoAdapter hot = new CityAutoAdapter(picker);
+		hot.setCityAdapter(((IshangAppLaction) app).getAllCityList());
+		boolean[] done = new boolean[1];
+		hot.getFilter().filter("shang", count -> done[0] = true);
+		TestSupport.waitFor(() -> done[0]);
+		assertEquals(1, hot.getCount());
 	}
 
 	@Test

@@ -195,13 +195,13 @@ public class SearchItemUnit extends DrawUnit implements View.OnClickListener {
 			downCoupon.setVisibility(View.GONE);
 		} else {
 			// haveMore may be null or the literal text "null", and both show the button. Any other
-			// value must be a plain integer string, or parseInt throws NumberFormatException (for
-			// example on "" or " 2").
+			// value counts only as a whole number, spaces aside (" 2" is 2); "" or other text
+			// shows the button too.
 			if (haveMore == null || haveMore.equals("null")) {
 				downCoupon.setVisibility(View.VISIBLE);
 				downCoupon.setFocusable(false);
 				downCoupon.setOnClickListener(this);
-			} else if (Integer.parseInt(haveMore) > 1) {
+			} else if (haveMore.trim().matches("\\d+") && Integer.parseInt(haveMore.trim()) > 1) {
 				downCoupon.setVisibility(View.GONE);
 			} else {
 				downCoupon.setVisibility(View.VISIBLE);
@@ -214,8 +214,8 @@ public class SearchItemUnit extends DrawUnit implements View.OnClickListener {
 		// For type "2" the more-icon depends only on a numeric count above 1, not on the check
 		// above.
 		if ("2".equals(mertype)
-				&& (haveMore != null && !haveMore.equals("null"))) {
-			if (Integer.parseInt(haveMore) > 1) {
+				&& (haveMore != null && haveMore.trim().matches("\\d+"))) {
+			if (Integer.parseInt(haveMore.trim()) > 1) {
 				hasmore.setVisibility(View.VISIBLE);
 			}
 		}

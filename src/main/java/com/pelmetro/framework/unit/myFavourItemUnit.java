@@ -172,7 +172,7 @@ public class myFavourItemUnit extends DrawUnit implements View.OnClickListener{
 		if("2".equals(mertype)||"1".equals(mertype)){
 			downCoupon.setVisibility(View.GONE);
 		}else{
-			if(haveMore!=null && !haveMore.equals("null") && Integer.parseInt(haveMore) >1){
+			if(haveMore!=null && haveMore.trim().matches("\\d+") && Integer.parseInt(haveMore.trim()) >1){
 				downCoupon.setVisibility(View.GONE);
 			}else{
 				downCoupon.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class myFavourItemUnit extends DrawUnit implements View.OnClickListener{
 			}
 		}
 		if("2".equals(mertype)){
-			if(haveMore!=null && !haveMore.equals("null") && Integer.parseInt(haveMore) >1){
+			if(haveMore!=null && haveMore.trim().matches("\\d+") && Integer.parseInt(haveMore.trim()) >1){
 				hasmore.setVisibility(View.VISIBLE);
 			}
 		}
