@@ -40,6 +40,8 @@ public class DrawListHttpRequest extends DrawList implements WebTaskListener
 	{
 		super(context);
 		this.context = context;
+		this.currentPage = currentPage;
+		this.pageNo = pageNo;
 	}
 	
 	private ProgressDialog myDialog;
