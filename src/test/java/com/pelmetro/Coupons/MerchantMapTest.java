@@ -17,11 +17,8 @@ import com.mapabc.mapapi.ItemizedOverlay;
 import com.mapabc.mapapi.MapView;
 import com.mapabc.mapapi.Overlay;
 import com.mapabc.mapapi.RouteOverlay;
-<<<<<<< HEAD
 import com.mp.utils.Constants;
-=======
 import com.mp.utils.XML2Bean;
->>>>>>> issue20
 import com.mp.vo.GetMerchDetailVO;
 import com.mp.vo.MapRequest;
 import com.pelmetro.framework.DrawList;
