@@ -991,8 +991,8 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 			// 9 and end 16.
 			int start = (currentPage - 1) * pageNo + 1;
 			int end = start + pageNo - 1;
-			// The progress row goes at the end of the list. loadCoupDrawList and the task failure
-			// callbacks remove it with removeLast, so nothing else may be appended after it.
+			// The progress row goes at the end of the list. loadCoupDrawList and, for a failed page,
+			// showInfo remove it with removeLast, so nothing else may be appended after it.
 			listviewHotcoup.add(new SearchProgressUnit(this));
 			listviewHotcoup.requestHttp(50);
 		}

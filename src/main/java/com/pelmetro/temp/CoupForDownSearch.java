@@ -77,11 +77,10 @@ public class CoupForDownSearch extends CoupSearchImpl {
 	}
 
 	public void loadToList(Object obj,TextView titleBar){
-		// A null result steps back one page and sets downloadFlags to 1, so scrolling asks for the
-		// same page again.
+		// A null result is a failed page: onTaskError steps back one page and sets downloadFlags
+		// to 1, so scrolling asks for the same page again.
 		if(obj==null){
-			if(currentPage > 1) currentPage--;
-			downloadFlags = 1;
+			onTaskError(0);
 			return;
 		}
 		QryChnMerNonNormalCouListVO nonNormalCousVO=(QryChnMerNonNormalCouListVO) obj;
