@@ -36,12 +36,12 @@ public class DownUtil implements TaskConstants {
 		Object obj = null;
 		switch (taskId) {
 
-		case 1:
+		case TaskConstants.GetVersion:
 			// 版本
 			obj = getVersionRequest(params[0].toString());
 			break;
 
-		case 2:
+		case TaskConstants.UpdateApp:
 
 			Context context = (Context) params[0];
 
@@ -49,56 +49,56 @@ public class DownUtil implements TaskConstants {
 			obj = context;
 			break;
 
-		case 3:
+		case TaskConstants.RecvSmsFriend:
 			// 短信
 			obj = getSmsRequest(params[0].toString());
 			break;
 
-		case 4:
+		case TaskConstants.GetFirstPage:
 			// 首页
 			obj = getFirstPageRequest(params[0].toString());
 			break;
-		case 5:
+		case TaskConstants.GetMap:
 			// 商圈地图分布
 			obj = getMapRequest(params[0].toString());
 			break;
-		case 7:
+		case TaskConstants.GetLottery:
 			// 摇一摇中奖
 			obj = getLotteryRequest(params[0].toString());
 			break;
-		case 8:
+		case TaskConstants.SentLottery:
 			// 摇一摇中奖
 			obj = getSendLotteryRequest(params[0].toString());
 			break;
-		case 9:
+		case TaskConstants.SendUserAction:
 			// 用户行为
 			sendUserAction(params[0].toString());
 			break;
 
-		case 10:
+		case TaskConstants.SendFeedBack:
 			// 反馈
 			obj = getFeedBackRequest(params[0].toString());
 
 			break;
-		case 12:
-		case 13:
-		case 33:
+		case TaskConstants.GetMerchDetailDialog:
+		case TaskConstants.GetMerchDetail:
+		case TaskConstants.GetJreDetail:
 			obj = getMerchantDetail(params[0].toString());
 			break;
 
-		case 14:
+		case TaskConstants.DownoadCoupon:
 			obj = getDownCouponRequest(params[0].toString());
 			break;
 
-		case 15:
+		case TaskConstants.QryMerByXY:
 			// 附近列表
 			obj = getQryMerByXy(params[0].toString());
 			break;
-		case 18:
+		case TaskConstants.QryMerByArea:
 			// 按区域查询
 			obj = getQryMerByArea(params[0].toString());
 			break;
-		case 22:
+		case TaskConstants.GetLocation:
 			// 地图定位
 			try {
 				obj = EUtil.downCell(params[0].toString());
@@ -108,24 +108,24 @@ public class DownUtil implements TaskConstants {
 				return null;
 			}
 			break;
-		case 23:
+		case TaskConstants.GetHealthInfo:
 			// 健康宝典列表
 			obj = GetHealthInfo(params[0].toString());
 			break;
-		case 24:
+		case TaskConstants.GetHealthInfoImg:
 			// 健康宝典图片
 			obj = getHealthImg(params);
 			break;
-		case 25:
+		case TaskConstants.GetHasMore:
 			// 获取是否有更多商圈
 			obj = getHasMore(params[0].toString());
 			break;
-		case 34:
+		case TaskConstants.Uninstall:
 			// 卸载
 			Uninstall(params[0].toString());
 
 			break;
-		case 37:
+		case TaskConstants.GETCHAINMERCHANTLIST:
 			try
 			{
 				obj = getChainMerchantList(params[0].toString());
@@ -137,7 +137,7 @@ public class DownUtil implements TaskConstants {
 				return null;
 			}
 			break;
-		case 38:
+		case TaskConstants.GETCHAINMERCHANTLOGOIMG:
 			try
 			{
 				obj =  getChnMerLogoImg(params[0].toString());
@@ -149,7 +149,7 @@ public class DownUtil implements TaskConstants {
 				return null;
 			}
 			break;
-		case 39:
+		case TaskConstants.GETCHNMERNONNORMALCOUPLIST:
 			try
 			{
 				obj = getChnMerNonNormalCouList(params[0].toString());
@@ -161,7 +161,7 @@ public class DownUtil implements TaskConstants {
 				return null;
 			}
 			break;
-		case 40:
+		case TaskConstants.GETCHNMERNORMALCOUPLIST:
 			try
 			{
 				obj = getChnMerNormalCouList(params[0].toString());
@@ -173,62 +173,62 @@ public class DownUtil implements TaskConstants {
 				return null;
 			}
 			break;
-		case 48:
+		case TaskConstants.DOWNCOUPONS:
 			obj = downDoupons(params[0].toString());
 			break;
-		case 49:
+		case TaskConstants.GetNewCoupList:
 			// 优惠卷列表
 			obj = getCouponListRequest(params[0].toString());
 			break;
-		case 50:
+		case TaskConstants.GetHotCoupList:
 			// 优惠卷列表
 			obj = getCouponListRequest(params[0].toString());
 			break;
-		case 51:
+		case TaskConstants.SHANGQUAN_LIST:
 			obj = getQryMerByArea(params[0].toString());
 			LjwLog.logI("coupapp", "SHANGQUAN_LIST" + obj);
 			break;
-		case 52:
-		case 53:
-		case 55:
-		case 56:
-		case 57:
+		case TaskConstants.SHANGQUAN_HASMORE_DETAIL:
+		case TaskConstants.SHANGQUAN_DETAIL:
+		case TaskConstants.MAPLIST_DETAIL:
+		case TaskConstants.MERCHANTMAP_DETAIL:
+		case TaskConstants.SEARCHMORE_DETAIL:
 			obj = getMetantListVo(params[0].toString());
 			break;
-		case 64:
-		case 65:
+		case TaskConstants.COUP_DETAIL_MAP:
+		case TaskConstants.CHAIN_MERCHANT_MAP:
 			obj=qryCoupDetailMap(params[0].toString());
 			break;
 			//打开摇奖页面获取界面配置信息
-		case 66:
+		case TaskConstants.GET_LOTTERY_INFO:
           obj=getLotteryInfo(params[0].toString());
 			break;
 			//摇一摇抽奖
-	    case 67:
+	    case TaskConstants.GET_LOTTERY_RESULT:
 	     obj=getLotteryResult(params[0].toString());	
 	       break;
-	    case 68:
-	    case 71:
-	    case 73:
+	    case TaskConstants.GET_DETAIL_PAGE:
+	    case TaskConstants.GET_DETAIL_PAGE_HISTROY:
+	    case TaskConstants.COUPON_DETAIL_PAGE_SEARCHRESULT:
 	    	obj=getMerchDetailVo(params[0].toString());
 	    	break;
 	       //获取中奖记录
-	    case 70: 
+	    case TaskConstants.GET_RECOUD: 
 	    	obj=getLotteryRecoud(params[0].toString());
 	    	break;
-	    case 72:
+	    case TaskConstants.GETMERCHANTLIST_PAGE_SEARCHRESULT:
 	    	obj = getMerchantListVo(params[0].toString());
 	    	break;
-		case 80:
+		case TaskConstants.getVersion2:
 			// 版本
 			obj = getVersionRequest2(params[0].toString());
 			break;
 			//连锁商户
-		case 81:
+		case TaskConstants.GetChainMerchant:
 			obj=GetChainMerchant(params[0].toString());
 			break;
 			//商圈切换
-		case 82:
+		case TaskConstants.GetXYSPASInfo:
 			obj=GetXYSPASInfo(params[0].toString());
 			break;
 		default:
