@@ -33,12 +33,12 @@ public class DownUtil implements TaskConstants {
 
 	private static Object downloadResponse(int taskId, Object... params) {
 
-		Object obj = null;
+		Object result = null;
 		switch (taskId) {
 
 		case TaskConstants.GetVersion:
 			// 版本
-			obj = getVersionRequest(params[0].toString());
+			result = getVersionRequest(params[0].toString());
 			break;
 
 		case TaskConstants.UpdateApp:
@@ -46,29 +46,29 @@ public class DownUtil implements TaskConstants {
 			Context context = (Context) params[0];
 
 			EUtil.downApk(context, params[1].toString());
-			obj = context;
+			result = context;
 			break;
 
 		case TaskConstants.RecvSmsFriend:
 			// 短信
-			obj = getSmsRequest(params[0].toString());
+			result = getSmsRequest(params[0].toString());
 			break;
 
 		case TaskConstants.GetFirstPage:
 			// 首页
-			obj = getFirstPageRequest(params[0].toString());
+			result = getFirstPageRequest(params[0].toString());
 			break;
 		case TaskConstants.GetMap:
 			// 商圈地图分布
-			obj = getMapRequest(params[0].toString());
+			result = getMapRequest(params[0].toString());
 			break;
 		case TaskConstants.GetLottery:
 			// 摇一摇中奖
-			obj = getLotteryRequest(params[0].toString());
+			result = getLotteryRequest(params[0].toString());
 			break;
 		case TaskConstants.SentLottery:
 			// 摇一摇中奖
-			obj = getSendLotteryRequest(params[0].toString());
+			result = getSendLotteryRequest(params[0].toString());
 			break;
 		case TaskConstants.SendUserAction:
 			// 用户行为
@@ -77,31 +77,31 @@ public class DownUtil implements TaskConstants {
 
 		case TaskConstants.SendFeedBack:
 			// 反馈
-			obj = getFeedBackRequest(params[0].toString());
+			result = getFeedBackRequest(params[0].toString());
 
 			break;
 		case TaskConstants.GetMerchDetailDialog:
 		case TaskConstants.GetMerchDetail:
 		case TaskConstants.GetJreDetail:
-			obj = getMerchantDetail(params[0].toString());
+			result = getMerchantDetail(params[0].toString());
 			break;
 
 		case TaskConstants.DownoadCoupon:
-			obj = getDownCouponRequest(params[0].toString());
+			result = getDownCouponRequest(params[0].toString());
 			break;
 
 		case TaskConstants.QryMerByXY:
 			// 附近列表
-			obj = getQryMerByXy(params[0].toString());
+			result = getQryMerByXy(params[0].toString());
 			break;
 		case TaskConstants.QryMerByArea:
 			// 按区域查询
-			obj = getQryMerByArea(params[0].toString());
+			result = getQryMerByArea(params[0].toString());
 			break;
 		case TaskConstants.GetLocation:
 			// 地图定位
 			try {
-				obj = EUtil.downCell(params[0].toString());
+				result = EUtil.downCell(params[0].toString());
 			} catch (Exception e) {
 				EUtil.Log("location failed!!:" + e.toString());
 				Log.v("http", e.toString());
@@ -110,15 +110,15 @@ public class DownUtil implements TaskConstants {
 			break;
 		case TaskConstants.GetHealthInfo:
 			// 健康宝典列表
-			obj = GetHealthInfo(params[0].toString());
+			result = GetHealthInfo(params[0].toString());
 			break;
 		case TaskConstants.GetHealthInfoImg:
 			// 健康宝典图片
-			obj = getHealthImg(params);
+			result = getHealthImg(params);
 			break;
 		case TaskConstants.GetHasMore:
 			// 获取是否有更多商圈
-			obj = getHasMore(params[0].toString());
+			result = getHasMore(params[0].toString());
 			break;
 		case TaskConstants.Uninstall:
 			// 卸载
@@ -128,7 +128,7 @@ public class DownUtil implements TaskConstants {
 		case TaskConstants.GETCHAINMERCHANTLIST:
 			try
 			{
-				obj = getChainMerchantList(params[0].toString());
+				result = getChainMerchantList(params[0].toString());
 			}
 			catch (Exception e)
 			{
@@ -140,7 +140,7 @@ public class DownUtil implements TaskConstants {
 		case TaskConstants.GETCHAINMERCHANTLOGOIMG:
 			try
 			{
-				obj =  getChnMerLogoImg(params[0].toString());
+				result =  getChnMerLogoImg(params[0].toString());
 			}
 			catch (Exception e)
 			{
@@ -152,7 +152,7 @@ public class DownUtil implements TaskConstants {
 		case TaskConstants.GETCHNMERNONNORMALCOUPLIST:
 			try
 			{
-				obj = getChnMerNonNormalCouList(params[0].toString());
+				result = getChnMerNonNormalCouList(params[0].toString());
 			}
 			catch (Exception e)
 			{
@@ -164,7 +164,7 @@ public class DownUtil implements TaskConstants {
 		case TaskConstants.GETCHNMERNORMALCOUPLIST:
 			try
 			{
-				obj = getChnMerNormalCouList(params[0].toString());
+				result = getChnMerNormalCouList(params[0].toString());
 			}
 			catch (Exception e)
 			{
@@ -174,62 +174,62 @@ public class DownUtil implements TaskConstants {
 			}
 			break;
 		case TaskConstants.DOWNCOUPONS:
-			obj = downDoupons(params[0].toString());
+			result = downDoupons(params[0].toString());
 			break;
 		case TaskConstants.GetNewCoupList:
 			// 优惠卷列表
-			obj = getCouponListRequest(params[0].toString());
+			result = getCouponListRequest(params[0].toString());
 			break;
 		case TaskConstants.GetHotCoupList:
 			// 优惠卷列表
-			obj = getCouponListRequest(params[0].toString());
+			result = getCouponListRequest(params[0].toString());
 			break;
 		case TaskConstants.SHANGQUAN_LIST:
-			obj = getQryMerByArea(params[0].toString());
-			LjwLog.logI("coupapp", "SHANGQUAN_LIST" + obj);
+			result = getQryMerByArea(params[0].toString());
+			LjwLog.logI("coupapp", "SHANGQUAN_LIST" + result);
 			break;
 		case TaskConstants.SHANGQUAN_HASMORE_DETAIL:
 		case TaskConstants.SHANGQUAN_DETAIL:
 		case TaskConstants.MAPLIST_DETAIL:
 		case TaskConstants.MERCHANTMAP_DETAIL:
 		case TaskConstants.SEARCHMORE_DETAIL:
-			obj = getMetantListVo(params[0].toString());
+			result = getMetantListVo(params[0].toString());
 			break;
 		case TaskConstants.COUP_DETAIL_MAP:
 		case TaskConstants.CHAIN_MERCHANT_MAP:
-			obj=qryCoupDetailMap(params[0].toString());
+			result=qryCoupDetailMap(params[0].toString());
 			break;
 			//打开摇奖页面获取界面配置信息
 		case TaskConstants.GET_LOTTERY_INFO:
-          obj=getLotteryInfo(params[0].toString());
+          result=getLotteryInfo(params[0].toString());
 			break;
 			//摇一摇抽奖
 	    case TaskConstants.GET_LOTTERY_RESULT:
-	     obj=getLotteryResult(params[0].toString());	
+	     result=getLotteryResult(params[0].toString());	
 	       break;
 	    case TaskConstants.GET_DETAIL_PAGE:
 	    case TaskConstants.GET_DETAIL_PAGE_HISTROY:
 	    case TaskConstants.COUPON_DETAIL_PAGE_SEARCHRESULT:
-	    	obj=getMerchDetailVo(params[0].toString());
+	    	result=getMerchDetailVo(params[0].toString());
 	    	break;
 	       //获取中奖记录
 	    case TaskConstants.GET_RECOUD: 
-	    	obj=getLotteryRecoud(params[0].toString());
+	    	result=getLotteryRecoud(params[0].toString());
 	    	break;
 	    case TaskConstants.GETMERCHANTLIST_PAGE_SEARCHRESULT:
-	    	obj = getMerchantListVo(params[0].toString());
+	    	result = getMerchantListVo(params[0].toString());
 	    	break;
 		case TaskConstants.getVersion2:
 			// 版本
-			obj = getVersionRequest2(params[0].toString());
+			result = getVersionRequest2(params[0].toString());
 			break;
 			//连锁商户
 		case TaskConstants.GetChainMerchant:
-			obj=GetChainMerchant(params[0].toString());
+			result=GetChainMerchant(params[0].toString());
 			break;
 			//商圈切换
 		case TaskConstants.GetXYSPASInfo:
-			obj=GetXYSPASInfo(params[0].toString());
+			result=GetXYSPASInfo(params[0].toString());
 			break;
 		default:
 			break;
@@ -238,7 +238,7 @@ public class DownUtil implements TaskConstants {
 
 		EUtil.Log("return obj;");
 
-		return obj;
+		return result;
 	}
 	
 	/**
@@ -249,8 +249,8 @@ public class DownUtil implements TaskConstants {
     private static Object GetXYSPASInfo(String requestStr) {
     	
 		Log.i("coupapp","getXYSPASInfo");
-		InputStream de = getResponse(requestStr);
-		return de == null ? null : XML2Bean.GetXYSPASInfo(de);
+		InputStream response = getResponse(requestStr);
+		return response == null ? null : XML2Bean.GetXYSPASInfo(response);
 		
 	}
     /**
@@ -261,9 +261,9 @@ public class DownUtil implements TaskConstants {
 	private static Object GetChainMerchant(String requestStr) {
 	
 		
-		InputStream de = getResponse(requestStr);
+		InputStream response = getResponse(requestStr);
 		
-		return de == null ? null : XML2Bean.GetChainMerchant(de);
+		return response == null ? null : XML2Bean.GetChainMerchant(response);
 		
 	}
     /**
@@ -272,8 +272,8 @@ public class DownUtil implements TaskConstants {
      * @return
      */
 	private static Object getVersionRequest2(String requestStr) {
-		InputStream de = getResponse(requestStr);
-		return de == null ? null : XML2Bean.XML2VersionRequest2(de);
+		InputStream response = getResponse(requestStr);
+		return response == null ? null : XML2Bean.XML2VersionRequest2(response);
 		
 	}
 
@@ -423,9 +423,9 @@ public class DownUtil implements TaskConstants {
 	 */
 	private static Object getVersionRequest(String request) {
 
-		InputStream de = getResponse(request);
+		InputStream response = getResponse(request);
 
-		return de == null ? null : XML2Bean.XML2VersionRequest(de);
+		return response == null ? null : XML2Bean.XML2VersionRequest(response);
 	}
 
 	/**
@@ -436,8 +436,8 @@ public class DownUtil implements TaskConstants {
 	 */
 
 	public static Object getSmsRequest(String request) {
-		InputStream de = getResponse(request);
-		return de == null ? null : XML2Bean.XML2SmsRequest(de);
+		InputStream response = getResponse(request);
+		return response == null ? null : XML2Bean.XML2SmsRequest(response);
 	}
 
 	/**
@@ -447,8 +447,8 @@ public class DownUtil implements TaskConstants {
 	 * @return
 	 */
 	public static Object getFirstPageRequest(String request) {
-		InputStream de = getResponse(request);
-		return de == null ? null : XML2Bean.XML2FirstPageForRece(de);
+		InputStream response = getResponse(request);
+		return response == null ? null : XML2Bean.XML2FirstPageForRece(response);
 	}
 
 	/**
@@ -458,8 +458,8 @@ public class DownUtil implements TaskConstants {
 	 * @return
 	 */
 	public static MerCoupListVO getMerchantListVo(String request) {
-		InputStream de = getResponse(request);
-		return de == null ? null : XML2Bean.XML2MerchantListVO(de);
+		InputStream response = getResponse(request);
+		return response == null ? null : XML2Bean.XML2MerchantListVO(response);
 	}
 
 	/**
@@ -469,19 +469,19 @@ public class DownUtil implements TaskConstants {
 	 * @return
 	 */
 	public static Object GetHealthInfo(String request) {
-		InputStream de = getResponse(request);
-		return de == null ? null : XML2Bean.XML2HeanlthListVo(de);
+		InputStream response = getResponse(request);
+		return response == null ? null : XML2Bean.XML2HeanlthListVo(response);
 	}
 
 	public static Object getHasMore(String request) {
-		InputStream de = getResponse(request);
-		return de == null ? null : XML2Bean.XML2HasMoreListVO(de);
+		InputStream response = getResponse(request);
+		return response == null ? null : XML2Bean.XML2HasMoreListVO(response);
 	}
 
 	public static Object getCouponListRequest(String request) {
 
-		InputStream de = getResponse(request);
-		return de == null ? null : XML2Bean.XML2ZheCouponListVo(de);
+		InputStream response = getResponse(request);
+		return response == null ? null : XML2Bean.XML2ZheCouponListVo(response);
 	}
 
 	/**
@@ -512,8 +512,8 @@ public class DownUtil implements TaskConstants {
 	 * @return
 	 */
 	public static Object getMerchantDetail(String request) {
-		InputStream de = getResponse(request);
-		return de == null ? null : XML2Bean.XML2MerchDetailVO(de);
+		InputStream response = getResponse(request);
+		return response == null ? null : XML2Bean.XML2MerchDetailVO(response);
 	}
 
 	/**
@@ -524,8 +524,8 @@ public class DownUtil implements TaskConstants {
 	 */
 
 	public static Object downDoupons(String request) {
-		InputStream de = getResponse(request);
-		DownloadCouponVO vo = de == null ? null : XML2Bean.XML2DownloadCouponVO(de);
+		InputStream response = getResponse(request);
+		DownloadCouponVO vo = response == null ? null : XML2Bean.XML2DownloadCouponVO(response);
 		return vo;
 	}
 
@@ -534,22 +534,22 @@ public class DownUtil implements TaskConstants {
 	 */
 
 	public static Object getMapRequest(String restr) {
-		InputStream de = getResponse(restr);
-		MapRequest mr = XML2Bean.XML2MapRequest(de);
+		InputStream response = getResponse(restr);
+		MapRequest mr = XML2Bean.XML2MapRequest(response);
 		return mr;
 	}
 
 	// 中奖方法
 	public static Object getLotteryRequest(String request) {
 
-		InputStream de = getResponse(request);
-		return de == null ? null : XML2Bean.XML2LotteryInfo(de);
+		InputStream response = getResponse(request);
+		return response == null ? null : XML2Bean.XML2LotteryInfo(response);
 	}
 
 	public static Object getSendLotteryRequest(String request) {
 
-		InputStream de = getResponse(request);
-		return de == null ? null : XML2Bean.XML2LotteryResult(de);
+		InputStream response = getResponse(request);
+		return response == null ? null : XML2Bean.XML2LotteryResult(response);
 	}
 
 	// 用户行为
@@ -561,29 +561,29 @@ public class DownUtil implements TaskConstants {
 
 	// 客户反馈
 	public static Object getFeedBackRequest(String request) {
-		InputStream de = getResponse(request);
-		return de == null ? null : XML2Bean.XML2FeedBack(de);
+		InputStream response = getResponse(request);
+		return response == null ? null : XML2Bean.XML2FeedBack(response);
 
 	}
 
 	public static Object getDownCouponRequest(String request) {
 
-		InputStream de = getResponse(request);
-		return de == null ? null : XML2Bean.XML2DownResult(de);
+		InputStream response = getResponse(request);
+		return response == null ? null : XML2Bean.XML2DownResult(response);
 	}
 
 	public static Object getQryMerByXy(String request) {
 		EUtil.writeReqeustTime("附近列表请求时间："
 				+ time(System.currentTimeMillis()));
-		InputStream de = getResponse(request);
+		InputStream response = getResponse(request);
 
 		MerCoupListVO merCoupListVO;
-		if (de == null) {
+		if (response == null) {
 			merCoupListVO = null;
 		} else {
 			EUtil.writeReqeustTime("附近列表请求结束时间"
 					+ time(System.currentTimeMillis()));
-			merCoupListVO = XML2Bean.XML2QryMerCoup(de);
+			merCoupListVO = XML2Bean.XML2QryMerCoup(response);
 		}
 		return merCoupListVO;
 
@@ -614,11 +614,11 @@ public class DownUtil implements TaskConstants {
 	 */
 	public static Object getQryMerByArea(String request) {
 
-		InputStream de = getResponse(request);
+		InputStream response = getResponse(request);
 		
-		LjwLog.logI("coupapp", "getQryMerByArea" + de);
+		LjwLog.logI("coupapp", "getQryMerByArea" + response);
 		
-		return de == null ? null : XML2Bean.XML2QryMerCoup(de);
+		return response == null ? null : XML2Bean.XML2QryMerCoup(response);
 	}
 
 	/**
@@ -630,8 +630,8 @@ public class DownUtil implements TaskConstants {
 
 	public static Object getChainMerchantList(String request) {
 
-		InputStream ai = getResponse(request);
-		return ai == null ? null : XML2Bean.XML2QryChnMerListVO(ai);
+		InputStream response = getResponse(request);
+		return response == null ? null : XML2Bean.XML2QryChnMerListVO(response);
 	}
 
 	public static Object[] getChnMerLogoImg(Object... objects) {
@@ -649,13 +649,13 @@ public class DownUtil implements TaskConstants {
 	}
 
 	public static Object getChnMerNonNormalCouList(String request) {
-		InputStream ai = getResponse(request);
-		return ai == null ? null : XML2Bean.XML2QryNonNormalCoupListVO(ai);
+		InputStream response = getResponse(request);
+		return response == null ? null : XML2Bean.XML2QryNonNormalCoupListVO(response);
 	}
 
 	public static Object getChnMerNormalCouList(String request) {
-		InputStream ai = getResponse(request);
-		return ai == null ? null : XML2Bean.XML2QryNormalCoupListVO(ai);
+		InputStream response = getResponse(request);
+		return response == null ? null : XML2Bean.XML2QryNormalCoupListVO(response);
 	}
 
 	/**
@@ -666,22 +666,22 @@ public class DownUtil implements TaskConstants {
 	 */
 	public static MapRequest qryCoupDetailMap(String request) {
 
-		InputStream de = getResponse(request);
-		MapRequest mr = XML2Bean.XML2MapRequest(de);
+		InputStream response = getResponse(request);
+		MapRequest mr = XML2Bean.XML2MapRequest(response);
 		return mr;
 	}
 
 	public static GetMerchDetailVO getMetantListVo(String request) {
 
-		InputStream de = getResponse(request);
+		InputStream response = getResponse(request);
 
-		return de == null ? null : XML2Bean.XML2MerchDetailVO(de);
+		return response == null ? null : XML2Bean.XML2MerchDetailVO(response);
 	}
 
 	public static LotteryInfo getLotteryInfo(String request){
 		
-		InputStream de = getResponse(request);
-		return de == null ? null : XML2Bean.XML2LotteryInfo(de);
+		InputStream response = getResponse(request);
+		return response == null ? null : XML2Bean.XML2LotteryInfo(response);
 		
 	}
 
@@ -690,14 +690,14 @@ public class DownUtil implements TaskConstants {
   
 
 	public static LotteryResult getLotteryResult(String request) {
-		InputStream de = getResponse(request);
-		return de == null ? null : XML2Bean.XML2LotteryResult(de);
+		InputStream response = getResponse(request);
+		return response == null ? null : XML2Bean.XML2LotteryResult(response);
 
 	}
 
 	 public static GetMerchDetailVO getMerchDetailVo(String request) {
-		InputStream de = getResponse(request);
-		return de == null ? null : XML2Bean.XML2MerchDetailVO(de);
+		InputStream response = getResponse(request);
+		return response == null ? null : XML2Bean.XML2MerchDetailVO(response);
 	}
 	 
 	 /**
@@ -706,7 +706,7 @@ public class DownUtil implements TaskConstants {
 	  * @return
 	  */
 	 public static LotteryRecoudVO getLotteryRecoud(String request) {
-		 InputStream de = getResponse(request);
-		 return de == null ? null : XML2Bean.XML2LotteryRecoud(de);
+		 InputStream response = getResponse(request);
+		 return response == null ? null : XML2Bean.XML2LotteryRecoud(response);
 	}
 }
