@@ -10,7 +10,6 @@ import com.mp.utils.EUtil;
 import com.mp.utils.HttpCaller;
 import com.mp.utils.LjwLog;
 import com.mp.utils.XML2Bean;
-import com.mp.vo.DownloadCouponVO;
 import com.mp.vo.GetMerchDetailVO;
 import com.mp.vo.LotteryInfo;
 import com.mp.vo.LotteryRecoudVO;
@@ -410,8 +409,7 @@ public class DownUtil implements TaskConstants {
 
 		String sr = "http://api.example:8080/phoneApp/BasicMessage";
 		LjwLog.logI("net", "请求地址是" + sr);
-		InputStream in2 = HttpCaller.getUrlResponseWithGZip(sr, "client", request);
-		return in2;
+		return HttpCaller.getUrlResponseWithGZip(sr, "client", request);
 
 	}
 
@@ -525,8 +523,7 @@ public class DownUtil implements TaskConstants {
 
 	public static Object downDoupons(String request) {
 		InputStream response = getResponse(request);
-		DownloadCouponVO vo = response == null ? null : XML2Bean.XML2DownloadCouponVO(response);
-		return vo;
+		return response == null ? null : XML2Bean.XML2DownloadCouponVO(response);
 	}
 
 	/**
@@ -535,8 +532,7 @@ public class DownUtil implements TaskConstants {
 
 	public static Object getMapRequest(String restr) {
 		InputStream response = getResponse(restr);
-		MapRequest mr = XML2Bean.XML2MapRequest(response);
-		return mr;
+		return XML2Bean.XML2MapRequest(response);
 	}
 
 	// 中奖方法
@@ -667,8 +663,7 @@ public class DownUtil implements TaskConstants {
 	public static MapRequest qryCoupDetailMap(String request) {
 
 		InputStream response = getResponse(request);
-		MapRequest mr = XML2Bean.XML2MapRequest(response);
-		return mr;
+		return XML2Bean.XML2MapRequest(response);
 	}
 
 	public static GetMerchDetailVO getMetantListVo(String request) {
