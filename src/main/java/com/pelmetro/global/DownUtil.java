@@ -284,21 +284,21 @@ public class DownUtil implements TaskConstants {
 	/**
 	 * 按 2048 字节的分段 (RANGE) 下载，连续失败超过 15 次返回 null
 	 * 
-	 * @param strbyte
+	 * @param fileUrl
 	 * @throws java.lang.Exception
 	 */
 
-	public static byte[] getNetworkBytes(String strbyte) throws Exception {
+	public static byte[] getNetworkBytes(String fileUrl) throws Exception {
 
 		int startPos = 0;
 		int endPos = startPos + 2047;
-		int countlen = 0;
+		int failures = 0;
 		int filesize = 0;
 
 		byte buffer[] = null;
 		ByteArrayBuffer baf = new ByteArrayBuffer(2048);
 
-		URL url1 = new URL(strbyte);
+		URL url1 = new URL(fileUrl);
 		while (true) {
 			HttpURLConnection conn = EUtil.getURLConnection(url1);
 
@@ -324,11 +324,11 @@ public class DownUtil implements TaskConstants {
 			if (responeCode >= 400 || responeCode == -1) {
 				conn.disconnect();
 
-				countlen++;
+				failures++;
 
 				filesize = -1;
 
-				if (countlen > 15) {
+				if (failures > 15) {
 					EUtil.Log("failed > 15");
 					buffer = null;
 					return buffer;
@@ -337,7 +337,7 @@ public class DownUtil implements TaskConstants {
 				continue;
 
 			} else {
-				countlen = 0;
+				failures = 0;
 				InputStream is = conn.getInputStream();
 				// The range's bytes as they arrive, to the end of the reply
 				byte[] buffer1 = new byte[2048];
@@ -364,7 +364,7 @@ public class DownUtil implements TaskConstants {
 
 	public static byte[] getDetailImage(String imgpath) {
 		HttpURLConnection conn = null;// 根据url建立连接
-		byte[] videoDatas = null;// 封装下载的数据
+		byte[] imageData = null;// 封装下载的数据
 		int filesize = 0;
 		try {
 			ByteArrayBuffer bob = new ByteArrayBuffer(1024 * 10);
@@ -378,9 +378,9 @@ public class DownUtil implements TaskConstants {
 					InputStream is = conn.getInputStream();
 					filesize = is.available();
 					byte[] buffer = new byte[1024 * 10];
-					int channel = -1;
-					while ((channel = is.read(buffer)) != -1) {
-						bob.append(buffer, 0, channel);
+					int count = -1;
+					while ((count = is.read(buffer)) != -1) {
+						bob.append(buffer, 0, count);
 					}
 					if (is != null) {
 						is.close();
@@ -390,7 +390,7 @@ public class DownUtil implements TaskConstants {
 					EUtil.Log("realFileSize == -1");
 				} else {
 					EUtil.Log("download finish , filesize=" + bob.length());
-					videoDatas = bob.toByteArray();
+					imageData = bob.toByteArray();
 				}
 			}
 		} catch (Exception e) {
@@ -400,16 +400,16 @@ public class DownUtil implements TaskConstants {
 				conn.disconnect();
 			}
 		}
-		return videoDatas;
+		return imageData;
 	}
 
 	private static InputStream getResponse(String request) {
 
 		LjwLog.logI("net", "請求数据" + request);
 
-		String sr = "http://api.example:8080/phoneApp/BasicMessage";
-		LjwLog.logI("net", "请求地址是" + sr);
-		return HttpCaller.getUrlResponseWithGZip(sr, "client", request);
+		String url = "http://api.example:8080/phoneApp/BasicMessage";
+		LjwLog.logI("net", "请求地址是" + url);
+		return HttpCaller.getUrlResponseWithGZip(url, "client", request);
 
 	}
 
@@ -494,9 +494,9 @@ public class DownUtil implements TaskConstants {
 		try {
 			imgByte = getDetailImage(Constants.picServer
 					+ objects[0].toString());
-			Bitmap map1 = BitmapFactory.decodeByteArray(imgByte, 0,
+			Bitmap bitmap = BitmapFactory.decodeByteArray(imgByte, 0,
 					imgByte.length);
-			objects[0] = map1;
+			objects[0] = bitmap;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -635,9 +635,9 @@ public class DownUtil implements TaskConstants {
 		try {
 			imgByte = getDetailImage("http://api.example:8080/phoneApp/"
 					+ objects[0].toString());
-			Bitmap map1 = BitmapFactory.decodeByteArray(imgByte, 0,
+			Bitmap bitmap = BitmapFactory.decodeByteArray(imgByte, 0,
 					imgByte.length);
-			objects[0] = map1;
+			objects[0] = bitmap;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
