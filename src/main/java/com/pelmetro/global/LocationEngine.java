@@ -197,7 +197,7 @@ public class LocationEngine implements LocationListener, WebTaskListener {
                         String request = makeRequest(cellId, locationAreaCode, mobileCountryCode,
                                 mobileNetworkCode);
                         // Flag 22 is the case onTaskComplete handles, so the reply arrives there.
-                        WebTask task = WebTask.newTask(22, this);
+                        WebTask task = WebTask.newTask(TaskConstants.GetLocation, this);
                         task.execute(request);
                         return;
                     }
@@ -470,7 +470,7 @@ public class LocationEngine implements LocationListener, WebTaskListener {
         // Only flag 22 is handled. A reply that fails to parse is reported as a cell-lookup
         // failure.
         switch (flags) {
-            case 22:
+            case TaskConstants.GetLocation:
                 LjwLog.logI(TAG, "........onTaskComplete....GetLocation..");
                 if (mObserver == null) {
                     LjwLog.logI("ishang", "....lactionEngine.... mObserver == null");

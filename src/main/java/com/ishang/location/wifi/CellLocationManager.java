@@ -9,6 +9,7 @@ import android.telephony.gsm.GsmCellLocation;
 import android.util.Log;
 
 import com.pelmetro.Coupons.BaseActivity;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 
@@ -64,7 +65,7 @@ public class CellLocationManager implements WebTaskListener {
 			Log.i(TAG, "no cell or wifi data");
 			return;
 		}
-		mTask = WebTask.newTask(22, this);
+		mTask = WebTask.newTask(TaskConstants.GetLocation, this);
 		mTask.execute(request);
 	}
 
