@@ -285,12 +285,12 @@ public class AsyncImageLoader {
 		// Wait budget is 15000 ms for BIGIMAGEFLG, 5000 ms for NORMALIMAGEFLG and 2500 ms for any
 		// other type.
 		if (bmp_type == BIGIMAGEFLG) {
-			wait_time = 15 * 1000;
-		} else if (bmp_type == 0) {
-			wait_time = 5 * 1000;
+			wait_time = Constants.BIGIMG_DOWN_WAIT_TIME;
+		} else if (bmp_type == NORMALIMAGEFLG) {
+			wait_time = Constants.NORMALIMG_DOWN_WAIT_TIME;
 		} else {
 
-			wait_time = 5 * 1000 / 2;
+			wait_time = Constants.SMALLIMG_DOWN_WAIT_TIME;
 
 		}
 
