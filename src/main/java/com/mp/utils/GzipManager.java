@@ -98,12 +98,12 @@ public class GzipManager {
     public static File createNewFile(Context context, int file_svaed_space,
                                      String fileName) {
         File file;
-        if (file_svaed_space == 2) {
+        if (file_svaed_space == Constants.FILE_SAVED_DATACACHE) {
             file = new File(context.getCacheDir(), fileName);
-        } else if (file_svaed_space == 1) {
+        } else if (file_svaed_space == Constants.FILE_SAVED_DATAFILE) {
             String filePath = context.getFilesDir().getPath();
             file = new File(filePath, fileName);
-        } else if (file_svaed_space == 3) {
+        } else if (file_svaed_space == Constants.FILE_SAVED_SDCARD_TEMP) {
             file = new File(Constants.TMP_PATH, fileName);
         } else {
             file = new File(Constants.PIC_PATH, fileName);
@@ -116,9 +116,9 @@ public class GzipManager {
      * agree.
      */
     public static String getFilePath(Context context, int file_svaed_space) {
-        return file_svaed_space == 2 ? context.getCacheDir().getPath()
-                : file_svaed_space == 1 ? context.getFilesDir().getPath()
-                : file_svaed_space == 3 ? Constants.TMP_PATH
+        return file_svaed_space == Constants.FILE_SAVED_DATACACHE ? context.getCacheDir().getPath()
+                : file_svaed_space == Constants.FILE_SAVED_DATAFILE ? context.getFilesDir().getPath()
+                : file_svaed_space == Constants.FILE_SAVED_SDCARD_TEMP ? Constants.TMP_PATH
                 : Constants.PIC_PATH;
     }
 

@@ -128,13 +128,13 @@ public class ImageManager {
 			fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
 		}
 		// 2：缓存目录，1：应用文件目录，3：SD卡临时目录，其他：SD卡图片目录
-		if (file_svaed_space == 2) {
+		if (file_svaed_space == Constants.FILE_SAVED_DATACACHE) {
 			file = new File(context.getCacheDir(), fileName);
-		} else if (file_svaed_space == 1) {
+		} else if (file_svaed_space == Constants.FILE_SAVED_DATAFILE) {
 			String filePath = context.getFilesDir().getPath();
 			fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
 			file = new File(filePath, fileName);
-		} else if (file_svaed_space == 3) {
+		} else if (file_svaed_space == Constants.FILE_SAVED_SDCARD_TEMP) {
 			fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
 			file = new File(Constants.TMP_PATH, fileName);
 		} else {
