@@ -195,10 +195,10 @@ public class XML2Bean {
 					} else if (tagName.equals("styles")) {
 						categorytemp.newStylesInstance();
 					} else if (tagName.equals("style")) {
-						Style stylesArray = new Style();
-						stylesArray.setStyleCode(xmlPull.getAttributeValue(0));
-						stylesArray.setStyleName(xmlPull.getAttributeValue(1));
-						categorytemp.getStyles().add(stylesArray);
+						Style style = new Style();
+						style.setStyleCode(xmlPull.getAttributeValue(0));
+						style.setStyleName(xmlPull.getAttributeValue(1));
+						categorytemp.getStyles().add(style);
 					} else if (tagName.equals("prices")) {
 						versionRequest.newPricesInstance();
 					} else if (tagName.equals("price")) {
@@ -871,7 +871,7 @@ public class XML2Bean {
 		Favour mFavour = null;
 		List<Message> messages = null;
 		Message msg = null;
-		List<Merchant> coupons = null;
+		List<Merchant> merchants = null;
 		Merchant merchant = null;
 
 		try {
@@ -906,7 +906,7 @@ public class XML2Bean {
 						msg = new Message(parser.getAttributeValue(null, "msgno"), parser.getAttributeValue(null, "msgdetail"));
 					}
 					if ("merchants".equals(nodeName)) {
-						coupons = new ArrayList<Merchant>();
+						merchants = new ArrayList<Merchant>();
 					}
 					if ("merchant".equals(nodeName)) {
 
@@ -932,13 +932,13 @@ public class XML2Bean {
 					// matching end tag. Lists and the favour reach the result only when their own
 					// end tag is read, so a truncated document leaves them unset.
 					if ("merchant".equals(nodeName)) {
-						coupons.add(merchant);
+						merchants.add(merchant);
 					}
 					if ("message".equals(nodeName)) {
 						messages.add(msg);
 					}
 					if ("merchants".equals(nodeName)) {
-						merchantListVO.setMerchants(coupons);
+						merchantListVO.setMerchants(merchants);
 					}
 					if ("messages".equals(nodeName)) {
 						merchantListVO.setMessages(messages);
@@ -967,10 +967,10 @@ public class XML2Bean {
 	public static LotteryRecoudVO XML2LotteryRecoud(InputStream inputStream) {
 
 		XmlPullParser parser = Xml.newPullParser();
-		LotteryRecoudVO merchDetailVO = null;
+		LotteryRecoudVO lotteryRecoudVO = null;
 		Favour mFavour = null;
-		List<Lottery> Lotterys = null;
-		Lottery Lottery = null;
+		List<Lottery> lotteries = null;
+		Lottery lottery = null;
 
 		try {
 			parser.setInput(inputStream, "utf-8");
@@ -982,7 +982,7 @@ public class XML2Bean {
 
 				switch (eventType) {
 				case XmlPullParser.START_DOCUMENT:
-					merchDetailVO = new LotteryRecoudVO();
+					lotteryRecoudVO = new LotteryRecoudVO();
 					break;
 				case XmlPullParser.START_TAG:
 					nodeName = parser.getName();
@@ -997,14 +997,14 @@ public class XML2Bean {
 					}
 
 					if ("Lotterys".equals(nodeName)) {
-						Lotterys = new ArrayList<Lottery>();
+						lotteries = new ArrayList<Lottery>();
 					}
 
 					if ("Lottery".equals(nodeName)) {
 
 						// Lottery entries are built at the start tag and added at </Lottery>. The
 						// list is handed to the result at </Lotterys>.
-						Lottery = new Lottery(parser.getAttributeValue(null, "LotteryID"), parser.getAttributeValue(null, "MsgID"),
+						lottery = new Lottery(parser.getAttributeValue(null, "LotteryID"), parser.getAttributeValue(null, "MsgID"),
 								parser.getAttributeValue(null, "itemdes"), parser.getAttributeValue(null, "LotteryType"), parser.getAttributeValue(null, "SendDate"),
 								parser.getAttributeValue(null, "couponID"));
 
@@ -1012,7 +1012,7 @@ public class XML2Bean {
 					if ("User".equals(nodeName)) {
 						// HaveInfo is stored directly at the <User> start tag. This needs the
 						// result created at START_DOCUMENT.
-						merchDetailVO.setHaveInfo(parser.getAttributeValue(null, "HaveInfo"));
+						lotteryRecoudVO.setHaveInfo(parser.getAttributeValue(null, "HaveInfo"));
 					}
 
 					break;
@@ -1020,15 +1020,15 @@ public class XML2Bean {
 					nodeName = parser.getName();
 
 					if ("Lottery".equals(nodeName)) {
-						Lotterys.add(Lottery);
+						lotteries.add(lottery);
 					}
 
 					if ("Lotterys".equals(nodeName)) {
-						merchDetailVO.setCoupons(Lotterys);
+						lotteryRecoudVO.setCoupons(lotteries);
 					}
 
 					if ("favour".equals(nodeName)) {
-						merchDetailVO.setFavour(mFavour);
+						lotteryRecoudVO.setFavour(mFavour);
 					}
 
 					break;
@@ -1045,7 +1045,7 @@ public class XML2Bean {
 		} catch (IOException e) {
 			Log.e(TAG, "XMLToUser error:" + e);
 		}
-		return merchDetailVO;
+		return lotteryRecoudVO;
 	}
 
 	public static GetMerchDetailVO XML2MerchDetailVO(InputStream inputStream) {
@@ -1195,9 +1195,9 @@ public class XML2Bean {
 		MerCoupListVO qryMerByXYVO = null;
 		Favour mFavour = null;
 
-		List<Merchant> coupons = null;
+		List<Merchant> merchants = null;
 
-		Merchant coupon = null;
+		Merchant merchant = null;
 
 		try {
 			parser.setInput(inputStream, "utf-8");
@@ -1240,24 +1240,24 @@ public class XML2Bean {
 					}
 
 					if ("merchants".equals(nodeName)) {
-						coupons = new ArrayList<Merchant>();
+						merchants = new ArrayList<Merchant>();
 					}
 
 					if ("merchant".equals(nodeName)) {
 
-						coupon = new Merchant();
-						coupon.setMerchantID(parser.getAttributeValue(null, "merchantID"));
-						coupon.setListNo(parser.getAttributeValue(null, "listNo"));
-						coupon.setMerchantName(parser.getAttributeValue(null, "merchantname"));
-						coupon.setLabel(parser.getAttributeValue(null, "Label"));
-						coupon.setPeramt(parser.getAttributeValue(null, "Peramt"));
-						coupon.setDistance(parser.getAttributeValue(null, "Distance"));
-						coupon.setDisCount(parser.getAttributeValue(null, "Discount"));
-						coupon.setCouponitem(parser.getAttributeValue(null, "Couponitem"));
-						coupon.setCouponID(parser.getAttributeValue(null, "CouponID"));
-						coupon.setHaveMore(parser.getAttributeValue(null, "HaveMore"));
-						coupon.setMertype(parser.getAttributeValue(null, "mertype"));
-						coupon.setAddress(parser.getAttributeValue(null, "address"));
+						merchant = new Merchant();
+						merchant.setMerchantID(parser.getAttributeValue(null, "merchantID"));
+						merchant.setListNo(parser.getAttributeValue(null, "listNo"));
+						merchant.setMerchantName(parser.getAttributeValue(null, "merchantname"));
+						merchant.setLabel(parser.getAttributeValue(null, "Label"));
+						merchant.setPeramt(parser.getAttributeValue(null, "Peramt"));
+						merchant.setDistance(parser.getAttributeValue(null, "Distance"));
+						merchant.setDisCount(parser.getAttributeValue(null, "Discount"));
+						merchant.setCouponitem(parser.getAttributeValue(null, "Couponitem"));
+						merchant.setCouponID(parser.getAttributeValue(null, "CouponID"));
+						merchant.setHaveMore(parser.getAttributeValue(null, "HaveMore"));
+						merchant.setMertype(parser.getAttributeValue(null, "mertype"));
+						merchant.setAddress(parser.getAttributeValue(null, "address"));
 
 					}
 
@@ -1266,11 +1266,11 @@ public class XML2Bean {
 					nodeName = parser.getName();
 
 					if ("merchant".equals(nodeName)) {
-						coupons.add(coupon);
+						merchants.add(merchant);
 					}
 
 					if ("merchants".equals(nodeName)) {
-						qryMerByXYVO.setMerchants(coupons);
+						qryMerByXYVO.setMerchants(merchants);
 
 					}
 
@@ -2076,11 +2076,11 @@ public class XML2Bean {
 					} else if (tagName.equals("styles")) {
 						categorytemp.newStylesInstance();
 					} else if (tagName.equals("style")) {
-						Style stylesArray = new Style();
-						stylesArray.setStyleCode(xmlPull.getAttributeValue(0));
-						stylesArray.setStyleName(xmlPull.getAttributeValue(1));
-						LjwLog.logI("onhand", stylesArray.getStyleCode() + "   " + stylesArray.getStyleName());
-						categorytemp.getStyles().add(stylesArray);
+						Style style = new Style();
+						style.setStyleCode(xmlPull.getAttributeValue(0));
+						style.setStyleName(xmlPull.getAttributeValue(1));
+						LjwLog.logI("onhand", style.getStyleCode() + "   " + style.getStyleName());
+						categorytemp.getStyles().add(style);
 					} else if (tagName.equals("prices")) {
 						versionRequest.newPricesInstance();
 					} else if (tagName.equals("price")) {
@@ -2132,7 +2132,7 @@ public class XML2Bean {
 	public static GetChainMerchant GetChainMerchant(InputStream inputStream) {
 		XmlPullParser xmlPull = Xml.newPullParser();
 
-		GetChainMerchant versionRequest = null;
+		GetChainMerchant chainMerchant = null;
 		try {
 			xmlPull.setInput(inputStream, "utf-8");
 			int eventType = xmlPull.getEventType();
@@ -2140,27 +2140,27 @@ public class XML2Bean {
 
 				switch (eventType) {
 				case XmlPullParser.START_DOCUMENT:
-					versionRequest = new GetChainMerchant();
+					chainMerchant = new GetChainMerchant();
 					break;
 				case XmlPullParser.START_TAG:
 					String tagName = xmlPull.getName();
 					if (tagName.equals("favour")) {
 						String re = xmlPull.getAttributeValue(0);
-						versionRequest.newFavour();
+						chainMerchant.newFavour();
 						if (re != null) {
-							versionRequest.getFavour().setResponse(re);
+							chainMerchant.getFavour().setResponse(re);
 							if (re.equals("1")) {
 								String restext = xmlPull.getAttributeValue(1);
 								if (restext != null) {
-									versionRequest.getFavour().setRestext(restext);
+									chainMerchant.getFavour().setRestext(restext);
 								}
 								// A res of "1" ends parsing at once, so the result carries only
 								// the favour and no merchants.
-								return versionRequest;
+								return chainMerchant;
 							}
 						}
 					} else if (tagName.equals("merchants")) {
-						versionRequest.newMerchantsList();
+						chainMerchant.newMerchantsList();
 					} else if (tagName.equals("merchant")) {
 						merchants mer = new merchants();
 						// Merchant fields are read by position: id, name, logo and type, in that
@@ -2169,7 +2169,7 @@ public class XML2Bean {
 						mer.setMerchantName(xmlPull.getAttributeValue(1));
 						mer.setMerchantLogo(xmlPull.getAttributeValue(2));
 						mer.setMerType(xmlPull.getAttributeValue(3));
-						versionRequest.getMerchantsArray().add(mer);
+						chainMerchant.getMerchantsArray().add(mer);
 					}
 					break;
 				}
@@ -2180,7 +2180,7 @@ public class XML2Bean {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return versionRequest;
+		return chainMerchant;
 	}
 
 	public static GetXYSPASInfo GetXYSPASInfo(InputStream inputStream) {
