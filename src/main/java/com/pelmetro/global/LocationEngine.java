@@ -81,7 +81,7 @@ public class LocationEngine implements LocationListener, WebTaskListener {
      * Holds 1000 ms, so isBetterLocation treats fixes more than one second apart as significantly
      * newer or older.
      */
-    private static final int TWO_MINUTES = 1000;
+    private static final int ONE_SECOND = 1000;
 
     private Location currentBestLocation = null;
 
@@ -304,12 +304,12 @@ public class LocationEngine implements LocationListener, WebTaskListener {
 
         @Override
         protected Object doInBackground(String... params) {
-            Object obj = null;
+            Object result = null;
             try {
-                obj = downCell(params[0]);
+                result = downCell(params[0]);
             } catch (Exception e) {
             }
-            return obj;
+            return result;
         }
 
         protected void onPostExecute(Object result) {
@@ -410,8 +410,8 @@ public class LocationEngine implements LocationListener, WebTaskListener {
         StringEntity se = new StringEntity(params);
         post.setEntity(se);
         HttpResponse resp = hc.execute(post);
-        HttpEntity getResponseEntity = resp.getEntity();
-        BufferedReader br = new BufferedReader(new InputStreamReader(getResponseEntity.getContent()));
+        HttpEntity entity = resp.getEntity();
+        BufferedReader br = new BufferedReader(new InputStreamReader(entity.getContent()));
 
         StringBuffer sb = new StringBuffer();
         String result = br.readLine();
@@ -465,7 +465,7 @@ public class LocationEngine implements LocationListener, WebTaskListener {
      * 实现网络数据请求
      */
     @Override
-    public void onTaskComplete(int flags, Object obj) {
+    public void onTaskComplete(int flags, Object result) {
 
         // Only flag 22 is handled. A reply that fails to parse is reported as a cell-lookup
         // failure.
@@ -478,7 +478,7 @@ public class LocationEngine implements LocationListener, WebTaskListener {
                 }
 
                 try {
-                    ProcessJsonResult(obj.toString());
+                    ProcessJsonResult(result.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mObserver.LocationError(TLocationType.ECellLocation);
@@ -557,10 +557,10 @@ public class LocationEngine implements LocationListener, WebTaskListener {
         }
         LjwLog.logI("ishang", "mcityName");
         // 反向地理编码 根据经纬度解析地名
-        Geocoder ge = new Geocoder(mContext, Locale.CHINA);
+        Geocoder geocoder = new Geocoder(mContext, Locale.CHINA);
         try {
             // Asks for at most one match, so the loop below appends at most one locality.
-            addList = ge.getFromLocation(lat, lng, 1);
+            addList = geocoder.getFromLocation(lat, lng, 1);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -682,10 +682,10 @@ public class LocationEngine implements LocationListener, WebTaskListener {
                 Settings.System.LOCATION_PROVIDERS_ALLOWED);
         allowedProviders = (allowedProviders == null) ? "" : allowedProviders;
 
-        boolean currentGPSStatus = allowedProviders.contains(LocationManager.NETWORK_PROVIDER);
+        boolean networkWasOn = allowedProviders.contains(LocationManager.NETWORK_PROVIDER);
 
         allowedProviders = ""; // Start doing them from scratch
-        if (currentGPSStatus) // network provider was on
+        if (networkWasOn) // network provider was on
         {
             allowedProviders += LocationManager.NETWORK_PROVIDER;
         }
@@ -722,8 +722,8 @@ public class LocationEngine implements LocationListener, WebTaskListener {
         } else {
             // Check whether the new location fix is newer or older
             long timeDelta = location.getTime() - currentBestLocation.getTime();
-            boolean isSignificantlyNewer = timeDelta > TWO_MINUTES;
-            boolean isSignificantlyOlder = timeDelta < -TWO_MINUTES;
+            boolean isSignificantlyNewer = timeDelta > ONE_SECOND;
+            boolean isSignificantlyOlder = timeDelta < -ONE_SECOND;
             boolean isNewer = timeDelta > 0;
 
             // If the new location is significantly newer, use it
