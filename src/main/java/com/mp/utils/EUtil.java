@@ -585,16 +585,16 @@ public class EUtil {
 				break;
 			}
 		}
-		Method localMethod = null;
+		Method clearUserData = null;
 		try {
-			localMethod = packageManager.getClass().getMethod("clearApplicationUserData",
+			clearUserData = packageManager.getClass().getMethod("clearApplicationUserData",
 					new Class[] { String.class, IPackageDataObserver.class });
 		} catch (Exception ex) {
 	
 		}
 		try {
-			if (localMethod != null && packageName != "" && !"".equals(packageName)) {
-				localMethod.invoke(packageManager, new Object[] { packageName, new IPackageDataObserver.Stub() {
+			if (clearUserData != null && packageName != "" && !"".equals(packageName)) {
+				clearUserData.invoke(packageManager, new Object[] { packageName, new IPackageDataObserver.Stub() {
 	
 					@Override
 					public void onRemoveCompleted(String packageName, boolean succeeded)
@@ -611,14 +611,14 @@ public class EUtil {
 	public static void clearCache(final Context context) {
 		PackageManager packageManager = context.getPackageManager();
 		// 调用系统清理
-		Method localMethod = null;
+		Method freeStorage = null;
 		try {
-			localMethod = packageManager.getClass().getMethod("freeStorageAndNotify",
+			freeStorage = packageManager.getClass().getMethod("freeStorageAndNotify",
 					new Class[] { long.class, IPackageDataObserver.class });
 
 			long fFreeSize = getEnvironmentSize()-1;
 			packageManager.removePackageFromPreferred("com.pelmetro.Coupons");
-			localMethod.invoke(packageManager, new Object[] { fFreeSize, new IPackageDataObserver.Stub(){
+			freeStorage.invoke(packageManager, new Object[] { fFreeSize, new IPackageDataObserver.Stub(){
 				@Override
 				public void onRemoveCompleted(String packageName, boolean succeeded)
 						throws RemoteException {
@@ -633,20 +633,20 @@ public class EUtil {
 			public void run() {
 				ActivityManager activityManager = (ActivityManager) context
 						.getSystemService(Context.ACTIVITY_SERVICE);
-				Method localMethod = null;
+				Method clearUserData = null;
 				try {
-					localMethod = activityManager.getClass().getMethod(
+					clearUserData = activityManager.getClass().getMethod(
 							"clearApplicationUserData",
 							new Class[] { String.class,
 									IPackageDataObserver.class });
 				} catch (Exception ex) {
 
 				}
-				if (localMethod == null) {
+				if (clearUserData == null) {
 					return;
 				}
 				try {
-					localMethod.invoke(activityManager,
+					clearUserData.invoke(activityManager,
 							new Object[] { "com.pelmetro.Coupons", new IPackageDataObserver.Stub() {
 								@Override
 								public void onRemoveCompleted(String packageName,
