@@ -19,6 +19,7 @@ import android.os.RemoteException;
 import android.os.StatFs;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -251,7 +252,7 @@ public class EUtil {
 		tvMsg.setText(strMessage);
 		tvMsg.setTextSize(20);
 		tvMsg.setTextColor(Color.WHITE);
-		tvMsg.setGravity(1);
+		tvMsg.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		builder.setTitle(strTitle);
 		builder.setView(vi);
