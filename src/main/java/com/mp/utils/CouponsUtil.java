@@ -32,12 +32,12 @@ public class CouponsUtil {
 			List<ChainMerchant> merchantArray, DrawList list) {
 		for (int i = 0; i < merchantArray.size(); i++) {
 			ChainMerchant curMerchant = merchantArray.get(i);
-			ChnMchntItemUnit temp = new ChnMchntItemUnit(activity);
-			temp.setMerchantID(curMerchant.getMerchantID());
-			temp.setMerchantname(curMerchant.getMerchantname());
-			temp.setMerchantlogo(curMerchant.getMerchantlogo());
-			temp.setMertype(curMerchant.getMertype());
-			list.add(temp);
+			ChnMchntItemUnit unit = new ChnMchntItemUnit(activity);
+			unit.setMerchantID(curMerchant.getMerchantID());
+			unit.setMerchantname(curMerchant.getMerchantname());
+			unit.setMerchantlogo(curMerchant.getMerchantlogo());
+			unit.setMertype(curMerchant.getMertype());
+			list.add(unit);
 		}
 	}
 
@@ -88,20 +88,20 @@ public class CouponsUtil {
 		for (int i = 0; i < nonNormCouArray.size(); i++) {
 			ChnMerNonNormalCoupon curNonNorCou = nonNormCouArray.get(i);
 
-			NonNormalCoupItemUnit temp = new NonNormalCoupItemUnit(activity);
+			NonNormalCoupItemUnit unit = new NonNormalCoupItemUnit(activity);
 
-			temp.setCouponID(curNonNorCou.getCouponID());
-			temp.setCouponitem(curNonNorCou.getCouponitem());
-			temp.setValiddate(curNonNorCou.getValiddate());
-			temp.setCouponimg1(curNonNorCou.getCouponimg1()); // 用于xml节点视图中显示给url
+			unit.setCouponID(curNonNorCou.getCouponID());
+			unit.setCouponitem(curNonNorCou.getCouponitem());
+			unit.setValiddate(curNonNorCou.getValiddate());
+			unit.setCouponimg1(curNonNorCou.getCouponimg1()); // 用于xml节点视图中显示给url
 
 			// When isNavigator is false, the UI origin is left at the unit's default.
 			if (isNavigator) { // 用于区分从TabHost和Navigator中启动NonNormalCoup
 								// 的详细界面
-				temp.setUiFrom("tabNavigator");
+				unit.setUiFrom("tabNavigator");
 			}
-			temp.setActivity(activity);
-			list.add(temp);
+			unit.setActivity(activity);
+			list.add(unit);
 
 		}
 
