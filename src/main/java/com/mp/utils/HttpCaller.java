@@ -54,8 +54,7 @@ public class HttpCaller extends AndroidTestCase {
                 android.util.Log.e(TAG,"convertStreamToString error:"+e.getMessage());
             }
         }
-        is = StreamUtils.String2InputStream(sb.toString());
-        return is;
+        return StreamUtils.String2InputStream(sb.toString());
     }
 
     /**

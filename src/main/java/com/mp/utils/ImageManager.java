@@ -324,8 +324,7 @@ public class ImageManager {
 		if (b == null || b.length == 0) {
 			return null;
 		}
-		Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
-		return bitmap;
+		return BitmapFactory.decodeByteArray(b, 0, b.length);
 	}
 
 	/**
@@ -445,9 +444,8 @@ public class ImageManager {
 			String fileName, Bitmap bmp) {
 		Bitmap bitmap = null;
 		try {
-			Bitmap bitmap1 = bmp;
-			addImage(imageMap, fileName, bitmap1);
-			bitmap = createReflectionImageWithOrigin(imageMap, bitmap1,
+			addImage(imageMap, fileName, bmp);
+			bitmap = createReflectionImageWithOrigin(imageMap, bmp,
 					fileName);
 		} catch (Exception e) {
 		}

@@ -9,8 +9,7 @@ public class StreamUtils {
 	 * Encodes with the platform default charset, the same one inputStream2String decodes with.
 	 */
 	public static InputStream String2InputStream(String str){
-		ByteArrayInputStream stream = new ByteArrayInputStream(str.getBytes());
-		return stream;
+		return new ByteArrayInputStream(str.getBytes());
 	}
 	
 	/**

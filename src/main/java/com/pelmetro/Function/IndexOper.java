@@ -21,8 +21,7 @@ public class IndexOper {
 			int nRow) {
 		// Cells are numbered row by row, three per row. The array must hold at least nRow*3+nCol+1
 		// entries, or this throws ArrayIndexOutOfBoundsException.
-		String sRet = sSubHeadProduct[rowcolToIndex(nCol, nRow)];
-		return sRet;
+		return sSubHeadProduct[rowcolToIndex(nCol, nRow)];
 	}
 	/**
 	 * 功能：行列排序

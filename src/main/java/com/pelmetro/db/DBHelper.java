@@ -238,9 +238,8 @@ public class DBHelper {
 	 * caller must close the cursor.
 	 */
 	public Cursor getHistory() {
-		Cursor c = db.query(DBAdapter.Collection_TABLE_NAME_HISTORY, null,
+		return db.query(DBAdapter.Collection_TABLE_NAME_HISTORY, null,
 				null, null, null, null, null);
-		return c;
 	}
 
 	// =========================收藏================================
@@ -268,8 +267,7 @@ public class DBHelper {
 	}
 
 	public Cursor getConnection() {
-		Cursor c = db.query(DBAdapter.Collection_TABLE_NAME_COLLECTION, null,
+		return db.query(DBAdapter.Collection_TABLE_NAME_COLLECTION, null,
 				null, null, null, null, null);
-		return c;
 	}
 }

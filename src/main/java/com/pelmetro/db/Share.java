@@ -84,9 +84,7 @@ public class Share {
 		SharedPreferences sp = mContext.getSharedPreferences("FristIn", Context.MODE_PRIVATE);
 		// Defaults to true, so a fresh install reports a first entry until saveFristIn(false) is
 		// stored.
-		boolean flag=sp.getBoolean("FristIn", true);
-
-		return flag;
+		return sp.getBoolean("FristIn", true);
 	}
 	
 	
@@ -162,8 +160,7 @@ public class Share {
 	//得到应用下载安装包路径
 	public static String getAppInstallPath(Context context){
 		SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-		String pathName=sp.getString("appinstall", "");
-		return pathName;
+		return sp.getString("appinstall", "");
 	}
 	
 	
@@ -213,14 +210,12 @@ public class Share {
 	public static boolean getNotifyFlgFromLocInfo(Context context){
 		SharedPreferences sp = context.getSharedPreferences("location", Context.MODE_PRIVATE);
 		// Defaults to true when never saved, while locType defaults to 0.
-		boolean notifyFlg=sp.getBoolean("notifyFlg", true);
-		return notifyFlg;
+		return sp.getBoolean("notifyFlg", true);
 	}
 	
 	public static int getLocTypeFromLocInfo(Context context){
 		SharedPreferences sp = context.getSharedPreferences("location", Context.MODE_PRIVATE);
-		int locationType=sp.getInt("locType", 0);
-		return locationType;
+		return sp.getInt("locType", 0);
 	}
 	
 }

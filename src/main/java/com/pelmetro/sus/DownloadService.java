@@ -256,8 +256,7 @@ LjwLog.logI("ljw", mContext.getPackageName());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		CouponsFileMainService rf = new CouponsFileMainService(size, realUrl, fileName);
-		return rf;
+		return new CouponsFileMainService(size, realUrl, fileName);
 	}
 
 	class CouponsFileMain {
