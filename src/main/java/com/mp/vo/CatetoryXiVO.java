@@ -6,16 +6,13 @@ import java.util.List;
 
 public class CatetoryXiVO {
 
-	/**
-	 * Named styles, but it is read and written only through getCatetory and setCatetory.
-	 */
-	private List<Catetory> styles;
+	private List<Catetory> catetory;
 	
 	public List<Catetory> getCatetory() {
-		return styles;
+		return catetory;
 	}
 	public void setCatetory(List<Catetory> catetory) {
-		this.styles = catetory;
+		this.catetory = catetory;
 	}
 	
 }
