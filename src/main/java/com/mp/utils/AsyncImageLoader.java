@@ -148,10 +148,10 @@ public class AsyncImageLoader {
 
 	}
 
-	public void checkImgExists(ImageCallback imageCallback, String imageUr2) {
+	public void checkImgExists(ImageCallback imageCallback, String fileName) {
 		Bitmap bmp = ImageManager.bitmapFile2Bitmap(Constants.TMP_PATH
-				+ imageUr2, 1);
-		imageCallback.imageLoaded(bmp, imageUr2);
+				+ fileName, 1);
+		imageCallback.imageLoaded(bmp, fileName);
 	}
 
 	/**
@@ -422,10 +422,10 @@ public class AsyncImageLoader {
 		private int file_saved_space;
 
 		ThreadPoolTask(AsyncImageLoader imgloader, Context context,
-				String task, int bmp_type, int file_svaed_space,
+				String imageUrl, int bmp_type, int file_svaed_space,
 				boolean iscached) {
 			this.context = context;
-			imageUrl = task;
+			this.imageUrl = imageUrl;
 			this.bmp_type = bmp_type;
 			this.imgloader = imgloader;
 			file_saved_space = file_svaed_space;
