@@ -287,7 +287,7 @@ LjwLog.logI("ljw", mContext.getPackageName());
 		}
 		if (filesize < updateTotalSize) {
 
-			final long l = filesize;
+			final long startPos = filesize;
 			new Thread() {
 				public void run() {
 
@@ -296,7 +296,7 @@ LjwLog.logI("ljw", mContext.getPackageName());
 						URL url = new URL(realUrl);
 						connection = (HttpURLConnection) url.openConnection();
 						// 设置下载范围和User-Agent
-						connection.setRequestProperty("RANGE", "bytes=" + l
+						connection.setRequestProperty("RANGE", "bytes=" + startPos
 								+ "-");
 						connection
 								.setRequestProperty("User-Agent",
@@ -308,11 +308,11 @@ LjwLog.logI("ljw", mContext.getPackageName());
 
 							if (Constants.SDCARD_SUPPORT) {
 								 readed = saveAppInstall2SDCard(
-										connection, appInstallPath, l,
+										connection, appInstallPath, startPos,
 										updateTotalSize);
 							} else {
 								 readed = saveAppInstall2Data(connection,
-										fileName, l, updateTotalSize);
+										fileName, startPos, updateTotalSize);
 							}
 
 							if (updateTotalSize == readed) {
