@@ -94,21 +94,21 @@ public class IOUtils {
 		String appsize = "";
 		try {
 
-			Process m_process = Runtime.getRuntime().exec("ls -l /data/app");
+			Process process = Runtime.getRuntime().exec("ls -l /data/app");
 			BufferedReader bufferedReader = new BufferedReader(
-					new InputStreamReader(m_process.getInputStream()), 8192);
+					new InputStreamReader(process.getInputStream()), 8192);
 			try {
 				while (true) {
-					String ls_1 = bufferedReader.readLine();
-					if (ls_1 == null)
+					String line = bufferedReader.readLine();
+					if (line == null)
 						break; // 通过null决定终止条件。
-					if (ls_1.indexOf(".apk") == -1)
+					if (line.indexOf(".apk") == -1)
 						continue; // the "total" line names no package
-					String size = ls_1.subSequence(
-							ls_1.lastIndexOf("system") + 7,
-							ls_1.indexOf(":") - 14).toString();
-					if (ls_1.subSequence(ls_1.indexOf(":") + 4,
-							ls_1.indexOf(".apk") - 2).toString()
+					String size = line.subSequence(
+							line.lastIndexOf("system") + 7,
+							line.indexOf(":") - 14).toString();
+					if (line.subSequence(line.indexOf(":") + 4,
+							line.indexOf(".apk") - 2).toString()
 							.equalsIgnoreCase(packagename)) {
 						// When several lines match, the last one wins.
 						appsize = size;
