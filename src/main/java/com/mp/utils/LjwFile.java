@@ -20,14 +20,14 @@ public class LjwFile {
 	public static String inputStream2String(InputStream is) {
 		// Only a ByteArrayInputStream is read. Other streams and null give null. Bytes decode with
 		// the platform default charset.
-		String temp = null;
+		String text = null;
 		if (is != null && (is instanceof ByteArrayInputStream)) {
 			byte[] b = new byte[((ByteArrayInputStream) is).available()];
 			((ByteArrayInputStream) is).read(b, 0,
 					((ByteArrayInputStream) is).available());
-			temp = new String(b);
+			text = new String(b);
 		}
-		return temp;
+		return text;
 	}
 
 	/**
