@@ -75,7 +75,7 @@ public class MerCoupListVO {
 	/**
 	 * Stores the given string as-is, with no parsing.
 	 */
-	public void setTotalPage(String attributeValue) {
-		totalPage = attributeValue;
+	public void setTotalPage(String totalPage) {
+		this.totalPage = totalPage;
 	}
 }
