@@ -79,7 +79,7 @@ public class GzipManager {
      * Exceptions propagate and the caller's stream is left open. The buffer starts at 30 KB and
      * grows to hold the whole body.
      */
-    public static ByteArrayBuffer convertGzipStreamToString2(InputStream is)
+    public static ByteArrayBuffer gunzipToBuffer(InputStream is)
             throws Exception {
         GZIPInputStream gin = new GZIPInputStream(is);
         BufferedInputStream bis = new BufferedInputStream(gin);

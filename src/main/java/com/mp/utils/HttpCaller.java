@@ -35,7 +35,7 @@ public class HttpCaller extends AndroidTestCase {
      * so CRLF becomes LF and a trailing newline is added. On a read error the text read so far is
      * still returned.
      */
-    private static InputStream convertStreamToString(InputStream is) {
+    private static InputStream linesToStream(InputStream is) {
         BufferedReader reader = new BufferedReader(
                 new InputStreamReader(is), 1024 * 1024);
         StringBuilder sb = new StringBuilder();
@@ -62,7 +62,7 @@ public class HttpCaller extends AndroidTestCase {
      * failure. Only a trimmed, lowercase "gzip" Content-Encoding is gunzipped; any other encoding
      * is returned as received.
      */
-    private static InputStream convertStreamToStringforcmwap(HttpResponse resp) {
+    private static InputStream bufferResponse(HttpResponse resp) {
         InputStream is = null;
         BufferedInputStream bis = null;
         Header encodeHead = resp.getFirstHeader("Content-Encoding");
@@ -81,7 +81,7 @@ public class HttpCaller extends AndroidTestCase {
             bufHttpEntity.consumeContent();
             // contentEncoding is never null here, and the match is case-sensitive.
             if (contentEncoding != null && contentEncoding.equals("gzip")) {
-                byteBuffer = GzipManager.convertGzipStreamToString2(is);
+                byteBuffer = GzipManager.gunzipToBuffer(is);
                 returnInputStream = new ByteArrayInputStream(
                         byteBuffer.toByteArray());
             } else {
@@ -190,7 +190,7 @@ public class HttpCaller extends AndroidTestCase {
         resp = httpclient.execute(httpPost);
         resp.getEntity();
         Log.i("log", "---------------------------"+resp.getStatusLine().getStatusCode());
-        return convertStreamToStringforcmwap(resp);
+        return bufferResponse(resp);
     }
 
     /**
@@ -222,8 +222,8 @@ public class HttpCaller extends AndroidTestCase {
             Log.i("log", "---------------------------"+httpResponse.getStatusLine().getStatusCode());
             // With the cmwap network the buffering and gzip path is used. Otherwise the body,
             // gunzipped by the same path, is read line by line as text.
-            inStream = Constants.net.equalsIgnoreCase("cmwap") ? convertStreamToStringforcmwap(httpResponse)
-                    : convertStreamToString(convertStreamToStringforcmwap(httpResponse));
+            inStream = Constants.net.equalsIgnoreCase("cmwap") ? bufferResponse(httpResponse)
+                    : linesToStream(bufferResponse(httpResponse));
         } catch (Exception e) {
             android.util.Log.e(TAG,"getUrlResponse error:"+e);
         }
