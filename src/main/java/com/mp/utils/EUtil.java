@@ -552,7 +552,7 @@ public class EUtil {
 	}
 
 	public static void saveHistory(Context mContext, String couponId,
-			Merchant me) {
+			Merchant merchant) {
 		boolean insertHistory = true;
 		Cursor c = DBHelper.getInstance(mContext).getHistory();
 		while (c != null && c.moveToNext()) {
@@ -566,7 +566,7 @@ public class EUtil {
 			c.close();
 		}
 		if (insertHistory) {
-			DBHelper.getInstance(mContext).insertHistoryOfDetail(me, couponId);
+			DBHelper.getInstance(mContext).insertHistoryOfDetail(merchant, couponId);
 		}
 	}
 
