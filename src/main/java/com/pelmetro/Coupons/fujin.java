@@ -36,6 +36,7 @@ import com.pelmetro.framework.DrawList;
 import com.pelmetro.framework.DrawUnit;
 import com.pelmetro.framework.unit.SearchItemUnit;
 import com.pelmetro.framework.unit.haveMoreUnit;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.temp.ChainCouponListForDown;
@@ -446,7 +447,7 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 			return;
 		}
 		EUtil.hiddenProgressExceptionInfo(this);
-		task = WebTask.newTask(15, this);
+		task = WebTask.newTask(TaskConstants.QryMerByXY, this);
 		task.execute(request);
 	}
 
@@ -634,7 +635,7 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 
 				this.hasmoreTemp.initPage();
 
-				WebTask task1 = WebTask.newTask(25, this);
+				WebTask task1 = WebTask.newTask(TaskConstants.GetHasMore, this);
 
 				// Requests the merchant's coupon list by merchant ID; handled as flag 25.
 				String requestMore = "<favour cmd=\""
@@ -655,7 +656,7 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 			this.startWaitDialog("载入中", "载入中，请稍侯!", true);
 			System.out.println("fujin ....mer_type = else ");
 			// Flag 13 is handled in onTaskComplete, which builds the coupon detail page.
-			WebTask task = WebTask.newTask(13, this);
+			WebTask task = WebTask.newTask(TaskConstants.GetMerchDetail, this);
 
 			String request = "<favour cmd=\"" + BundleFlags.GetCouponDetail
 					+ "\" version=\"" + Constants.ljw_appversion + "\" >"
@@ -1019,15 +1020,15 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 		switch (flag) {
 		// 13 comes from the main list and 53 from the branch-store list; both load the same detail
 		// page. A null result leaves the wait dialog open.
-		case 13:
-		case 53:
+		case TaskConstants.GetMerchDetail:
+		case TaskConstants.SHANGQUAN_DETAIL:
 			info = (GetMerchDetailVO) obj;
 			if (info != null) {
 
 				setupView2();
 			}
 			break;
-		case 14:
+		case TaskConstants.DownoadCoupon:
 			this.finishWaitDialog();
 			if (obj instanceof DownCouponResult) {
 				DownCouponResult downResult = ((DownCouponResult) obj);
@@ -1051,14 +1052,14 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 				}
 			}
 			break;
-		case 15:
+		case TaskConstants.QryMerByXY:
 			this.finishWaitDialog();
 			if (obj instanceof MerCoupListVO) {
 				merByXYInfo = (MerCoupListVO) obj;
 				 catetoryTemp.loadToList(merByXYInfo);
 			}
 			break;
-		case 25:
+		case TaskConstants.GetHasMore:
 			// The wait dialog closes only when the result has the expected type.
 			if (obj instanceof GetHasMoreListVO) {
 				this.finishWaitDialog();
@@ -1447,7 +1448,7 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 						+ CouponID
 						+ "\" /></favour>";
 
-				WebTask task2 = WebTask.newTask(53, fujin.this);
+				WebTask task2 = WebTask.newTask(TaskConstants.SHANGQUAN_DETAIL, fujin.this);
 				task2.execute(request);
 			}
 
