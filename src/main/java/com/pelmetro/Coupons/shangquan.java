@@ -33,6 +33,7 @@ import com.pelmetro.framework.DrawList;
 import com.pelmetro.framework.DrawUnit;
 import com.pelmetro.framework.unit.SearchItemUnit;
 import com.pelmetro.framework.unit.haveMoreUnit;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.temp.ChainCouponListForDown;
@@ -443,7 +444,7 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 	public void startCouponTask(String request) {
 		EUtil.hiddenProgressExceptionInfo(this);
 		// Task flag 51 routes the result to loadToList in onTaskComplete.
-		WebTask task = WebTask.newTask(51, this);
+		WebTask task = WebTask.newTask(TaskConstants.SHANGQUAN_LIST, this);
 		task.execute(request);
 	}
 
@@ -566,7 +567,7 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 				hasmoreTemp.initPage();
 				initHasMore();
 
-				WebTask task = WebTask.newTask(25, this);
+				WebTask task = WebTask.newTask(TaskConstants.GetHasMore, this);
 				String requestMore = "<favour cmd=\""
 						+ BundleFlags.GetMerCoupon + "\" version=\""
 						+ Constants.ljw_appversion + "\" >"
@@ -591,7 +592,7 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 						+ Constants.phoneImei + "\"/>"
 						+ "<coupon couponID =\"" + couponID + "\" /></favour>";
 				startWaitDialog("载入中", "载入中,请稍候", true);
-				final WebTask task = WebTask.newTask(53, this);
+				final WebTask task = WebTask.newTask(TaskConstants.SHANGQUAN_DETAIL, this);
 				task.execute(request);
 				// History is saved only on the single coupon path, keyed by the clicked merchant.
 				EUtil.saveHistory(mContext, merchantId, "", "", "",(SearchItemUnit)unit);
@@ -883,7 +884,7 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 		// The wait dialog is closed for every task flag, including ones handled by no case below.
 		finishWaitDialog();
 		switch (flag) {
-		case 14:
+		case TaskConstants.DownoadCoupon:
 			if (result instanceof DownCouponResult) {
 				DownCouponResult downResult = (DownCouponResult) result;
 				Favour favour = downResult.getFavour();
@@ -905,7 +906,7 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 				}
 			}
 			break;
-		case 51:
+		case TaskConstants.SHANGQUAN_LIST:
 			Log.i("log", "SHANGQUAN_LIST");
 			if (result instanceof MerCoupListVO) {
 				loadToList((MerCoupListVO) result);
@@ -915,8 +916,8 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 		// Task 53 comes from the main list and 52 from the has-more list, and both share this
 		// handling. The detail layout is switched in before the type check. showDetail moves to
 		// child 1 only for a non-null result.
-		case 53:
-		case 52:
+		case TaskConstants.SHANGQUAN_DETAIL:
+		case TaskConstants.SHANGQUAN_HASMORE_DETAIL:
 			Log.i("log", "SHANGQUAN_DETAIL  =  SHANGQUAN_HASMORE_DETAIL");
 			hasMoreLayout.setVisibility(View.GONE);
 			detailLayout.setVisibility(View.VISIBLE);
@@ -926,7 +927,7 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 			if (result instanceof GetMerchDetailVO)
 				showDetail((GetMerchDetailVO) result);
 			break;
-		case 25:
+		case TaskConstants.GetHasMore:
 			Log.i("log", "GetHasMore");
 			if (result instanceof GetHasMoreListVO) {
 				setHadMoreMechant((GetHasMoreListVO) result);
@@ -1148,7 +1149,7 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 						+ "<coupon  couponID =\"" + CouponID
 						+ "\" /></favour>";
 				startWaitDialog("载入中", "载入中,请稍候", true);
-				WebTask task = WebTask.newTask(52,
+				WebTask task = WebTask.newTask(TaskConstants.SHANGQUAN_HASMORE_DETAIL,
 						shangquan.this);
 				task.execute(request);
 			}
