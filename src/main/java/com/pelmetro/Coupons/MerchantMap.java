@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.mapabc.mapapi.GeoPoint;
@@ -380,7 +381,7 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 				+ "\" /></favour>";
 
 		// Flag 64 must match the case in onTaskComplete that loads the map.
-		WebTask task = WebTask.newTask(64, this);
+		WebTask task = WebTask.newTask(TaskConstants.COUP_DETAIL_MAP, this);
 		task.execute(request);
 	}
 
@@ -467,7 +468,7 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 						+ "\" /></favour>";
 				startWaitDialog("载入中", "载入中,请稍候");
 				// Flag 56 must match the detail case in onTaskComplete.
-				WebTask task = WebTask.newTask(56,
+				WebTask task = WebTask.newTask(TaskConstants.MERCHANTMAP_DETAIL,
 						this);
 				task.execute(request);
 			}
@@ -628,13 +629,13 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 		// is handled.
 		finishWaitDialog();
 		switch (flag) {
-		case 64: {
+		case TaskConstants.COUP_DETAIL_MAP: {
 			if (res instanceof MapRequest && !isStop) {
 				loadToMap((MapRequest) res);
 			}
 			break;
 		}
-		case 56: {
+		case TaskConstants.MERCHANTMAP_DETAIL: {
 
 			// 商户详细信息.
 			if (res instanceof GetMerchDetailVO) {
