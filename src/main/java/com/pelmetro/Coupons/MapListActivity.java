@@ -10,6 +10,7 @@ import android.widget.Button;
 import com.pelmetro.framework.DrawList;
 import com.pelmetro.framework.DrawUnit;
 import com.pelmetro.framework.unit.MapItemUnit;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.mobclick.android.MobclickAgent;
@@ -126,7 +127,7 @@ public class MapListActivity extends BaseActivity implements View.OnClickListene
 				}
 			});
 			// Flag 55 must match the case in onTaskComplete, or the result is dropped.
-			WebTask task = WebTask.newTask(55, this);
+			WebTask task = WebTask.newTask(TaskConstants.MAPLIST_DETAIL, this);
 			task.execute(requestStr);
 		}
 
@@ -136,7 +137,7 @@ public class MapListActivity extends BaseActivity implements View.OnClickListene
 	public void onTaskComplete(int flag, Object obj) {
 		finishWaitDialog();
 		switch (flag) {
-		case 55:
+		case TaskConstants.MAPLIST_DETAIL:
 			// Any other result type is ignored. Errors, time-outs and cancels also produce no
 			// message.
 			if (obj instanceof GetMerchDetailVO) {
