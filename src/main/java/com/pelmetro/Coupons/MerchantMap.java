@@ -190,11 +190,11 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 		if (mapList != null) {
 			Favour favour = mapList.getFavour();
 			if (favour == null) {
-				Toast.makeText(this, "错误", 0).show();
+				Toast.makeText(this, "错误", Toast.LENGTH_SHORT).show();
 			} else {
 				String response = favour.getResponse();
 				if (response == null) {
-					Toast.makeText(this, "错误", 0).show();
+					Toast.makeText(this, "错误", Toast.LENGTH_SHORT).show();
 				} else {
 					Log.i("MercantMap", "response   2 " + response);
 					// "1" means there are no offers. Clearing noMessage also makes
@@ -203,7 +203,7 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 						// 无相关优惠信息
 						noMessage = false;
 						hitText = "抱歉,没有相关优惠信息.";
-						Toast.makeText(this, favour.getRestext(), 0).show();
+						Toast.makeText(this, favour.getRestext(), Toast.LENGTH_SHORT).show();
 					} else {
 						overlays = new MapItemizedOverlay(null);
 						overlays.setOnFocusChangeListener(overlays);
@@ -443,9 +443,9 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 			// 说明商户id地图获取好了在缓冲在map(mapRequest)中.
 			if (mapRequest == null) {
 				// hitText is still the loading message, unless the server has reported no offers.
-				Toast.makeText(this, hitText, 0).show();
+				Toast.makeText(this, hitText, Toast.LENGTH_SHORT).show();
 			} else if (mapRequest.getMerchants() == null || mapRequest.getMerchants().size() == 0) {
-				Toast.makeText(this, "抱歉,没有相关优惠信息.", 0).show();
+				Toast.makeText(this, "抱歉,没有相关优惠信息.", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent(this, MapListActivity.class);
 				// The list goes through DataHolder, not the intent. The "gps" extra is handed on in

@@ -615,9 +615,9 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 				runOnUiThread(new Runnable() {
 					public void run() {
 						// Success is taken to be any "0" anywhere in the response text; no answer
-						// (null) is no success. A duration of 1 is Toast.LENGTH_LONG.
+						// (null) is no success.
 						if (result != null && result.contains("0")) {
-							Toast.makeText(shangquan.this, "推荐成功", 1).show();
+							Toast.makeText(shangquan.this, "推荐成功", Toast.LENGTH_LONG).show();
 						}
 					}
 				});

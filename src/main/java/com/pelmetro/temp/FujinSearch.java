@@ -183,9 +183,9 @@ public class FujinSearch extends CoupSearchImpl {
 					if(res.equals("1")){
 						String restext = favour.getRestext();
 						if(restext != null){
-							Toast.makeText(activity, restext, 0).show();
+							Toast.makeText(activity, restext, Toast.LENGTH_SHORT).show();
 						}else{
-							Toast.makeText(activity, "请求错误,请重试", 0).show();
+							Toast.makeText(activity, "请求错误,请重试", Toast.LENGTH_SHORT).show();
 						}
 						list.removeLast();
 						activity.resetFuJinBottomBar(null);
