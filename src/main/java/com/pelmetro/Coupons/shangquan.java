@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -314,8 +315,8 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 				.findViewById(R.id.health_pup_bt_cancle);
 		health_pup_cancle.setOnClickListener(new popuViewOnClickListener());
 		PriceWheelView.setAdapter(new ArrayWheelAdapter(priceArr));
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		privace_popu = new PopupWindow(popuView, -1, -2);
+		privace_popu = new PopupWindow(popuView, ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		privace_popu.setTouchable(true);
 		privace_popu.setFocusable(true);
 		privace_popu.setOutsideTouchable(true);
@@ -355,7 +356,8 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 					}
 				});
 		categoryViewWheel.setCurrentItem(0);
-		category_popu = new PopupWindow(categoryPopuView, -1, -2);
+		category_popu = new PopupWindow(categoryPopuView, ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		category_popu.setTouchable(true);
 		category_popu.setOutsideTouchable(true);
 		category_popu.setFocusable(true);
@@ -388,7 +390,8 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 					}
 				});
 		circleViewWheel.setCurrentItem(0);
-		area_popu = new PopupWindow(popuView, -1, -2);
+		area_popu = new PopupWindow(popuView, ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		area_popu.setTouchable(true);
 		area_popu.setFocusable(true);
 		area_popu.setOutsideTouchable(true);
