@@ -321,11 +321,11 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 		mapView = (MapView) findViewById(R.id.mapView);
 		popView = getLayoutInflater().inflate(R.layout.markview, null);
 		popView.setOnClickListener(this);
-		// 81: 底部居中
+		// 底部居中
 		mapView.addView(popView, new MapView.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, null,
-				81));
+				MapView.LayoutParams.BOTTOM_CENTER));
 		popView.setVisibility(View.GONE);
 
 		mapView.getController().setZoom(15);
@@ -561,7 +561,7 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 			// When the server reported no offers, nothing is drawn.
 			if(noMessage){
 				  super.draw(canvas, mapView, shadow);
-				  canvas.save(31);
+				  canvas.save(Canvas.ALL_SAVE_FLAG);
 				  int count = size();
 				  for(int i = 0; i < count; i++)
 				  {
