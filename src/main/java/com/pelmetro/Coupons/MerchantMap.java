@@ -565,7 +565,7 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 				  int count = size();
 				  for(int i = 0; i < count; i++)
 				  {
-				      Drawable current = (Drawable)mOverlays.get(i).getMarker(0);
+				      Drawable current = mOverlays.get(i).getMarker(0);
 				      if(current != null)
 				          boundCenterBottom(current);
 				  }
@@ -604,8 +604,7 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 					}
 
 					// The cast holds because this overlay only ever receives MyOverlayItem.
-					String merId = ((MyOverlayItem) newFocus).getMerchantId();
-					currentMerchantId = merId;
+					currentMerchantId = ((MyOverlayItem) newFocus).getMerchantId();
 				}
 				mapView.updateViewLayout(popView, geoLP);
 				popView.setVisibility(View.VISIBLE);
@@ -714,8 +713,7 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 				viewDesc.setVisibility(View.GONE);
 			}
 
-			String merId = ((MyOverlayItem) newFocus).getMerchantId();
-			currentMerchantId = merId;
+			currentMerchantId = ((MyOverlayItem) newFocus).getMerchantId();
 		}
 		mapView.updateViewLayout(popView, geoLP);
 		popView.setVisibility(View.VISIBLE);
