@@ -220,8 +220,8 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 				if (GloableVO.priceVo != null) {
 					priceArr = new String[GloableVO.priceVo.getPrivace().size()];
 					for (int i = 0; i < GloableVO.priceVo.getPrivace().size(); i++) {
-						PriceVO temp = (PriceVO) GloableVO.priceVo.getPrivace().get(i);
-						priceArr[i] = temp.priceDesc;
+						PriceVO price = GloableVO.priceVo.getPrivace().get(i);
+						priceArr[i] = price.priceDesc;
 					}
 				} else {
 					priceArr = activity.getResources().getStringArray(
@@ -636,8 +636,7 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 		// Request code 2 expects a "numberStr" extra in the returned intent.
 		case 2:
 			if (resultCode == RESULT_OK) {
-				Intent intent = data;
-				Bundle bundle = intent.getExtras();
+				Bundle bundle = data.getExtras();
 				String numberStr = null;
 				if (null != bundle) {
 					numberStr = bundle.getString("numberStr");
@@ -882,8 +881,7 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 	}
 
 	/** 连接服务器回调方法 */
-	public void onTaskComplete(int flag, Object obj) {
-		final Object result = obj;
+	public void onTaskComplete(int flag, Object result) {
 		// The wait dialog is closed for every task flag, including ones handled by no case below.
 		finishWaitDialog();
 		switch (flag) {
