@@ -207,10 +207,10 @@ public class ImageViewGrally extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			for (int i = drawableList.size() - 1; i >= 0; i--) {
-				Drawable d = drawableList.remove(i);
+				drawableList.remove(i);
 			}
 			for (int i = drawableGralley.size() - 1; i >= 0; i--) {
-				Drawable d = drawableGralley.remove(i);
+				drawableGralley.remove(i);
 			}
 			System.gc();
 			this.finish();
