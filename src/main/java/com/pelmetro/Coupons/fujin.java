@@ -1403,8 +1403,6 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 				intent = new Intent();
 				intent.setClass(fujin.this, MerchantMap.class);
 
-				String merId = merchantId;
-
 				if (Constants.mLatitude != null
 						&& Constants.mLongitude != null) {
 					double x = Double.parseDouble(Constants.mLongitude);
@@ -1415,7 +1413,7 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 					intent.putExtra("gps", f);
 				}
 
-				intent.putExtra("merId", merId);
+				intent.putExtra("merId", merchantId);
 				startActivityForResult(intent, 100);
 				break;
 			}
