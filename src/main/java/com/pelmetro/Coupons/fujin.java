@@ -259,7 +259,7 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 
 		// Must follow initView, because setList hands over the list found there. Must precede
 		// initPopMenu, which reads catearray from this object.
-		catetoryTemp = FujinSearch.getPriceTemp(fj, GloableVO.caixi);
+		catetoryTemp = FujinSearch.getFujinTemp(fj, GloableVO.caixi);
 		if (GloableVO.caixi != null) {
 			catetoryTemp.setCatetorys(this);
 			catetoryTemp.getCatetory(0, this);

@@ -229,11 +229,11 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 				}
 				// The area template is both the default source and the paging target. Paging goes
 				// through faTemp until onResume or a popup OK button switches it.
-				faTemp = areaTemp = ShangquanSearchByArea.getPriceTemp(activity,
+				faTemp = areaTemp = ShangquanSearchByArea.getAreaTemp(activity,
 						GloableVO.shangquanVO);
 
 				priceTemp = ShangquanSearchByPrice.getPriceTemp(activity);
-				catetoryTemp = ShangquanSearchByCaixi.getPriceTemp(activity,
+				catetoryTemp = ShangquanSearchByCaixi.getCaixiTemp(activity,
 						GloableVO.caixi);
 				tv_price = ((Button) findViewById(R.id.area_cuisine));
 				tv_price.setText("人均消费");

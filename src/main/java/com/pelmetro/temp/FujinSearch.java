@@ -61,7 +61,7 @@ public class FujinSearch extends CoupSearchImpl {
 	 * Single shared instance. Only the first call's vo is kept, and each call hands it the calling
 	 * screen, so a screen created again is the one that gets the results.
 	 */
-	public static FujinSearch getPriceTemp(fujin activity,CatetoryXiVO vo){
+	public static FujinSearch getFujinTemp(fujin activity,CatetoryXiVO vo){
 		if(temp == null){
 			temp = new FujinSearch(activity,vo);
 		}

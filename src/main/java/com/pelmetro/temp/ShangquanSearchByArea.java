@@ -40,7 +40,7 @@ public class ShangquanSearchByArea extends CoupSearchImpl {
 	 * Only the first call constructs the instance. Each call hands it the calling activity and
 	 * VO, so a screen created again is the one that gets the results.
 	 */
-	public static ShangquanSearchByArea getPriceTemp(shangquan sq, ShangQuanVO shangquanVO) {
+	public static ShangquanSearchByArea getAreaTemp(shangquan sq, ShangQuanVO shangquanVO) {
 		if (temp == null)
 			temp = new ShangquanSearchByArea(sq, shangquanVO);
 		temp.activity = sq;

@@ -101,7 +101,7 @@ public class ShangquanSearchByCaixi extends CoupSearchImpl {
 	 * Only the first call constructs the instance. Each call hands it the calling activity and
 	 * VO, so a screen created again is the one that gets the results.
 	 */
-	public static ShangquanSearchByCaixi getPriceTemp(shangquan sq, CatetoryXiVO cVO) {
+	public static ShangquanSearchByCaixi getCaixiTemp(shangquan sq, CatetoryXiVO cVO) {
 		if (temp == null)
 			temp = new ShangquanSearchByCaixi(sq,cVO);
 		temp.activity = sq;
