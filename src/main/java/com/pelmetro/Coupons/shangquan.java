@@ -349,7 +349,7 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 					public void onChanged(WheelView wheel, int oldValue,
 							int newValue) {
 						categoryStyle = catetoryTemp.getCatetory(newValue);
-						catetoryTemp.getCatetorys(newValue);
+						catetoryTemp.setCatetorysBigCode(newValue);
 						category_styleViewWheel
 								.setAdapter(new ArrayWheelAdapter(categoryStyle));
 						category_styleViewWheel.setCurrentItem(0);
@@ -383,7 +383,7 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 					public void onChanged(WheelView wheel, int oldValue,
 							int newValue) {
 						subAreaTemp = areaTemp.getSubArea(newValue);
-						areaTemp.getAreaCode(newValue);
+						areaTemp.setAreaCode(newValue);
 						CommunityViewWheel
 								.setAdapter(new ArrayWheelAdapter(subAreaTemp));
 						CommunityViewWheel.setCurrentItem(0);

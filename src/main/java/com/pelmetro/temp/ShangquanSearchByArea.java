@@ -139,7 +139,7 @@ public class ShangquanSearchByArea extends CoupSearchImpl {
 	}
 
 	/**
-	 * Must run before getAreaCode, which indexes areaCode.
+	 * Must run before setAreaCode, which indexes areaCode.
 	 */
 	public void getArea() {
 		List areals = sVO.getAreas();
@@ -180,7 +180,7 @@ public class ShangquanSearchByArea extends CoupSearchImpl {
 	}
 	
     // stores the code of the selected district
-    public void getAreaCode(int arePositionCode) {
+    public void setAreaCode(int arePositionCode) {
     	BundleFlags.locationAreacode=areaCode[arePositionCode];
     }
 

@@ -39,7 +39,7 @@ public class ShangquanSearchByCaixi extends CoupSearchImpl {
 	}
 
 	/**
-	 * Must run before getCatetorys, which indexes catearrayCode. Index s of both arrays refers to
+	 * Must run before setCatetorysBigCode, which indexes catearrayCode. Index s of both arrays refers to
 	 * the same category.
 	 */
 	public void setCatetorys(){
@@ -57,7 +57,7 @@ public class ShangquanSearchByCaixi extends CoupSearchImpl {
 		}
 	}
 	
-	public void getCatetorys(int cateNum){
+	public void setCatetorysBigCode(int cateNum){
 		BundleFlags.styleCatecode=catearrayCode[cateNum];
 	}
 	
