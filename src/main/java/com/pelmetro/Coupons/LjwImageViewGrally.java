@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class LjwImageViewGrally extends BaseActivity implements AdapterView.OnItemSelectedListener {
 
-	Gallery g2;
+	Gallery gallery;
 	private ViewFlipper viewFlpper;
 	List<Drawable> drawableGralley;
 	private int curIndex = 0;
@@ -122,9 +122,9 @@ public class LjwImageViewGrally extends BaseActivity implements AdapterView.OnIt
 		// getCount() reads drawableGralley.size(), not the count passed here.
 		adapter = new ImageAdapter(this, drawableGralley.size());
 
-		g2 = (Gallery) findViewById(R.id.gallery);
-		g2.setAdapter(adapter);
-		g2.setOnItemSelectedListener(this);
+		gallery = (Gallery) findViewById(R.id.gallery);
+		gallery.setAdapter(adapter);
+		gallery.setOnItemSelectedListener(this);
 	}
 
 	private GestureDetector _GestureDetector;
@@ -172,7 +172,7 @@ public class LjwImageViewGrally extends BaseActivity implements AdapterView.OnIt
 				viewFlpper.setAnimation(rInAnim);
 				viewFlpper.showPrevious();
 
-				g2.setSelection(curIndex % pre.listDraw.size());
+				gallery.setSelection(curIndex % pre.listDraw.size());
 				if(curIndex<pre.listDraw.size()&&curIndex>=0){
 					WebImageView temImg = (WebImageView) viewFlpper.getChildAt(curIndex);
 					String urlfi = pre.listDraw.get(curIndex).getUrl();
@@ -190,7 +190,7 @@ public class LjwImageViewGrally extends BaseActivity implements AdapterView.OnIt
 				++curIndex;
 				curIndex = curIndex < pre.listDraw.size() ? curIndex : pre.listDraw.size();
 
-				g2.setSelection(curIndex % pre.listDraw.size());
+				gallery.setSelection(curIndex % pre.listDraw.size());
 
 				Animation rInAnim = AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.fade_in); // 渐入效果
 
@@ -253,15 +253,15 @@ public class LjwImageViewGrally extends BaseActivity implements AdapterView.OnIt
 		return _GestureDetector.onTouchEvent(event);
 	}
 
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-		// arg2 is the Gallery position. It is used directly as the flipper child index, so both
+		// The Gallery position is used directly as the flipper child index, so both
 		// must keep the same order.
-		WebImageView img = (WebImageView) viewFlpper.getChildAt(arg2);
-		String url = pre.listDraw.get(arg2).getUrl();
+		WebImageView img = (WebImageView) viewFlpper.getChildAt(position);
+		String url = pre.listDraw.get(position).getUrl();
 		img.setImageUrl(new File(new File("/sdcard/zsyh/pic/"), url.substring(url.lastIndexOf("/") + 1)), "http://images.example:8080/uploads/" + url, R.drawable.detail_big_img);
-		curIndex = arg2;
-		viewFlpper.setDisplayedChild(arg2);
+		curIndex = position;
+		viewFlpper.setDisplayedChild(position);
 	}
 
 	public void onNothingSelected(AdapterView<?> arg0) {
