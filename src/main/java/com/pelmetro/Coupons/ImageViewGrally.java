@@ -219,12 +219,12 @@ public class ImageViewGrally extends BaseActivity implements
 	}
 
 	/**
-	 * x is the press position and y the release position. A leftward swipe gives a positive delta
+	 * downX is the press position, upX the release position. A leftward swipe gives a positive delta
 	 * (300 - 100 = 200) and moves to the next image. Any other movement, including zero, moves to
 	 * the previous one. index stays within 0..size-1.
 	 */
-	public void move(float x, float y) {
-		deltaX = (int) (x - y);
+	public void move(float downX, float upX) {
+		deltaX = (int) (downX - upX);
 
 		if (deltaX > 0) {
 			if (index < drawableList.size() - 1) {
