@@ -582,14 +582,14 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 				GeoPoint geoPoint = newFocus.getPoint();
 				MapView.LayoutParams geoLP = (MapView.LayoutParams) popView
 						.getLayoutParams();
-				int i = geoPoint.getLatitudeE6();
-				int j = geoPoint.getLongitudeE6();
+				int latitudeE6 = geoPoint.getLatitudeE6();
+				int longitudeE6 = geoPoint.getLongitudeE6();
 				 
 				int zoom = mapView.getZoomLevel();
 				int maxZoom = mapView.getMaxZoomLevel();
 				// 按缩放级别向上偏移弹出框
-				i = i + (maxZoom - zoom + 1) * 250;
-				geoLP.point = new GeoPoint(i, j);
+				latitudeE6 = latitudeE6 + (maxZoom - zoom + 1) * 250;
+				geoLP.point = new GeoPoint(latitudeE6, longitudeE6);
 				TextView viewTitle = (TextView) popView
 						.findViewById(R.id.mapTitle);
 				TextView viewDesc = (TextView) popView
@@ -695,13 +695,13 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 		GeoPoint geoPoint = newFocus.getPoint();
 		MapView.LayoutParams geoLP = (MapView.LayoutParams) popView
 				.getLayoutParams();
-		int i = geoPoint.getLatitudeE6();
-		int j = geoPoint.getLongitudeE6();
+		int latitudeE6 = geoPoint.getLatitudeE6();
+		int longitudeE6 = geoPoint.getLongitudeE6();
 		int zoom = mapView.getZoomLevel();
 		int maxZoom = mapView.getMaxZoomLevel();
 		// 按缩放级别向上偏移弹出框
-		i = i + (maxZoom - zoom + 1) * 250;
-		geoLP.point = new GeoPoint(i, j);
+		latitudeE6 = latitudeE6 + (maxZoom - zoom + 1) * 250;
+		geoLP.point = new GeoPoint(latitudeE6, longitudeE6);
 		TextView viewTitle = (TextView) popView.findViewById(R.id.mapTitle);
 		TextView viewDesc = (TextView) popView.findViewById(R.id.mapDesc);
 		if (viewTitle != null && viewDesc != null) {
