@@ -258,27 +258,27 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 					public void onClick(View v) {
 						// The vertical offset from the bottom is 40 in screen mode 0 and 85
 						// otherwise. All three popups use the same rule.
-						int a = (Constants.SCREEN_MODE == 0) ? 40 : 85;
+						int yOffset = (Constants.SCREEN_MODE == 0) ? 40 : 85;
 						area_popu.showAtLocation(
 								(View) findViewById(R.id.shangquanquyu),
-								Gravity.BOTTOM, 0, a);
+								Gravity.BOTTOM, 0, yOffset);
 					}
 				});
 				tv_cateory.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v1) {
-						int a = (Constants.SCREEN_MODE == 0) ? 40 : 85;
+						int yOffset = (Constants.SCREEN_MODE == 0) ? 40 : 85;
 						category_popu.showAtLocation(
 								(View) findViewById(R.id.shangquanquyu),
-								Gravity.BOTTOM, 0, a);
+								Gravity.BOTTOM, 0, yOffset);
 
 					}
 				});
 				tv_price.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v2) {
-						int a = (Constants.SCREEN_MODE == 0) ? 40 : 85;
+						int yOffset = (Constants.SCREEN_MODE == 0) ? 40 : 85;
 						privace_popu.showAtLocation(
 								(View) findViewById(R.id.shangquanquyu),
-								Gravity.BOTTOM, 0, a);
+								Gravity.BOTTOM, 0, yOffset);
 					}
 				});
 			}
