@@ -877,8 +877,8 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 					&& Constants.mLongitude != null) {
 				double x = Double.parseDouble(Constants.mLongitude);
 				double y = Double.parseDouble(Constants.mLatitude);
-				double[] f = new double[] { x, y };
-				intent.putExtra("gps", f);
+				double[] gps = new double[] { x, y };
+				intent.putExtra("gps", gps);
 				EUtil.Log("x:" + x + ",y:" + y);
 			}
 
@@ -1107,8 +1107,8 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 			setWeelAdapter(rangeWeel);
 
 			// The popup sits 45 px above the bottom in screen mode 0, 85 px otherwise.
-			int i = Constants.SCREEN_MODE == 0 ? 45 : 85;
-			popu.showAtLocation((View) findViewById(R.id.fujin_layout), Gravity.BOTTOM, 0, i);
+			int yOffset = Constants.SCREEN_MODE == 0 ? 45 : 85;
+			popu.showAtLocation((View) findViewById(R.id.fujin_layout), Gravity.BOTTOM, 0, yOffset);
 		}
 	}
 
@@ -1119,9 +1119,9 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 			// This loads the category names into the distance wheel and sets popuIndex 2. The
 			// distance popup's OK then does nothing until the range button reloads the range list.
 			setWeelAdapter(catetoryTemp.catearray);
-			int i = Constants.SCREEN_MODE == 0 ? 40 : 85;
+			int yOffset = Constants.SCREEN_MODE == 0 ? 40 : 85;
 			category_popu.showAtLocation((View) findViewById(R.id.fujin_layout),
-					Gravity.BOTTOM, 0, i);
+					Gravity.BOTTOM, 0, yOffset);
 		}
 	}
 
@@ -1408,9 +1408,9 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 					double x = Double.parseDouble(Constants.mLongitude);
 					double y = Double.parseDouble(Constants.mLatitude);
 					EUtil.Log("x:" + x + ",y:" + y);
-					double[] f = new double[] { x, y };
+					double[] gps = new double[] { x, y };
 
-					intent.putExtra("gps", f);
+					intent.putExtra("gps", gps);
 				}
 
 				intent.putExtra("merId", merchantId);
