@@ -147,9 +147,9 @@ public class ShangquanSearchByArea extends CoupSearchImpl {
 		area=new String[areaNum];
 		areaCode=new String[areaNum];
 		for(int m=0;m<areaNum;m++){
-			Area temp=(Area) areals.get(m);
-			area[m] = temp.getAreaName();
-			areaCode[m]=temp.getAreaCode();
+			Area currentArea=(Area) areals.get(m);
+			area[m] = currentArea.getAreaName();
+			areaCode[m]=currentArea.getAreaCode();
 			Log.i("onhand", areaCode[m]+"         getArea    "+area[m]);
 		}
 	}
