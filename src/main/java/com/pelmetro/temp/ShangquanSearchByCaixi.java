@@ -45,12 +45,12 @@ public class ShangquanSearchByCaixi extends CoupSearchImpl {
 	public void setCatetorys(){
 		List list=vo.getCatetory();
 		
-		int a=list.size();
+		int size=list.size();
 		
-		catearray=new String[a ];//名字
-		catearrayCode=new String[a];//编号
+		catearray=new String[size ];//名字
+		catearrayCode=new String[size];//编号
 
-		for(int s=0;s<a;s++){
+		for(int s=0;s<size;s++){
 			Catetory c=(Catetory) list.get(s);
 				catearray[s]=c.getCateName();
 				catearrayCode[s]=c.getCateCode(); 	
