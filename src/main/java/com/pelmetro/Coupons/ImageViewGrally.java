@@ -263,7 +263,7 @@ public class ImageViewGrally extends BaseActivity implements
 	 */
 	private void loadImage(String url, int index) {
 		final String imgUrl = url;
-		final int tok = index;
+		final int slot = index;
 		final File tmpImgFile = new File(Constants.TMP_PATH,
 				url.substring(url.lastIndexOf("/") + 1));
 		Log.i("log", "image url:   " + url);
@@ -297,10 +297,10 @@ public class ImageViewGrally extends BaseActivity implements
 
 				}
 
-				Log.i("log", "run.....bm" + bm + "   " + tok);
+				Log.i("log", "run.....bm" + bm + "   " + slot);
 				if (bm != null) {
 					Message message = handler.obtainMessage();
-					message.arg1 = tok;
+					message.arg1 = slot;
 					message.obj = bm;
 					handler.sendMessage(message);
 				}
@@ -326,7 +326,7 @@ public class ImageViewGrally extends BaseActivity implements
 												.getAbsolutePath());
 								if (bm != null) {
 									Message message = handler.obtainMessage();
-									message.arg1 = tok;
+									message.arg1 = slot;
 									message.obj = bm;
 									handler.sendMessage(message);
 								}
