@@ -207,10 +207,10 @@ public class ImageViewGrally extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			for (int i = drawableList.size() - 1; i >= 0; i--) {
-				Drawable d = drawableList.remove(i);
+				drawableList.remove(i);
 			}
 			for (int i = drawableGralley.size() - 1; i >= 0; i--) {
-				Drawable d = drawableGralley.remove(i);
+				drawableGralley.remove(i);
 			}
 			System.gc();
 			this.finish();
@@ -219,12 +219,12 @@ public class ImageViewGrally extends BaseActivity implements
 	}
 
 	/**
-	 * x is the press position and y the release position. A leftward swipe gives a positive delta
+	 * downX is the press position, upX the release position. A leftward swipe gives a positive delta
 	 * (300 - 100 = 200) and moves to the next image. Any other movement, including zero, moves to
 	 * the previous one. index stays within 0..size-1.
 	 */
-	public void move(float x, float y) {
-		deltaX = (int) (x - y);
+	public void move(float downX, float upX) {
+		deltaX = (int) (downX - upX);
 
 		if (deltaX > 0) {
 			if (index < drawableList.size() - 1) {
@@ -263,7 +263,7 @@ public class ImageViewGrally extends BaseActivity implements
 	 */
 	private void loadImage(String url, int index) {
 		final String imgUrl = url;
-		final int tok = index;
+		final int slot = index;
 		final File tmpImgFile = new File(Constants.TMP_PATH,
 				url.substring(url.lastIndexOf("/") + 1));
 		Log.i("log", "image url:   " + url);
@@ -297,10 +297,10 @@ public class ImageViewGrally extends BaseActivity implements
 
 				}
 
-				Log.i("log", "run.....bm" + bm + "   " + tok);
+				Log.i("log", "run.....bm" + bm + "   " + slot);
 				if (bm != null) {
 					Message message = handler.obtainMessage();
-					message.arg1 = tok;
+					message.arg1 = slot;
 					message.obj = bm;
 					handler.sendMessage(message);
 				}
@@ -326,7 +326,7 @@ public class ImageViewGrally extends BaseActivity implements
 												.getAbsolutePath());
 								if (bm != null) {
 									Message message = handler.obtainMessage();
-									message.arg1 = tok;
+									message.arg1 = slot;
 									message.obj = bm;
 									handler.sendMessage(message);
 								}

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.mapabc.mapapi.GeoPoint;
@@ -189,11 +190,11 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 		if (mapList != null) {
 			Favour favour = mapList.getFavour();
 			if (favour == null) {
-				Toast.makeText(this, "错误", 0).show();
+				Toast.makeText(this, "错误", Toast.LENGTH_SHORT).show();
 			} else {
 				String response = favour.getResponse();
 				if (response == null) {
-					Toast.makeText(this, "错误", 0).show();
+					Toast.makeText(this, "错误", Toast.LENGTH_SHORT).show();
 				} else {
 					Log.i("MercantMap", "response   2 " + response);
 					// "1" means there are no offers. Clearing noMessage also makes
@@ -202,7 +203,7 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 						// 无相关优惠信息
 						noMessage = false;
 						hitText = "抱歉,没有相关优惠信息.";
-						Toast.makeText(this, favour.getRestext(), 0).show();
+						Toast.makeText(this, favour.getRestext(), Toast.LENGTH_SHORT).show();
 					} else {
 						overlays = new MapItemizedOverlay(null);
 						overlays.setOnFocusChangeListener(overlays);
@@ -320,11 +321,11 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 		mapView = (MapView) findViewById(R.id.mapView);
 		popView = getLayoutInflater().inflate(R.layout.markview, null);
 		popView.setOnClickListener(this);
-		// 81: 底部居中
+		// 底部居中
 		mapView.addView(popView, new MapView.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, null,
-				81));
+				MapView.LayoutParams.BOTTOM_CENTER));
 		popView.setVisibility(View.GONE);
 
 		mapView.getController().setZoom(15);
@@ -380,7 +381,7 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 				+ "\" /></favour>";
 
 		// Flag 64 must match the case in onTaskComplete that loads the map.
-		WebTask task = WebTask.newTask(64, this);
+		WebTask task = WebTask.newTask(TaskConstants.COUP_DETAIL_MAP, this);
 		task.execute(request);
 	}
 
@@ -442,9 +443,9 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 			// 说明商户id地图获取好了在缓冲在map(mapRequest)中.
 			if (mapRequest == null) {
 				// hitText is still the loading message, unless the server has reported no offers.
-				Toast.makeText(this, hitText, 0).show();
+				Toast.makeText(this, hitText, Toast.LENGTH_SHORT).show();
 			} else if (mapRequest.getMerchants() == null || mapRequest.getMerchants().size() == 0) {
-				Toast.makeText(this, "抱歉,没有相关优惠信息.", 0).show();
+				Toast.makeText(this, "抱歉,没有相关优惠信息.", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent(this, MapListActivity.class);
 				// The list goes through DataHolder, not the intent. The "gps" extra is handed on in
@@ -467,7 +468,7 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 						+ "\" /></favour>";
 				startWaitDialog("载入中", "载入中,请稍候");
 				// Flag 56 must match the detail case in onTaskComplete.
-				WebTask task = WebTask.newTask(56,
+				WebTask task = WebTask.newTask(TaskConstants.MERCHANTMAP_DETAIL,
 						this);
 				task.execute(request);
 			}
@@ -560,11 +561,11 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 			// When the server reported no offers, nothing is drawn.
 			if(noMessage){
 				  super.draw(canvas, mapView, shadow);
-				  canvas.save(31);
+				  canvas.save(Canvas.ALL_SAVE_FLAG);
 				  int count = size();
 				  for(int i = 0; i < count; i++)
 				  {
-				      Drawable current = (Drawable)mOverlays.get(i).getMarker(0);
+				      Drawable current = mOverlays.get(i).getMarker(0);
 				      if(current != null)
 				          boundCenterBottom(current);
 				  }
@@ -581,14 +582,14 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 				GeoPoint geoPoint = newFocus.getPoint();
 				MapView.LayoutParams geoLP = (MapView.LayoutParams) popView
 						.getLayoutParams();
-				int i = geoPoint.getLatitudeE6();
-				int j = geoPoint.getLongitudeE6();
+				int latitudeE6 = geoPoint.getLatitudeE6();
+				int longitudeE6 = geoPoint.getLongitudeE6();
 				 
 				int zoom = mapView.getZoomLevel();
 				int maxZoom = mapView.getMaxZoomLevel();
 				// 按缩放级别向上偏移弹出框
-				i = i + (maxZoom - zoom + 1) * 250;
-				geoLP.point = new GeoPoint(i, j);
+				latitudeE6 = latitudeE6 + (maxZoom - zoom + 1) * 250;
+				geoLP.point = new GeoPoint(latitudeE6, longitudeE6);
 				TextView viewTitle = (TextView) popView
 						.findViewById(R.id.mapTitle);
 				TextView viewDesc = (TextView) popView
@@ -603,8 +604,7 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 					}
 
 					// The cast holds because this overlay only ever receives MyOverlayItem.
-					String merId = ((MyOverlayItem) newFocus).getMerchantId();
-					currentMerchantId = merId;
+					currentMerchantId = ((MyOverlayItem) newFocus).getMerchantId();
 				}
 				mapView.updateViewLayout(popView, geoLP);
 				popView.setVisibility(View.VISIBLE);
@@ -628,13 +628,13 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 		// is handled.
 		finishWaitDialog();
 		switch (flag) {
-		case 64: {
+		case TaskConstants.COUP_DETAIL_MAP: {
 			if (res instanceof MapRequest && !isStop) {
 				loadToMap((MapRequest) res);
 			}
 			break;
 		}
-		case 56: {
+		case TaskConstants.MERCHANTMAP_DETAIL: {
 
 			// 商户详细信息.
 			if (res instanceof GetMerchDetailVO) {
@@ -695,13 +695,13 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 		GeoPoint geoPoint = newFocus.getPoint();
 		MapView.LayoutParams geoLP = (MapView.LayoutParams) popView
 				.getLayoutParams();
-		int i = geoPoint.getLatitudeE6();
-		int j = geoPoint.getLongitudeE6();
+		int latitudeE6 = geoPoint.getLatitudeE6();
+		int longitudeE6 = geoPoint.getLongitudeE6();
 		int zoom = mapView.getZoomLevel();
 		int maxZoom = mapView.getMaxZoomLevel();
 		// 按缩放级别向上偏移弹出框
-		i = i + (maxZoom - zoom + 1) * 250;
-		geoLP.point = new GeoPoint(i, j);
+		latitudeE6 = latitudeE6 + (maxZoom - zoom + 1) * 250;
+		geoLP.point = new GeoPoint(latitudeE6, longitudeE6);
 		TextView viewTitle = (TextView) popView.findViewById(R.id.mapTitle);
 		TextView viewDesc = (TextView) popView.findViewById(R.id.mapDesc);
 		if (viewTitle != null && viewDesc != null) {
@@ -713,8 +713,7 @@ public class MerchantMap extends MapActivity implements View.OnClickListener,
 				viewDesc.setVisibility(View.GONE);
 			}
 
-			String merId = ((MyOverlayItem) newFocus).getMerchantId();
-			currentMerchantId = merId;
+			currentMerchantId = ((MyOverlayItem) newFocus).getMerchantId();
 		}
 		mapView.updateViewLayout(popView, geoLP);
 		popView.setVisibility(View.VISIBLE);

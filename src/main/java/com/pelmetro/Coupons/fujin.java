@@ -36,6 +36,7 @@ import com.pelmetro.framework.DrawList;
 import com.pelmetro.framework.DrawUnit;
 import com.pelmetro.framework.unit.SearchItemUnit;
 import com.pelmetro.framework.unit.haveMoreUnit;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.temp.ChainCouponListForDown;
@@ -258,7 +259,7 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 
 		// Must follow initView, because setList hands over the list found there. Must precede
 		// initPopMenu, which reads catearray from this object.
-		catetoryTemp = FujinSearch.getPriceTemp(fj, GloableVO.caixi);
+		catetoryTemp = FujinSearch.getFujinTemp(fj, GloableVO.caixi);
 		if (GloableVO.caixi != null) {
 			catetoryTemp.setCatetorys(this);
 			catetoryTemp.getCatetory(0, this);
@@ -446,7 +447,7 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 			return;
 		}
 		EUtil.hiddenProgressExceptionInfo(this);
-		task = WebTask.newTask(15, this);
+		task = WebTask.newTask(TaskConstants.QryMerByXY, this);
 		task.execute(request);
 	}
 
@@ -634,7 +635,7 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 
 				this.hasmoreTemp.initPage();
 
-				WebTask task1 = WebTask.newTask(25, this);
+				WebTask task1 = WebTask.newTask(TaskConstants.GetHasMore, this);
 
 				// Requests the merchant's coupon list by merchant ID; handled as flag 25.
 				String requestMore = "<favour cmd=\""
@@ -655,7 +656,7 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 			this.startWaitDialog("载入中", "载入中，请稍侯!", true);
 			System.out.println("fujin ....mer_type = else ");
 			// Flag 13 is handled in onTaskComplete, which builds the coupon detail page.
-			WebTask task = WebTask.newTask(13, this);
+			WebTask task = WebTask.newTask(TaskConstants.GetMerchDetail, this);
 
 			String request = "<favour cmd=\"" + BundleFlags.GetCouponDetail
 					+ "\" version=\"" + Constants.ljw_appversion + "\" >"
@@ -876,8 +877,8 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 					&& Constants.mLongitude != null) {
 				double x = Double.parseDouble(Constants.mLongitude);
 				double y = Double.parseDouble(Constants.mLatitude);
-				double[] f = new double[] { x, y };
-				intent.putExtra("gps", f);
+				double[] gps = new double[] { x, y };
+				intent.putExtra("gps", gps);
 				EUtil.Log("x:" + x + ",y:" + y);
 			}
 
@@ -1019,15 +1020,15 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 		switch (flag) {
 		// 13 comes from the main list and 53 from the branch-store list; both load the same detail
 		// page. A null result leaves the wait dialog open.
-		case 13:
-		case 53:
+		case TaskConstants.GetMerchDetail:
+		case TaskConstants.SHANGQUAN_DETAIL:
 			info = (GetMerchDetailVO) obj;
 			if (info != null) {
 
 				setupView2();
 			}
 			break;
-		case 14:
+		case TaskConstants.DownoadCoupon:
 			this.finishWaitDialog();
 			if (obj instanceof DownCouponResult) {
 				DownCouponResult downResult = ((DownCouponResult) obj);
@@ -1051,14 +1052,14 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 				}
 			}
 			break;
-		case 15:
+		case TaskConstants.QryMerByXY:
 			this.finishWaitDialog();
 			if (obj instanceof MerCoupListVO) {
 				merByXYInfo = (MerCoupListVO) obj;
 				 catetoryTemp.loadToList(merByXYInfo);
 			}
 			break;
-		case 25:
+		case TaskConstants.GetHasMore:
 			// The wait dialog closes only when the result has the expected type.
 			if (obj instanceof GetHasMoreListVO) {
 				this.finishWaitDialog();
@@ -1106,8 +1107,8 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 			setWeelAdapter(rangeWeel);
 
 			// The popup sits 45 px above the bottom in screen mode 0, 85 px otherwise.
-			int i = Constants.SCREEN_MODE == 0 ? 45 : 85;
-			popu.showAtLocation((View) findViewById(R.id.fujin_layout), Gravity.BOTTOM, 0, i);
+			int yOffset = Constants.SCREEN_MODE == 0 ? 45 : 85;
+			popu.showAtLocation((View) findViewById(R.id.fujin_layout), Gravity.BOTTOM, 0, yOffset);
 		}
 	}
 
@@ -1118,9 +1119,9 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 			// This loads the category names into the distance wheel and sets popuIndex 2. The
 			// distance popup's OK then does nothing until the range button reloads the range list.
 			setWeelAdapter(catetoryTemp.catearray);
-			int i = Constants.SCREEN_MODE == 0 ? 40 : 85;
+			int yOffset = Constants.SCREEN_MODE == 0 ? 40 : 85;
 			category_popu.showAtLocation((View) findViewById(R.id.fujin_layout),
-					Gravity.BOTTOM, 0, i);
+					Gravity.BOTTOM, 0, yOffset);
 		}
 	}
 
@@ -1402,19 +1403,17 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 				intent = new Intent();
 				intent.setClass(fujin.this, MerchantMap.class);
 
-				String merId = merchantId;
-
 				if (Constants.mLatitude != null
 						&& Constants.mLongitude != null) {
 					double x = Double.parseDouble(Constants.mLongitude);
 					double y = Double.parseDouble(Constants.mLatitude);
 					EUtil.Log("x:" + x + ",y:" + y);
-					double[] f = new double[] { x, y };
+					double[] gps = new double[] { x, y };
 
-					intent.putExtra("gps", f);
+					intent.putExtra("gps", gps);
 				}
 
-				intent.putExtra("merId", merId);
+				intent.putExtra("merId", merchantId);
 				startActivityForResult(intent, 100);
 				break;
 			}
@@ -1447,7 +1446,7 @@ public class fujin extends BaseActivity implements AdapterView.OnItemClickListen
 						+ CouponID
 						+ "\" /></favour>";
 
-				WebTask task2 = WebTask.newTask(53, fujin.this);
+				WebTask task2 = WebTask.newTask(TaskConstants.SHANGQUAN_DETAIL, fujin.this);
 				task2.execute(request);
 			}
 

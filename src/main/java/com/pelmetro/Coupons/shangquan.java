@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -33,6 +34,7 @@ import com.pelmetro.framework.DrawList;
 import com.pelmetro.framework.DrawUnit;
 import com.pelmetro.framework.unit.SearchItemUnit;
 import com.pelmetro.framework.unit.haveMoreUnit;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.temp.ChainCouponListForDown;
@@ -218,8 +220,8 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 				if (GloableVO.priceVo != null) {
 					priceArr = new String[GloableVO.priceVo.getPrivace().size()];
 					for (int i = 0; i < GloableVO.priceVo.getPrivace().size(); i++) {
-						PriceVO temp = (PriceVO) GloableVO.priceVo.getPrivace().get(i);
-						priceArr[i] = temp.priceDesc;
+						PriceVO price = GloableVO.priceVo.getPrivace().get(i);
+						priceArr[i] = price.priceDesc;
 					}
 				} else {
 					priceArr = activity.getResources().getStringArray(
@@ -227,11 +229,11 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 				}
 				// The area template is both the default source and the paging target. Paging goes
 				// through faTemp until onResume or a popup OK button switches it.
-				faTemp = areaTemp = ShangquanSearchByArea.getPriceTemp(activity,
+				faTemp = areaTemp = ShangquanSearchByArea.getAreaTemp(activity,
 						GloableVO.shangquanVO);
 
 				priceTemp = ShangquanSearchByPrice.getPriceTemp(activity);
-				catetoryTemp = ShangquanSearchByCaixi.getPriceTemp(activity,
+				catetoryTemp = ShangquanSearchByCaixi.getCaixiTemp(activity,
 						GloableVO.caixi);
 				tv_price = ((Button) findViewById(R.id.area_cuisine));
 				tv_price.setText("人均消费");
@@ -256,27 +258,27 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 					public void onClick(View v) {
 						// The vertical offset from the bottom is 40 in screen mode 0 and 85
 						// otherwise. All three popups use the same rule.
-						int a = (Constants.SCREEN_MODE == 0) ? 40 : 85;
+						int yOffset = (Constants.SCREEN_MODE == 0) ? 40 : 85;
 						area_popu.showAtLocation(
 								(View) findViewById(R.id.shangquanquyu),
-								Gravity.BOTTOM, 0, a);
+								Gravity.BOTTOM, 0, yOffset);
 					}
 				});
 				tv_cateory.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v1) {
-						int a = (Constants.SCREEN_MODE == 0) ? 40 : 85;
+						int yOffset = (Constants.SCREEN_MODE == 0) ? 40 : 85;
 						category_popu.showAtLocation(
 								(View) findViewById(R.id.shangquanquyu),
-								Gravity.BOTTOM, 0, a);
+								Gravity.BOTTOM, 0, yOffset);
 
 					}
 				});
 				tv_price.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v2) {
-						int a = (Constants.SCREEN_MODE == 0) ? 40 : 85;
+						int yOffset = (Constants.SCREEN_MODE == 0) ? 40 : 85;
 						privace_popu.showAtLocation(
 								(View) findViewById(R.id.shangquanquyu),
-								Gravity.BOTTOM, 0, a);
+								Gravity.BOTTOM, 0, yOffset);
 					}
 				});
 			}
@@ -313,8 +315,8 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 				.findViewById(R.id.health_pup_bt_cancle);
 		health_pup_cancle.setOnClickListener(new popuViewOnClickListener());
 		PriceWheelView.setAdapter(new ArrayWheelAdapter(priceArr));
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		privace_popu = new PopupWindow(popuView, -1, -2);
+		privace_popu = new PopupWindow(popuView, ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		privace_popu.setTouchable(true);
 		privace_popu.setFocusable(true);
 		privace_popu.setOutsideTouchable(true);
@@ -347,14 +349,15 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 					public void onChanged(WheelView wheel, int oldValue,
 							int newValue) {
 						categoryStyle = catetoryTemp.getCatetory(newValue);
-						catetoryTemp.getCatetorys(newValue);
+						catetoryTemp.setCatetorysBigCode(newValue);
 						category_styleViewWheel
 								.setAdapter(new ArrayWheelAdapter(categoryStyle));
 						category_styleViewWheel.setCurrentItem(0);
 					}
 				});
 		categoryViewWheel.setCurrentItem(0);
-		category_popu = new PopupWindow(categoryPopuView, -1, -2);
+		category_popu = new PopupWindow(categoryPopuView, ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		category_popu.setTouchable(true);
 		category_popu.setOutsideTouchable(true);
 		category_popu.setFocusable(true);
@@ -380,14 +383,15 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 					public void onChanged(WheelView wheel, int oldValue,
 							int newValue) {
 						subAreaTemp = areaTemp.getSubArea(newValue);
-						areaTemp.getAreaCode(newValue);
+						areaTemp.setAreaCode(newValue);
 						CommunityViewWheel
 								.setAdapter(new ArrayWheelAdapter(subAreaTemp));
 						CommunityViewWheel.setCurrentItem(0);
 					}
 				});
 		circleViewWheel.setCurrentItem(0);
-		area_popu = new PopupWindow(popuView, -1, -2);
+		area_popu = new PopupWindow(popuView, ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		area_popu.setTouchable(true);
 		area_popu.setFocusable(true);
 		area_popu.setOutsideTouchable(true);
@@ -443,7 +447,7 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 	public void startCouponTask(String request) {
 		EUtil.hiddenProgressExceptionInfo(this);
 		// Task flag 51 routes the result to loadToList in onTaskComplete.
-		WebTask task = WebTask.newTask(51, this);
+		WebTask task = WebTask.newTask(TaskConstants.SHANGQUAN_LIST, this);
 		task.execute(request);
 	}
 
@@ -566,7 +570,7 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 				hasmoreTemp.initPage();
 				initHasMore();
 
-				WebTask task = WebTask.newTask(25, this);
+				WebTask task = WebTask.newTask(TaskConstants.GetHasMore, this);
 				String requestMore = "<favour cmd=\""
 						+ BundleFlags.GetMerCoupon + "\" version=\""
 						+ Constants.ljw_appversion + "\" >"
@@ -591,7 +595,7 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 						+ Constants.phoneImei + "\"/>"
 						+ "<coupon couponID =\"" + couponID + "\" /></favour>";
 				startWaitDialog("载入中", "载入中,请稍候", true);
-				final WebTask task = WebTask.newTask(53, this);
+				final WebTask task = WebTask.newTask(TaskConstants.SHANGQUAN_DETAIL, this);
 				task.execute(request);
 				// History is saved only on the single coupon path, keyed by the clicked merchant.
 				EUtil.saveHistory(mContext, merchantId, "", "", "",(SearchItemUnit)unit);
@@ -614,9 +618,9 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 				runOnUiThread(new Runnable() {
 					public void run() {
 						// Success is taken to be any "0" anywhere in the response text; no answer
-						// (null) is no success. A duration of 1 is Toast.LENGTH_LONG.
+						// (null) is no success.
 						if (result != null && result.contains("0")) {
-							Toast.makeText(shangquan.this, "推荐成功", 1).show();
+							Toast.makeText(shangquan.this, "推荐成功", Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -632,8 +636,7 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 		// Request code 2 expects a "numberStr" extra in the returned intent.
 		case 2:
 			if (resultCode == RESULT_OK) {
-				Intent intent = data;
-				Bundle bundle = intent.getExtras();
+				Bundle bundle = data.getExtras();
 				String numberStr = null;
 				if (null != bundle) {
 					numberStr = bundle.getString("numberStr");
@@ -878,12 +881,11 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 	}
 
 	/** 连接服务器回调方法 */
-	public void onTaskComplete(int flag, Object obj) {
-		final Object result = obj;
+	public void onTaskComplete(int flag, Object result) {
 		// The wait dialog is closed for every task flag, including ones handled by no case below.
 		finishWaitDialog();
 		switch (flag) {
-		case 14:
+		case TaskConstants.DownoadCoupon:
 			if (result instanceof DownCouponResult) {
 				DownCouponResult downResult = (DownCouponResult) result;
 				Favour favour = downResult.getFavour();
@@ -905,7 +907,7 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 				}
 			}
 			break;
-		case 51:
+		case TaskConstants.SHANGQUAN_LIST:
 			Log.i("log", "SHANGQUAN_LIST");
 			if (result instanceof MerCoupListVO) {
 				loadToList((MerCoupListVO) result);
@@ -915,8 +917,8 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 		// Task 53 comes from the main list and 52 from the has-more list, and both share this
 		// handling. The detail layout is switched in before the type check. showDetail moves to
 		// child 1 only for a non-null result.
-		case 53:
-		case 52:
+		case TaskConstants.SHANGQUAN_DETAIL:
+		case TaskConstants.SHANGQUAN_HASMORE_DETAIL:
 			Log.i("log", "SHANGQUAN_DETAIL  =  SHANGQUAN_HASMORE_DETAIL");
 			hasMoreLayout.setVisibility(View.GONE);
 			detailLayout.setVisibility(View.VISIBLE);
@@ -926,7 +928,7 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 			if (result instanceof GetMerchDetailVO)
 				showDetail((GetMerchDetailVO) result);
 			break;
-		case 25:
+		case TaskConstants.GetHasMore:
 			Log.i("log", "GetHasMore");
 			if (result instanceof GetHasMoreListVO) {
 				setHadMoreMechant((GetHasMoreListVO) result);
@@ -1148,7 +1150,7 @@ public class shangquan extends BaseActivity implements AdapterView.OnItemClickLi
 						+ "<coupon  couponID =\"" + CouponID
 						+ "\" /></favour>";
 				startWaitDialog("载入中", "载入中,请稍候", true);
-				WebTask task = WebTask.newTask(52,
+				WebTask task = WebTask.newTask(TaskConstants.SHANGQUAN_HASMORE_DETAIL,
 						shangquan.this);
 				task.execute(request);
 			}

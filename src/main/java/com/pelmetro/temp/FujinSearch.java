@@ -61,7 +61,7 @@ public class FujinSearch extends CoupSearchImpl {
 	 * Single shared instance. Only the first call's vo is kept, and each call hands it the calling
 	 * screen, so a screen created again is the one that gets the results.
 	 */
-	public static FujinSearch getPriceTemp(fujin activity,CatetoryXiVO vo){
+	public static FujinSearch getFujinTemp(fujin activity,CatetoryXiVO vo){
 		if(temp == null){
 			temp = new FujinSearch(activity,vo);
 		}
@@ -183,9 +183,9 @@ public class FujinSearch extends CoupSearchImpl {
 					if(res.equals("1")){
 						String restext = favour.getRestext();
 						if(restext != null){
-							Toast.makeText(activity, restext, 0).show();
+							Toast.makeText(activity, restext, Toast.LENGTH_SHORT).show();
 						}else{
-							Toast.makeText(activity, "请求错误,请重试", 0).show();
+							Toast.makeText(activity, "请求错误,请重试", Toast.LENGTH_SHORT).show();
 						}
 						list.removeLast();
 						activity.resetFuJinBottomBar(null);

@@ -40,7 +40,7 @@ public class ShangquanSearchByArea extends CoupSearchImpl {
 	 * Only the first call constructs the instance. Each call hands it the calling activity and
 	 * VO, so a screen created again is the one that gets the results.
 	 */
-	public static ShangquanSearchByArea getPriceTemp(shangquan sq, ShangQuanVO shangquanVO) {
+	public static ShangquanSearchByArea getAreaTemp(shangquan sq, ShangQuanVO shangquanVO) {
 		if (temp == null)
 			temp = new ShangquanSearchByArea(sq, shangquanVO);
 		temp.activity = sq;
@@ -139,7 +139,7 @@ public class ShangquanSearchByArea extends CoupSearchImpl {
 	}
 
 	/**
-	 * Must run before getAreaCode, which indexes areaCode.
+	 * Must run before setAreaCode, which indexes areaCode.
 	 */
 	public void getArea() {
 		List areals = sVO.getAreas();
@@ -147,9 +147,9 @@ public class ShangquanSearchByArea extends CoupSearchImpl {
 		area=new String[areaNum];
 		areaCode=new String[areaNum];
 		for(int m=0;m<areaNum;m++){
-			Area temp=(Area) areals.get(m);
-			area[m] = temp.getAreaName();
-			areaCode[m]=temp.getAreaCode();
+			Area currentArea=(Area) areals.get(m);
+			area[m] = currentArea.getAreaName();
+			areaCode[m]=currentArea.getAreaCode();
 			Log.i("onhand", areaCode[m]+"         getArea    "+area[m]);
 		}
 	}
@@ -180,7 +180,7 @@ public class ShangquanSearchByArea extends CoupSearchImpl {
 	}
 	
     // stores the code of the selected district
-    public void getAreaCode(int arePositionCode) {
+    public void setAreaCode(int arePositionCode) {
     	BundleFlags.locationAreacode=areaCode[arePositionCode];
     }
 

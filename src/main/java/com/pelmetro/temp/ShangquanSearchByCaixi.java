@@ -39,25 +39,25 @@ public class ShangquanSearchByCaixi extends CoupSearchImpl {
 	}
 
 	/**
-	 * Must run before getCatetorys, which indexes catearrayCode. Index s of both arrays refers to
+	 * Must run before setCatetorysBigCode, which indexes catearrayCode. Index s of both arrays refers to
 	 * the same category.
 	 */
 	public void setCatetorys(){
 		List list=vo.getCatetory();
 		
-		int a=list.size();
+		int size=list.size();
 		
-		catearray=new String[a ];//名字
-		catearrayCode=new String[a];//编号
+		catearray=new String[size ];//名字
+		catearrayCode=new String[size];//编号
 
-		for(int s=0;s<a;s++){
+		for(int s=0;s<size;s++){
 			Catetory c=(Catetory) list.get(s);
 				catearray[s]=c.getCateName();
 				catearrayCode[s]=c.getCateCode(); 	
 		}
 	}
 	
-	public void getCatetorys(int cateNum){
+	public void setCatetorysBigCode(int cateNum){
 		BundleFlags.styleCatecode=catearrayCode[cateNum];
 	}
 	
@@ -101,7 +101,7 @@ public class ShangquanSearchByCaixi extends CoupSearchImpl {
 	 * Only the first call constructs the instance. Each call hands it the calling activity and
 	 * VO, so a screen created again is the one that gets the results.
 	 */
-	public static ShangquanSearchByCaixi getPriceTemp(shangquan sq, CatetoryXiVO cVO) {
+	public static ShangquanSearchByCaixi getCaixiTemp(shangquan sq, CatetoryXiVO cVO) {
 		if (temp == null)
 			temp = new ShangquanSearchByCaixi(sq,cVO);
 		temp.activity = sq;
