@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelmetro.Coupons.R;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 
@@ -59,7 +60,7 @@ public class ChnMchCouBigImgForShouye {
 		// The task flag 38 must match case 38 in onTaskComplete, or the result is ignored.
 		WebTask task = WebTask
 				.newTask(
- 38,
+ TaskConstants.GETCHAINMERCHANTLOGOIMG,
 						new WebTaskListener() {
 
 							@Override
@@ -75,7 +76,7 @@ public class ChnMchCouBigImgForShouye {
 									Object obj) {
 
 								switch (flags) {
-								case 38:
+								case TaskConstants.GETCHAINMERCHANTLOGOIMG:
 									Object[] obs = (Object[])obj;
 									if (obj instanceof Object[]) {
 										// 返回结果不是错误信息时才显示图片

@@ -5,6 +5,7 @@ import android.widget.Toast;
 import com.pelmetro.Coupons.chainmerchant.CoupDetailListener;
 import com.pelmetro.Coupons.fujin;
 import com.pelmetro.Coupons.shangquan;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.mp.utils.BundleFlags;
@@ -27,7 +28,7 @@ public class CoupDetailUtil {
 				+ couponID + "\" /></favour>";
 		// Task id 33 must match the case in onTaskComplete below; a result under any other id is
 		// ignored.
-		WebTask task = WebTask.newTask(33,
+		WebTask task = WebTask.newTask(TaskConstants.GetJreDetail,
 				new WebTaskListener() {
 
 					// Timeout, error and cancel do nothing here, so the listener gets no callback
@@ -45,7 +46,7 @@ public class CoupDetailUtil {
 					@Override
 					public void onTaskComplete(int task, Object obj) {
 						switch (task) {
-						case 33:
+						case TaskConstants.GetJreDetail:
 							// Only a GetMerchDetailVO result reaches the listener; any other
 							// object leads to no call at all.
 							if (obj instanceof GetMerchDetailVO) {
@@ -87,7 +88,7 @@ public class CoupDetailUtil {
 		// Id 39 is shared with the overload below; both complete only on a
 		// QryChnMerNonNormalCouListVO.
 		WebTask currentTask = WebTask.newTask(
-				39, new WebTaskListener() {
+				TaskConstants.GETCHNMERNONNORMALCOUPLIST, new WebTaskListener() {
 
 					@Override
 					public void onTaskTimeUp(int task) {
@@ -124,7 +125,7 @@ public class CoupDetailUtil {
 					@Override
 					public void onTaskComplete(int task, Object info) {
 						switch (task) {
-						case 39:
+						case TaskConstants.GETCHNMERNONNORMALCOUPLIST:
 							if (info instanceof QryChnMerNonNormalCouListVO) {
 								coupDtLn.doChainCoupListForDown(null,
 										(QryChnMerNonNormalCouListVO) info,
@@ -154,7 +155,7 @@ public class CoupDetailUtil {
 				+ Constants.myPhoneNumber + "\" IMEI=\"" + Constants.phoneImei
 				+ "\" merchantID=\"" + merchantId + "\"/><req StartNo=\""+start+"\" EndNo=\""+end+"\" /></favour>";
 		WebTask currentTask = WebTask.newTask(
-				39, new WebTaskListener() {
+				TaskConstants.GETCHNMERNONNORMALCOUPLIST, new WebTaskListener() {
 
 					@Override
 					public void onTaskTimeUp(int task) {
@@ -191,7 +192,7 @@ public class CoupDetailUtil {
 					@Override
 					public void onTaskComplete(int task, Object info) {
 						switch (task) {
-						case 39:
+						case TaskConstants.GETCHNMERNONNORMALCOUPLIST:
 							if (info instanceof QryChnMerNonNormalCouListVO) {
 								coupDtLn.doChainCoupListForDown(detForShangquan,
 										(QryChnMerNonNormalCouListVO) info,
@@ -222,7 +223,7 @@ public class CoupDetailUtil {
 				+ Constants.myPhoneNumber + "\" IMEI=\"" + Constants.phoneImei
 				+ "\" merchantID=\"" + merchantId + "\"/><req StartNo=\""+start+"\" EndNo=\""+end+"\" /></favour>";
 		WebTask currentTask = WebTask.newTask(
-				40, new WebTaskListener() {
+				TaskConstants.GETCHNMERNORMALCOUPLIST, new WebTaskListener() {
 
 					@Override
 					public void onTaskTimeUp(int task) {
@@ -257,7 +258,7 @@ public class CoupDetailUtil {
 					@Override
 					public void onTaskComplete(int task, Object info) {
 						switch (task) {
-						case 40:
+						case TaskConstants.GETCHNMERNORMALCOUPLIST:
 							if (info instanceof QryChnMerNormalCouListVO) {
 								coupDtLn.doChainCoupListForShow(null,
 										(QryChnMerNormalCouListVO) info,
@@ -288,7 +289,7 @@ public class CoupDetailUtil {
 				+ Constants.myPhoneNumber + "\" IMEI=\"" + Constants.phoneImei
 				+ "\" merchantID=\"" + merchantId + "\"/><req StartNo=\""+start+"\" EndNo=\""+end+"\" /></favour>";
 		WebTask currentTask = WebTask.newTask(
-				40, new WebTaskListener() {
+				TaskConstants.GETCHNMERNORMALCOUPLIST, new WebTaskListener() {
 
 					@Override
 					public void onTaskTimeUp(int task) {
@@ -325,7 +326,7 @@ public class CoupDetailUtil {
 					@Override
 					public void onTaskComplete(int task, Object info) {
 						switch (task) {
-						case 40:
+						case TaskConstants.GETCHNMERNORMALCOUPLIST:
 							if (info instanceof QryChnMerNormalCouListVO) {
 								coupDtLn.doChainCoupListForShow(detForShangquan,
 										(QryChnMerNormalCouListVO) info,

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.pelmetro.Coupons.DataHolder;
 import com.pelmetro.Coupons.MyLocationOverlayOfMe;
 import com.pelmetro.Coupons.R;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.mapabc.mapapi.GeoPoint;
@@ -275,7 +276,7 @@ public class ChainMap2Activity extends MapActivity implements View.OnClickListen
 				"<merchant merchantID=\""+escapeXml(merId)+"\" />"+
 				"</favour>";
 		// Task id 65 must match the case in onTaskComplete.
-		WebTask.newTask(65, this).execute(request);
+		WebTask.newTask(TaskConstants.CHAIN_MERCHANT_MAP, this).execute(request);
 	}
 	/**
 	 * 加载优惠，显示在地图上
@@ -331,7 +332,7 @@ public class ChainMap2Activity extends MapActivity implements View.OnClickListen
 	public void onTaskComplete(int taskId, Object reslut) {
 		finishWaitDialog();
 		switch (taskId) {
-		case 65:
+		case TaskConstants.CHAIN_MERCHANT_MAP:
 			if(reslut instanceof MapRequest){
 				MapRequest info = (MapRequest)reslut;
 				myRunnable = new MyRunnable(info);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.pelmetro.Coupons.R;
 import com.pelmetro.framework.DrawUnit;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.img.WebImageView;
@@ -120,7 +121,7 @@ public class ChnMchntItemUnit extends DrawUnit implements View.OnClickListener{
 			String imgUrl=merchantlogo;
 			Object[] obj=new Object[2];
 			obj[0]=imgUrl;
-			WebTask task=WebTask.newTask(38,new WebTaskListener(){
+			WebTask task=WebTask.newTask(TaskConstants.GETCHAINMERCHANTLOGOIMG,new WebTaskListener(){
 
 				@Override
 				public void onTaskTimeUp(int paramInt) {
@@ -136,7 +137,7 @@ public class ChnMchntItemUnit extends DrawUnit implements View.OnClickListener{
 				public void onTaskComplete(int paramInt, Object result) {
 					switch (paramInt) {
 					
-					case 38:
+					case TaskConstants.GETCHAINMERCHANTLOGOIMG:
 						Object[] obArray=(Object[]) result;
 						if (result instanceof Object[]) {
 							// A String in the first result slot means no image came back; only a

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.pelmetro.Coupons.BaseActivity;
 import com.pelmetro.Coupons.R;
 import com.pelmetro.framework.DrawList;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.temp.ShouyeRecmndMerSearch;
@@ -94,7 +95,7 @@ public class ChnMchntListActivity extends BaseActivity implements AdapterView.On
 
     			// Task id 37 must match the case checked in onTaskComplete, or results are
     			// dropped.
-    			currentTask=WebTask.newTask(37, new WebTaskListener() {
+    			currentTask=WebTask.newTask(TaskConstants.GETCHAINMERCHANTLIST, new WebTaskListener() {
 
     										@Override
     										public void onTaskTimeUp(int paramInt) {
@@ -121,7 +122,7 @@ public class ChnMchntListActivity extends BaseActivity implements AdapterView.On
     										
     											switch(paramInt) {
     															
-    															case 37:
+    															case TaskConstants.GETCHAINMERCHANTLIST:
     													
     																// Any result that is not a QryChnMerListByRecVO is
     																// ignored and the list stays as it was.

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.pelmetro.Coupons.BaseActivity;
 import com.pelmetro.Coupons.R;
 import com.pelmetro.framework.DrawList;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.temp.CoupForDownSearch;
@@ -137,7 +138,7 @@ public class ChnMchntNonNormalActivity extends BaseActivity implements
 	 */
 	public void startCouponTask(String request) {
 		// Task id 39 must match the case checked in onTaskComplete.
-		WebTask currentTask = WebTask.newTask(39,new WebTaskListener() {
+		WebTask currentTask = WebTask.newTask(TaskConstants.GETCHNMERNONNORMALCOUPLIST,new WebTaskListener() {
 							
 							@Override
 							public void onTaskTimeUp(int paramInt) {									
@@ -159,7 +160,7 @@ public class ChnMchntNonNormalActivity extends BaseActivity implements
 							public void onTaskComplete(int paramInt,final Object result) {
 					
 								switch (paramInt) {
-								case 39:
+								case TaskConstants.GETCHNMERNONNORMALCOUPLIST:
 									// The waiting view is hidden on every completion of task 39,
 									// even when the result has an unexpected type.
 									if(oneLayout!=null){

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.pelmetro.Coupons.BaseActivity;
 import com.pelmetro.Coupons.R;
 import com.pelmetro.framework.DrawList;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.temp.CoupForShowSearch;
@@ -142,7 +143,7 @@ AbsListView.OnScrollListener{
 	public void startCoupTask(String requestStr) {
 		// Task id 40 must match the case 40 in MyWebTaskListener.onTaskComplete, or the result is
 		// dropped.
-		WebTask task = WebTask.newTask(40, new MyWebTaskListener());
+		WebTask task = WebTask.newTask(TaskConstants.GETCHNMERNORMALCOUPLIST, new MyWebTaskListener());
 		task.execute(requestStr);
 	}
 	
@@ -223,7 +224,7 @@ AbsListView.OnScrollListener{
 
 		public void onTaskComplete(int flag, final Object data) {
 			switch (flag) {
-			case 40:
+			case TaskConstants.GETCHNMERNORMALCOUPLIST:
 				// Any other result type is ignored and the progress view stays visible.
 				if (data instanceof QryChnMerNormalCouListVO) {
 					oneLayout.setVisibility(View.GONE);

@@ -18,6 +18,7 @@ import com.pelmetro.Coupons.CoupDetailTemplate;
 import com.pelmetro.Coupons.DataHolder;
 import com.pelmetro.Coupons.MerchantMap;
 import com.pelmetro.Coupons.R;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.weibo.activity.WeiboShareForDetail;
@@ -139,7 +140,7 @@ public class NonCouSubMerDetail extends BaseActivity implements View.OnClickList
 				+ "<user PhoneNo=\"" + Constants.myPhoneNumber + "\" IMEI=\""
 				+ Constants.phoneImei + "\"/>"
 				+ "<coupon couponID =\"" + couponID + "\" /></favour>";
-		WebTask webTask = WebTask.newTask(33,
+		WebTask webTask = WebTask.newTask(TaskConstants.GetJreDetail,
 				new WebTaskListener() {
 					@Override
 					public void onTaskTimeUp(int cmdId) {
@@ -154,7 +155,7 @@ public class NonCouSubMerDetail extends BaseActivity implements View.OnClickList
 					@Override
 					public void onTaskComplete(int cmdId, Object params) {
 						switch (cmdId) {
-						case 33:
+						case TaskConstants.GetJreDetail:
 							// A result of any other type leaves the page without data, but the
 							// dialog still closes.
 							if (params instanceof GetMerchDetailVO) {

@@ -15,6 +15,7 @@ import com.pelmetro.Coupons.R;
 import com.pelmetro.Coupons.fujin;
 import com.pelmetro.Coupons.shangquan;
 import com.pelmetro.framework.DrawUnit;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.img.WebImageView;
@@ -185,7 +186,7 @@ public class NonNormalCoupItemUnit extends DrawUnit {
 				+ "<user PhoneNo=\"" + Constants.myPhoneNumber + "\" IMEI=\""
 				+ Constants.phoneImei + "\"/>" + "<coupon couponID =\""
 				+ couponID + "\" /></favour>";
-		WebTask webTask = WebTask.newTask(33,
+		WebTask webTask = WebTask.newTask(TaskConstants.GetJreDetail,
 				new WebTaskListener() {
 
 					@Override
@@ -201,7 +202,7 @@ public class NonNormalCoupItemUnit extends DrawUnit {
 					@Override
 					public void onTaskComplete(int cmdId, Object params) {
 						switch (cmdId) {
-						case 33:
+						case TaskConstants.GetJreDetail:
 							if (params instanceof GetMerchDetailVO) {
 								finishWaitDialog();
 								showDetail((GetMerchDetailVO) params);
