@@ -93,14 +93,14 @@ public class CoupDetailUtil {
 					@Override
 					public void onTaskTimeUp(int task) {
 						// Toast needs a Context, so the listener is cast to its activity type.
-						// Duration 1 is Toast.LENGTH_LONG. Other listener types show nothing.
+						// Other listener types show nothing.
 						if (coupDtLn != null) {
 							if (coupDtLn instanceof shangquan) {
 								Toast.makeText((shangquan) coupDtLn,
-										"载入数据超时", 1).show();
+										"载入数据超时", Toast.LENGTH_LONG).show();
 							}else if(coupDtLn instanceof fujin){
 								Toast.makeText((fujin) coupDtLn, "载入数据超时",
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -112,10 +112,10 @@ public class CoupDetailUtil {
 						if (coupDtLn != null) {
 							if (coupDtLn instanceof shangquan) {
 								Toast.makeText((shangquan) coupDtLn,
-										"载入数据发生错误", 1).show();
+										"载入数据发生错误", Toast.LENGTH_LONG).show();
 							}else if(coupDtLn instanceof fujin){
 								Toast.makeText((fujin) coupDtLn, "载入数据发生错误",
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -163,10 +163,10 @@ public class CoupDetailUtil {
 						if (coupDtLn != null) {
 							if (coupDtLn instanceof shangquan) {
 								Toast.makeText((shangquan) coupDtLn,
-										"载入数据超时", 1).show();
+										"载入数据超时", Toast.LENGTH_LONG).show();
 							}else if(coupDtLn instanceof fujin){
 								Toast.makeText((fujin) coupDtLn, "载入数据超时",
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -179,10 +179,10 @@ public class CoupDetailUtil {
 						if (coupDtLn != null) {
 							if (coupDtLn instanceof shangquan) {
 								Toast.makeText((shangquan) coupDtLn,
-										"载入数据发生错误", 1).show();
+										"载入数据发生错误", Toast.LENGTH_LONG).show();
 							}else if(coupDtLn instanceof fujin){
 								Toast.makeText((fujin) coupDtLn, "载入数据发生错误",
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -230,10 +230,10 @@ public class CoupDetailUtil {
 						if (coupDtLn != null) {
 							if (coupDtLn instanceof fujin) {
 								Toast.makeText((fujin) coupDtLn,
-										"载入数据超时", 1).show();
+										"载入数据超时", Toast.LENGTH_LONG).show();
 							}else if(coupDtLn instanceof shangquan){
 								Toast.makeText((shangquan) coupDtLn, "载入数据超时",
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -245,10 +245,10 @@ public class CoupDetailUtil {
 						if (coupDtLn != null) {
 							if (coupDtLn instanceof fujin) {
 								Toast.makeText((fujin) coupDtLn,
-										"载入数据时发生错误", 1).show();
+										"载入数据时发生错误", Toast.LENGTH_LONG).show();
 							}else if(coupDtLn instanceof shangquan){
 								Toast.makeText((shangquan) coupDtLn, "载入数据时发生错误",
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -297,10 +297,10 @@ public class CoupDetailUtil {
 						if (coupDtLn != null) {
 							if (coupDtLn instanceof fujin) {
 								Toast.makeText((fujin) coupDtLn,
-										"载入数据超时", 1).show();
+										"载入数据超时", Toast.LENGTH_LONG).show();
 							}else if(coupDtLn instanceof shangquan){
 								Toast.makeText((shangquan) coupDtLn, "载入数据超时",
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -313,10 +313,10 @@ public class CoupDetailUtil {
 						if (coupDtLn != null) {
 							if (coupDtLn instanceof fujin) {
 								Toast.makeText((fujin) coupDtLn,
-										"载入数据时发生错误", 1).show();
+										"载入数据时发生错误", Toast.LENGTH_LONG).show();
 							}else if(coupDtLn instanceof shangquan){
 								Toast.makeText((shangquan) coupDtLn, "载入数据时发生错误",
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 
 						}

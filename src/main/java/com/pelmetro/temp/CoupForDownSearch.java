@@ -90,7 +90,7 @@ public class CoupForDownSearch extends CoupSearchImpl {
 			totalRecords = 0;
 			Favour favour = nonNormalCousVO.getFavour();
 			if (favour != null && favour.getRestext()!=null){
-				Toast.makeText(activity, favour.getRestext(), 1).show();
+				Toast.makeText(activity, favour.getRestext(), Toast.LENGTH_LONG).show();
 				EUtil.showProgressExceptionInfo(activity, R.string.loading_getChainCoupon_error);
 				downloadFlags = 1;
 				return;

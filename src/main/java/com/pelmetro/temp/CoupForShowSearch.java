@@ -109,7 +109,7 @@ public class CoupForShowSearch extends CoupSearchImpl {
 			// These error returns leave downloadFlags unchanged and totalPage at -1, so onScrll
 			// never requests another page.
 			if (favour != null && favour.getRestext() != null) {
-				Toast.makeText(activity, favour.getRestext(), 1).show();
+				Toast.makeText(activity, favour.getRestext(), Toast.LENGTH_LONG).show();
 				EUtil.showProgressExceptionInfo(activity,
 						R.string.loading_getChainCoupon_timeout);
 				return;

@@ -195,8 +195,8 @@ public class CoupGalleryFlowActivity extends BaseActivity {
 								mContext,
 								imgUrl,
 								file_name,
-								2,
-								3,
+								AsyncImageLoader.BIGIMAGEFLG,
+								Constants.FILE_SAVED_SDCARD_TEMP,
 								false,
 								new AsyncImageLoader.ImageCallback() {
 

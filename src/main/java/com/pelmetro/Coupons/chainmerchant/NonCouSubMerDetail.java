@@ -274,8 +274,7 @@ public class NonCouSubMerDetail extends BaseActivity implements View.OnClickList
 			if (coupons != null && coupons.size() > 0) {
 				showDitail(coupons.get(0).getCouponmsg());
 			} else {
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "没有短信详情信息", 0).show();
+				Toast.makeText(this, "没有短信详情信息", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -283,7 +282,7 @@ public class NonCouSubMerDetail extends BaseActivity implements View.OnClickList
 			if (coupons != null && coupons.size() > 0) {
 				showDitail(coupons.get(0).getCouponInfo());
 			} else {
-				Toast.makeText(this, "没有优惠详情信息", 0).show();
+				Toast.makeText(this, "没有优惠详情信息", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -291,7 +290,7 @@ public class NonCouSubMerDetail extends BaseActivity implements View.OnClickList
 			if (me != null) {
 				showDitail(me.getIntro());
 			} else {
-				Toast.makeText(this, "没有商户详情信息", 0).show();
+				Toast.makeText(this, "没有商户详情信息", Toast.LENGTH_SHORT).show();
 			}
 
 			break;

@@ -158,8 +158,7 @@ public class NormalCoupItemUnit extends DrawUnit {
 	@Override
 	public View createLayout(LayoutInflater inflater) {
 		LinearLayout layout;
-		// screen mode 2 is the big-screen layout
-		if (Constants.SCREEN_MODE == 2) {
+		if (Constants.SCREEN_MODE == Constants.LARGE_SCREEN) {
 			layout = (LinearLayout) inflater.inflate(R.layout.chnmer_normal_coup_item_bigscreen, null);
 			LjwLog.logI("onhand", "大屏幕");
 		} else {
@@ -279,8 +278,8 @@ public class NormalCoupItemUnit extends DrawUnit {
 	 * constructor.
 	 */
 	public void getChnMerLogoImg3(String couponimg, final ImageView imgView) {
-		Drawable cachedImage = asyncImageLoader.loadDrawable(mContext, couponimg, 0,
-				2, new AsyncImageLoader.ImageCallback() {
+		Drawable cachedImage = asyncImageLoader.loadDrawable(mContext, couponimg, AsyncImageLoader.NORMALIMAGEFLG,
+				Constants.FILE_SAVED_DATACACHE, new AsyncImageLoader.ImageCallback() {
 					public void imageLoaded(Object imageDrawable, String imageUrl) {
 						Log.i("test", "Drawable cachedImage = asyncImageLoader.loadDrawable( )-->");
 						if (imgView != null && imageDrawable != null) {
