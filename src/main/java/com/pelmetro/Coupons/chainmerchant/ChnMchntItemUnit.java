@@ -118,9 +118,8 @@ public class ChnMchntItemUnit extends DrawUnit implements View.OnClickListener{
 		 */
 		public void getChnMerLogoImg(){
 			
-			String imgUrl=merchantlogo;
 			Object[] obj=new Object[2];
-			obj[0]=imgUrl;
+			obj[0]=merchantlogo;
 			WebTask task=WebTask.newTask(TaskConstants.GETCHAINMERCHANTLOGOIMG,new WebTaskListener(){
 
 				@Override

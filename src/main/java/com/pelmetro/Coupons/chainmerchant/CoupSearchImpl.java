@@ -33,7 +33,7 @@ public abstract class CoupSearchImpl implements CoupSearchIF{
 	protected String getRequstStr(int startNo, int endNo) {
 		// startNo and endNo are inserted as given. All other fields are read from the global
 		// Constants and BundleFlags at call time.
-		String Arearequest = 
+		return
 			"<favour cmd=\"QryMerByArea3\" version=\""+Constants.ljw_appversion+"\">" +  
 			"<user PhoneNo=\""+Constants.myPhoneNumber+"\" IMEI=\""+Constants.phoneImei+"\"/>" +
 			"<location Citycode=\""+BundleFlags.locationCitycode+"\" Areacode=\""+
@@ -41,8 +41,6 @@ public abstract class CoupSearchImpl implements CoupSearchIF{
 			"<style Catecode=\""+BundleFlags.styleCatecode+"\" stylecode=\""+BundleFlags.styleStyleCode+"\"/>"+
 			"<price Priceid=\""+BundleFlags.pricePriceid+"\"/>"+
 			"<req StartNo=\""+startNo+"\" EndNo=\""+endNo+"\"/></favour>";
-		
-		return Arearequest;
 	}
 	
 	public DrawList getList() {

@@ -217,8 +217,7 @@ public class NormalCoupItemUnit extends DrawUnit {
 				// as 9 characters followed by "...", while one of exactly 9 characters is shown
 				// whole.
 				if (couponitem_1.length() > COUP_ITEM_MAX_LENTH) {
-					String temp = couponitem_1.substring(0, COUP_ITEM_MAX_LENTH) + "...";
-					couItemTextView_1.setText(temp);
+					couItemTextView_1.setText(couponitem_1.substring(0, COUP_ITEM_MAX_LENTH) + "...");
 				} else {
 					couItemTextView_1.setText(couponitem_1);
 				}
@@ -255,8 +254,7 @@ public class NormalCoupItemUnit extends DrawUnit {
 			}
 			if (couponitem_2 != null && !("").equals(couponitem_2)) {
 				if (couponitem_2.length() > COUP_ITEM_MAX_LENTH) {
-					String temp = couponitem_2.substring(0, COUP_ITEM_MAX_LENTH) + "...";
-					couItemTextView_2.setText(temp);
+					couItemTextView_2.setText(couponitem_2.substring(0, COUP_ITEM_MAX_LENTH) + "...");
 				} else {
 					couItemTextView_2.setText(couponitem_2);
 				}
@@ -332,11 +330,11 @@ public class NormalCoupItemUnit extends DrawUnit {
 		} else if (activity instanceof shangquan) {
 			imgList = (ArrayList<String>) ((shangquan) activity).getCoupImgUrlList();
 			descList = (ArrayList<String>) ((shangquan) activity).getCoupDescList();
-			shareMsgList = (ArrayList<String>) ((shangquan) activity).getShareMsgList();
+			shareMsgList = ((shangquan) activity).getShareMsgList();
 		}else if (activity instanceof fujin) {
-			imgList = (ArrayList<String>) ((fujin) activity).getCoupImgUrlList();
-			descList = (ArrayList<String>) ((fujin) activity).getCoupDescList();
-			shareMsgList = (ArrayList<String>) ((fujin) activity).getShareMsgList();
+			imgList = ((fujin) activity).getCoupImgUrlList();
+			descList = ((fujin) activity).getCoupDescList();
+			shareMsgList = ((fujin) activity).getShareMsgList();
 		}
 		intent.setClass(mContext, ChainManyImgSwithActivity.class);
 		intent.putExtra("imgurl", img_url);
