@@ -82,8 +82,8 @@ public class ChainMapListActivity extends Activity implements View.OnClickListen
 	   }
 	}
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		// The title back button and the return-to-map button both just close this list.
 		case  R.id.maplistview_title_back:
 		case R.id.returnMap:

@@ -84,17 +84,17 @@ public class ChnMchntItemUnit extends DrawUnit implements View.OnClickListener{
 		}
 	
 		@Override
-		public View createLayout(LayoutInflater paramLayoutInflater) {
+		public View createLayout(LayoutInflater inflater) {
 			// The image loader is fetched when the row view is built, not in the constructor.
 			asyncImageLoader = AsyncImageLoader.getInstance();
 			
-			LinearLayout l = (LinearLayout) paramLayoutInflater.inflate(
+			LinearLayout layout = (LinearLayout) inflater.inflate(
 					R.layout.chain_merchant_list_item, null);
 			
-			l.setOnClickListener(this);
-			mchntNameTxtView = (TextView)l.findViewById(R.id.chain_merchant_name);
+			layout.setOnClickListener(this);
+			mchntNameTxtView = (TextView)layout.findViewById(R.id.chain_merchant_name);
 			
-			logoImg=(WebImageView)l.findViewById(R.id.merchant_logo);
+			logoImg=(WebImageView)layout.findViewById(R.id.merchant_logo);
 			// The default logo is set first so the row shows it when no logo name is given or
 			// until the download finishes.
 			logoImg.setImageResource(R.drawable.chnmerlogodef);
@@ -109,7 +109,7 @@ public class ChnMchntItemUnit extends DrawUnit implements View.OnClickListener{
 				logoImg.setImageUrl(new File(new File(Constants.PIC_PATH), url.substring(url.lastIndexOf("/")+1)), url,R.drawable.chnmerlogodef);
 			}
 		
-			return l;
+			return layout;
 		
 		}
 		
@@ -123,18 +123,18 @@ public class ChnMchntItemUnit extends DrawUnit implements View.OnClickListener{
 			WebTask task=WebTask.newTask(TaskConstants.GETCHAINMERCHANTLOGOIMG,new WebTaskListener(){
 
 				@Override
-				public void onTaskTimeUp(int paramInt) {
+				public void onTaskTimeUp(int taskId) {
 					
 				}
 
 				@Override
-				public void onTaskError(int paramInt) {
+				public void onTaskError(int taskId) {
 					
 				}
 
 				@Override
-				public void onTaskComplete(int paramInt, Object result) {
-					switch (paramInt) {
+				public void onTaskComplete(int taskId, Object result) {
+					switch (taskId) {
 					
 					case TaskConstants.GETCHAINMERCHANTLOGOIMG:
 						Object[] obArray=(Object[]) result;
@@ -158,7 +158,7 @@ public class ChnMchntItemUnit extends DrawUnit implements View.OnClickListener{
 				}
 
 				@Override
-				public void onTaskCanceled(int paramInt) {
+				public void onTaskCanceled(int taskId) {
 					
 				}
 				

@@ -98,7 +98,7 @@ public class ChnMchntListActivity extends BaseActivity implements AdapterView.On
     			currentTask=WebTask.newTask(TaskConstants.GETCHAINMERCHANTLIST, new WebTaskListener() {
 
     										@Override
-    										public void onTaskTimeUp(int paramInt) {
+    										public void onTaskTimeUp(int taskId) {
     											
     											// A timeout shows both a toast and the progress
     											// exception message.
@@ -109,7 +109,7 @@ public class ChnMchntListActivity extends BaseActivity implements AdapterView.On
     										}
     
     										@Override
-    										public void onTaskError(int paramInt) {
+    										public void onTaskError(int taskId) {
     											
     											Toast.makeText(ChnMchntListActivity.this,R.string.loading_getChainMerchant_error, Toast.LENGTH_LONG).show();
     											
@@ -118,9 +118,9 @@ public class ChnMchntListActivity extends BaseActivity implements AdapterView.On
     										}
 
     										@Override
-    										public void onTaskComplete(int paramInt, Object result) {
+    										public void onTaskComplete(int taskId, Object result) {
     										
-    											switch(paramInt) {
+    											switch(taskId) {
     															
     															case TaskConstants.GETCHAINMERCHANTLIST:
     													
@@ -142,7 +142,7 @@ public class ChnMchntListActivity extends BaseActivity implements AdapterView.On
     										}
 
 								@Override
-								public void onTaskCanceled(int paramInt) {									
+								public void onTaskCanceled(int taskId) {									
 								}
     					});
     			
@@ -152,8 +152,8 @@ public class ChnMchntListActivity extends BaseActivity implements AdapterView.On
     			
     			    	    		
     		@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,View paramView, 
-					int paramInt, long paramLong) {		
+			public void onItemClick(AdapterView<?> parent,View view, 
+					int position, long id) {		
 				
 			}
 
@@ -174,7 +174,7 @@ public class ChnMchntListActivity extends BaseActivity implements AdapterView.On
 			}
 	
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// Search state is cleared before closing, the same as on the back key.
 				recmndSearch.clear();
 				System.gc();

@@ -141,25 +141,25 @@ public class ChnMchntNonNormalActivity extends BaseActivity implements
 		WebTask currentTask = WebTask.newTask(TaskConstants.GETCHNMERNONNORMALCOUPLIST,new WebTaskListener() {
 							
 							@Override
-							public void onTaskTimeUp(int paramInt) {									
+							public void onTaskTimeUp(int taskId) {									
 
 								EUtil.showProgressExceptionInfo(oneLayout, progressExceptionLayout, exceptionTxt, R.string.loading_getGetChainCouponList_timeout);
-								coupForDwnSearch.onTimeOut(paramInt);
+								coupForDwnSearch.onTimeOut(taskId);
 						
 							}
 
 							@Override
-							public void onTaskError(int paramInt) {								
+							public void onTaskError(int taskId) {								
 
 								EUtil.showProgressExceptionInfo(oneLayout, progressExceptionLayout, exceptionTxt, R.string.loading_getGetChainCouponList_error);
-								coupForDwnSearch.onTaskError(paramInt);
+								coupForDwnSearch.onTaskError(taskId);
 						
 							}
 
 							@Override
-							public void onTaskComplete(int paramInt,final Object result) {
+							public void onTaskComplete(int taskId,final Object result) {
 					
-								switch (paramInt) {
+								switch (taskId) {
 								case TaskConstants.GETCHNMERNONNORMALCOUPLIST:
 									// The waiting view is hidden on every completion of task 39,
 									// even when the result has an unexpected type.
@@ -178,7 +178,7 @@ public class ChnMchntNonNormalActivity extends BaseActivity implements
 							}
 
 							@Override
-							public void onTaskCanceled(int paramInt) {
+							public void onTaskCanceled(int taskId) {
 							}
 					});
 		currentTask.execute(request);
@@ -187,7 +187,7 @@ public class ChnMchntNonNormalActivity extends BaseActivity implements
 						
 						
 	@Override
-	public void onItemClick(AdapterView<?> babView, View view, int positions,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Log.i("log","ChnMchntNonNaormal.java     onItem");
 		
@@ -203,14 +203,14 @@ public class ChnMchntNonNormalActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView paramAbsListView,
-			int paramInt) {
+	public void onScrollStateChanged(AbsListView view,
+			int scrollState) {
 		
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.chain_coup_down_title_back:
 			// Listeners are detached before rows are removed, so clearing the list does not
 			// trigger paging or clicks.

@@ -97,7 +97,7 @@ public class CoupGalleryFlowActivity extends BaseActivity {
 		backBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				clearAllData();
 				System.gc();
 				finish();
@@ -357,8 +357,8 @@ public class CoupGalleryFlowActivity extends BaseActivity {
 	private AdapterView.OnItemSelectedListener itemSelected_listener = new AdapterView.OnItemSelectedListener(){
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Debounce. Each selection records toShowIndex, and a thread waits TIME_OUT_DISPLAY
 			// (500 ms). It signals only if the selection has not changed, so fast swipes load only
 			// the position the user stops on.
@@ -396,7 +396,7 @@ public class CoupGalleryFlowActivity extends BaseActivity {
 
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 		
 	};

@@ -153,13 +153,13 @@ public class NonCouSubMerDetail extends BaseActivity implements View.OnClickList
 					}
 
 					@Override
-					public void onTaskComplete(int cmdId, Object params) {
+					public void onTaskComplete(int cmdId, Object result) {
 						switch (cmdId) {
 						case TaskConstants.GetJreDetail:
 							// A result of any other type leaves the page without data, but the
 							// dialog still closes.
-							if (params instanceof GetMerchDetailVO) {
-								detailInfo = (GetMerchDetailVO) params;
+							if (result instanceof GetMerchDetailVO) {
+								detailInfo = (GetMerchDetailVO) result;
 								coupDeTemplate
 										.loadDetailData(detailInfo);
 								coupons = detailInfo.getCoupons();

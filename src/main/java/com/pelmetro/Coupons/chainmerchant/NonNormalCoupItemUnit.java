@@ -200,12 +200,12 @@ public class NonNormalCoupItemUnit extends DrawUnit {
 					}
 
 					@Override
-					public void onTaskComplete(int cmdId, Object params) {
+					public void onTaskComplete(int cmdId, Object result) {
 						switch (cmdId) {
 						case TaskConstants.GetJreDetail:
-							if (params instanceof GetMerchDetailVO) {
+							if (result instanceof GetMerchDetailVO) {
 								finishWaitDialog();
-								showDetail((GetMerchDetailVO) params);
+								showDetail((GetMerchDetailVO) result);
 							}
 						}
 					}
