@@ -56,7 +56,7 @@ public class Umeng {
 	UMSnsService.OauthCallbackListener listener = new UMSnsService.OauthCallbackListener() {
 
 		@Override
-		public void onComplete(Bundle arg0, UMSnsService.SHARE_TO arg1) {
+		public void onComplete(Bundle value, UMSnsService.SHARE_TO platform) {
 			if (sns != null) {
 				sns.oauthOk();
 			}
@@ -64,7 +64,7 @@ public class Umeng {
 		}
 
 		@Override
-		public void onError(UMSNSException arg0, UMSnsService.SHARE_TO arg1) {
+		public void onError(UMSNSException e, UMSnsService.SHARE_TO platform) {
 			if (sns != null) {
 				sns.oauthError();
 			}
@@ -111,7 +111,7 @@ public class Umeng {
 	/**
 	 * 取消授权
 	 */
-	public void ffAccount(int type) {
+	public void writeOffAccount(int type) {
 		switch (type) {
 		case 1:
 			UMSnsService.writeOffAccount(activity, UMSnsService.SHARE_TO.SINA);
@@ -132,12 +132,12 @@ public class Umeng {
 	/**
 	 * 分享
 	 */
-	public void SNSShare(int type, Activity activity, HashMap<String, String> h,
-			UMSnsService.DataSendCallbackListener l) {
+	public void SNSShare(int type, Activity activity, HashMap<String, String> data,
+			UMSnsService.DataSendCallbackListener callback) {
 		// Only types 1 to 3 share and record an event.
 		switch (type) {
 		case 1:
-			UMSnsService.shareToSina(activity, h, l);
+			UMSnsService.shareToSina(activity, data, callback);
 			MobclickAgent.onEvent(activity, Constants.umeng_xx_fx,
 					Constants.SNS_SINA);
 			break;
@@ -145,13 +145,13 @@ public class Umeng {
 			MobclickAgent.onEvent(activity, Constants.umeng_xx_fx,
 					Constants.SNS_TENC);
 
-			UMSnsService.shareToTenc(activity, h, l);
+			UMSnsService.shareToTenc(activity, data, callback);
 			break;
 		case 3:
 			MobclickAgent.onEvent(activity, Constants.umeng_xx_fx,
 					Constants.SNS_RENR);
 
-			UMSnsService.shareToRenr(activity, h, l);
+			UMSnsService.shareToRenr(activity, data, callback);
 			break;
 		default:
 			break;

@@ -69,7 +69,7 @@ public class WeiboShareForDetail extends Activity {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				WeiboShareForDetail.this.finish();
 			}

@@ -143,7 +143,7 @@ public class WeiboShareSetActivity extends Activity {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				WeiboShareSetActivity.this.finish();
 			}
 		});
@@ -166,7 +166,7 @@ public class WeiboShareSetActivity extends Activity {
 						if (!isChecked) {
 							((CheckBox) findViewById(R.id.weiboshare_sina_checkbox))
 									.setChecked(false);
-							Umeng.getUmeng(WeiboShareSetActivity.this).ffAccount(1);
+							Umeng.getUmeng(WeiboShareSetActivity.this).writeOffAccount(1);
 						}else{
 							((CheckBox) findViewById(R.id.weiboshare_sina_checkbox))
 								.setChecked(true);
@@ -196,7 +196,7 @@ public class WeiboShareSetActivity extends Activity {
 						if (!isChecked) {
 							((CheckBox) findViewById(R.id.weiboshare_qq_checkbox))
 									.setChecked(false);
-							Umeng.getUmeng(WeiboShareSetActivity.this).ffAccount(2);
+							Umeng.getUmeng(WeiboShareSetActivity.this).writeOffAccount(2);
 						}else{
 							((CheckBox) findViewById(R.id.weiboshare_qq_checkbox))
 								.setChecked(true);
@@ -219,7 +219,7 @@ public class WeiboShareSetActivity extends Activity {
 						if (!isChecked) {
 							((CheckBox) findViewById(R.id.weiboshare_renren_checkbox))
 									.setChecked(false);
-							Umeng.getUmeng(WeiboShareSetActivity.this).ffAccount(3);
+							Umeng.getUmeng(WeiboShareSetActivity.this).writeOffAccount(3);
 						}else{
 							((CheckBox) findViewById(R.id.weiboshare_renren_checkbox))
 								.setChecked(true);
@@ -330,8 +330,8 @@ public class WeiboShareSetActivity extends Activity {
 
 	public void setTenc() {
 		if (Constants.isUmengSNS) {
-			boolean isRenTenc = Umeng.getUmeng(this).isAouth(2);
-			if (isRenTenc) {
+			boolean isTenc = Umeng.getUmeng(this).isAouth(2);
+			if (isTenc) {
 				Toast.makeText(
 						WeiboShareSetActivity.this,
 						WeiboShareSetActivity.this.getResources().getString(
@@ -371,8 +371,8 @@ public class WeiboShareSetActivity extends Activity {
 	public void setSina() {
 		LjwLog.logV("onhand", "setSina");
 		if (Constants.isUmengSNS) {
-			boolean isRen = Umeng.getUmeng(this).isAouth(1);
-			if (isRen) {
+			boolean isSina = Umeng.getUmeng(this).isAouth(1);
+			if (isSina) {
 				Toast.makeText(
 						WeiboShareSetActivity.this,
 						WeiboShareSetActivity.this.getResources().getString(
