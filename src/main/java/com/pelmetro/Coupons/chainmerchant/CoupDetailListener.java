@@ -14,17 +14,17 @@ import com.mp.vo.QryChnMerNormalCouListVO;
  */
 public interface CoupDetailListener {
 	//商家详细信息界面
-	public void doCoupDetailAction(GetMerchDetailVO mi, String aImgUrl);
+	public void doCoupDetailAction(GetMerchDetailVO detail, String couponID);
 	//商家logo大图显示
-	public void doCoupBigImgSwither(String logo, String merName,String merAddress); 
+	public void doCoupBigImgSwither(String couponImg, String couponItem,String shareMsg); 
 	//商家logo大图显示
 	public void doCoupBigImg(String logo, String merName,Bitmap logoMap); 
 
 	//非优惠券列表界面
-	public void doChainCoupListForDown(ChainCouponListForDown merList,
-			QryChnMerNonNormalCouListVO imgUrl, String name);
+	public void doChainCoupListForDown(ChainCouponListForDown couponList,
+			QryChnMerNonNormalCouListVO listVO, String merchantId);
 	//优惠券列表界面
-	public void doChainCoupListForShow(ChainCouponListForShow merList,
-			QryChnMerNormalCouListVO imgUrl, String name);
+	public void doChainCoupListForShow(ChainCouponListForShow couponList,
+			QryChnMerNormalCouListVO listVO, String merchantId);
 	
 }
