@@ -137,42 +137,42 @@ public class ChainCouponListForShow implements AbsListView.OnScrollListener, Vie
 		// 加载优惠券
 		List<ChnMerNormalCoupon> normCouArray = normalCousVO.getNormalCous();
 		if (normCouArray != null) {
-			NormalCoupItemUnit temp = null;
-			ChnMerNormalCoupon curNonNorCou;
+			NormalCoupItemUnit row = null;
+			ChnMerNormalCoupon coupon;
 			for (int index = 0; index < normCouArray.size(); index++) {
-				curNonNorCou = normCouArray.get(index);
+				coupon = normCouArray.get(index);
 				// The host's image, description and share lists each gain one entry per coupon, in
 				// list order, so their indexes stay aligned.
 				if(activity instanceof shangquan){
-					((shangquan)activity).getCoupImgUrlList().add(curNonNorCou.getCouponimg1());
-					((shangquan)activity).getCoupDescList().add(curNonNorCou.getCouponItem());
-					((shangquan)activity).getShareMsgList().add(curNonNorCou.getShareMsg());
+					((shangquan)activity).getCoupImgUrlList().add(coupon.getCouponimg1());
+					((shangquan)activity).getCoupDescList().add(coupon.getCouponItem());
+					((shangquan)activity).getShareMsgList().add(coupon.getShareMsg());
 				}else if(activity instanceof fujin){
-					((fujin)activity).getCoupImgUrlList().add(curNonNorCou.getCouponimg1());
-					((fujin)activity).getCoupDescList().add(curNonNorCou.getCouponItem());
-					((fujin)activity).getShareMsgList().add(curNonNorCou.getShareMsg());
+					((fujin)activity).getCoupImgUrlList().add(coupon.getCouponimg1());
+					((fujin)activity).getCoupDescList().add(coupon.getCouponItem());
+					((fujin)activity).getShareMsgList().add(coupon.getShareMsg());
 				}
 				// Even indexes start a new row and odd indexes fill its second slot and add it. An
 				// odd count adds the last half-filled row here, so 5 coupons give 3 rows.
 				if (index % 2 == 0) {
 										
-					temp = new NormalCoupItemUnit(activity, false, 2);
-					temp.setCouponID_1(curNonNorCou.getCouponID());
-					temp.setCouponimg1_1(curNonNorCou.getCouponimg1());
-					temp.setCouponimg2_1(curNonNorCou.getCouponimg2());
-					temp.setCouponitem_1(curNonNorCou.getCouponItem());
-					temp.setShareMsg_1(curNonNorCou.getShareMsg());
+					row = new NormalCoupItemUnit(activity, false, 2);
+					row.setCouponID_1(coupon.getCouponID());
+					row.setCouponimg1_1(coupon.getCouponimg1());
+					row.setCouponimg2_1(coupon.getCouponimg2());
+					row.setCouponitem_1(coupon.getCouponItem());
+					row.setShareMsg_1(coupon.getShareMsg());
 					if (index == normCouArray.size() - 1) {
-						list.add(temp);
+						list.add(row);
 					}
 				} else {
 					
-					temp.setCouponID_2(curNonNorCou.getCouponID());
-					temp.setCouponimg1_2(curNonNorCou.getCouponimg1());
-					temp.setCouponimg2_2(curNonNorCou.getCouponimg2());
-					temp.setCouponitem_2(curNonNorCou.getCouponItem());
-					temp.setShareMsg_2(curNonNorCou.getShareMsg());
-					list.add(temp);
+					row.setCouponID_2(coupon.getCouponID());
+					row.setCouponimg1_2(coupon.getCouponimg1());
+					row.setCouponimg2_2(coupon.getCouponimg2());
+					row.setCouponitem_2(coupon.getCouponItem());
+					row.setShareMsg_2(coupon.getShareMsg());
+					list.add(row);
 				}
 			}
 			
@@ -225,7 +225,7 @@ public class ChainCouponListForShow implements AbsListView.OnScrollListener, Vie
 	@Override
 	public void onClick(View v) {
 		Intent intent = null;
-		double[] f = null;
+		double[] gps = null;
 		double x = 0.0, y = 0.0;
 		switch (v.getId()) {
 		case R.id.chnmer_map:
@@ -236,8 +236,8 @@ public class ChainCouponListForShow implements AbsListView.OnScrollListener, Vie
 				x = Double.parseDouble(Constants.mLongitude);
 				y = Double.parseDouble(Constants.mLatitude);
 			}
-			f = new double[]{ x, y};
-			intent.putExtra("gps", f);
+			gps = new double[]{ x, y};
+			intent.putExtra("gps", gps);
 			intent.putExtra("merId", merchantID);
 			intent.putExtra("merName", merchantName);
 			// The map screen is started for a result with request code 100.

@@ -96,7 +96,7 @@ public class CoupForShowSearch extends CoupSearchImpl {
 	}
 
 	public void loadToList(Object obj, ImageView logoImgView,
-			TextView titleLayout) {
+			TextView titleView) {
 		
 		if (obj == null) {
 			downloadFlags = 1;
@@ -124,7 +124,7 @@ public class CoupForShowSearch extends CoupSearchImpl {
 				String strRecord = favour.getRecordCount();
 				if (strRecord != null) {
 					totalRecords = Integer.parseInt(strRecord);
-					titleLayout.append("(" + totalRecords + "张)");
+					titleView.append("(" + totalRecords + "张)");
 				}
 
 			}
@@ -154,38 +154,38 @@ public class CoupForShowSearch extends CoupSearchImpl {
 		
 		List<ChnMerNormalCoupon> normCouArray = normalCousVO.getNormalCous();
 		if (normCouArray != null) {
-			NormalCoupItemUnit temp = null;
+			NormalCoupItemUnit row = null;
 			// each row item holds two coupons
 			for (int index = 0; index < normCouArray.size(); index++) {
-				ChnMerNormalCoupon curNonNorCou = normCouArray
+				ChnMerNormalCoupon coupon = normCouArray
 						.get(index);
 
-				coupImgUrlList.add(curNonNorCou.getCouponimg1());
-				coupDescList.add(curNonNorCou.getCouponItem());
-				shareMsgList.add(curNonNorCou.getShareMsg());
+				coupImgUrlList.add(coupon.getCouponimg1());
+				coupDescList.add(coupon.getCouponItem());
+				shareMsgList.add(coupon.getShareMsg());
 
 				// An even index starts a new row, and the next odd index fills slot 2 and adds it.
 				// Five coupons give 3 rows, the last with slot 1 only. Rows never span pages, so
 				// an odd-sized page ends in a half row.
 				if (index % 2 == 0) {
-					temp = new NormalCoupItemUnit(activity, false, 1);
-					temp.setCouponID_1(curNonNorCou.getCouponID());
-					temp.setCouponimg1_1(curNonNorCou.getCouponimg1());
-					temp.setCouponimg2_1(curNonNorCou.getCouponimg2());
-					temp.setCouponitem_1(curNonNorCou.getCouponItem());
-					temp.setShareMsg_1(curNonNorCou.getShareMsg());
+					row = new NormalCoupItemUnit(activity, false, 1);
+					row.setCouponID_1(coupon.getCouponID());
+					row.setCouponimg1_1(coupon.getCouponimg1());
+					row.setCouponimg2_1(coupon.getCouponimg2());
+					row.setCouponitem_1(coupon.getCouponItem());
+					row.setShareMsg_1(coupon.getShareMsg());
 					if (index == normCouArray.size() - 1) {
-						list.add(temp);
+						list.add(row);
 					}
 
 				} else {
 
-					temp.setCouponID_2(curNonNorCou.getCouponID());
-					temp.setCouponimg1_2(curNonNorCou.getCouponimg1());
-					temp.setCouponimg2_2(curNonNorCou.getCouponimg2());
-					temp.setCouponitem_2(curNonNorCou.getCouponItem());
-					temp.setShareMsg_2(curNonNorCou.getShareMsg());
-					list.add(temp);
+					row.setCouponID_2(coupon.getCouponID());
+					row.setCouponimg1_2(coupon.getCouponimg1());
+					row.setCouponimg2_2(coupon.getCouponimg2());
+					row.setCouponitem_2(coupon.getCouponItem());
+					row.setShareMsg_2(coupon.getShareMsg());
+					list.add(row);
 				}
 
 			}

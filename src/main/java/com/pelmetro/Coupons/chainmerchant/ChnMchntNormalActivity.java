@@ -35,7 +35,7 @@ public class ChnMchntNormalActivity extends BaseActivity
 implements View.OnClickListener, AdapterView.OnItemClickListener,
 AbsListView.OnScrollListener{
 
-	private TextView titleLayout;  //标题栏的文字
+	private TextView titleView;  //标题栏的文字
 	private ImageView logoImgView;  //商家logo
 	private DrawList list;  //优惠券列表
 	
@@ -84,8 +84,8 @@ AbsListView.OnScrollListener{
 		//标题栏按钮初始化
 		findViewById(R.id.search_jer_title_back).setOnClickListener(this);
 
-		titleLayout = (TextView)findViewById(R.id.search_jer_title);
-		titleLayout.setText(title);
+		titleView = (TextView)findViewById(R.id.search_jer_title);
+		titleView.setText(title);
 		
 		//商家logo初始化
 		logoImgView = (ImageView)findViewById(R.id.merch_logo);
@@ -106,7 +106,7 @@ AbsListView.OnScrollListener{
 
 		coupForShowSearch = new CoupForShowSearch(this);
 		coupForShowSearch.setList(list);
-		// The first request starts before the title is set from merName. titleLayout is passed to
+		// The first request starts before the title is set from merName. titleView is passed to
 		// loadToList later, so the title can change again when data arrives.
 		coupForShowSearch.request(merchantId);
 		
@@ -123,9 +123,9 @@ AbsListView.OnScrollListener{
 			}
 			
 			if (merName.length() > 5) {
-				titleLayout.setText(merName.substring(0, 5) + "..");
+				titleView.setText(merName.substring(0, 5) + "..");
 			} else {
-				titleLayout.setText(merName + "优惠券");
+				titleView.setText(merName + "优惠券");
 			}
 		}
 		
@@ -228,10 +228,10 @@ AbsListView.OnScrollListener{
 				// Any other result type is ignored and the progress view stays visible.
 				if (data instanceof QryChnMerNormalCouListVO) {
 					oneLayout.setVisibility(View.GONE);
-					coupForShowSearch.loadToList(data, logoImgView, titleLayout);
+					coupForShowSearch.loadToList(data, logoImgView, titleView);
 					// Reads the title after loadToList, so the saved history uses whatever text
 					// loadToList left there.
-					EUtil.saveHistory(ChnMchntNormalActivity.this, merchantId,  titleLayout.getText().toString(), merchantAddress, label, new NormalCoupItemUnit(ChnMchntNormalActivity.this));
+					EUtil.saveHistory(ChnMchntNormalActivity.this, merchantId,  titleView.getText().toString(), merchantAddress, label, new NormalCoupItemUnit(ChnMchntNormalActivity.this));
 					System.gc();
 				}
 				break;
