@@ -21,7 +21,7 @@ import com.mp.vo.GetHasMoreListVO;
  * supported.
  */
 public class MerchantHasMoreSearch extends CoupSearchImpl {
-		public String mmserchantID;
+		public String merchantID;
 
 		Activity activity;
 
@@ -30,10 +30,10 @@ public class MerchantHasMoreSearch extends CoupSearchImpl {
 		}
 
 		/**
-		 * searchText is sent as the merchantID unescaped. It is sent only when the host is a
+		 * merchantId is sent as the merchantID unescaped. It is sent only when the host is a
 		 * serchMoreActivity.
 		 */
-		public void request(String searchText) {
+		public void request(String merchantId) {
 			String cmd = BundleFlags.GetMerCoupon;
 			String requestMore = "<favour cmd=\""
 					+ cmd
@@ -46,7 +46,7 @@ public class MerchantHasMoreSearch extends CoupSearchImpl {
 					+ Constants.phoneImei
 					+ "\"/>"
 					+ "<merchant merchantID  =\""
-					+ searchText
+					+ merchantId
 					+ "\" /></favour>";
 			if (activity instanceof serchMoreActivity) {
 				((serchMoreActivity) activity).startCoupTask(requestMore);

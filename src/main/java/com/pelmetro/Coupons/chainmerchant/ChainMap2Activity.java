@@ -468,9 +468,9 @@ public class ChainMap2Activity extends MapActivity implements View.OnClickListen
 		}
 		@Override
 		protected boolean onTap(int i) {
-		   boolean isRecycled = false;
+		   boolean handled = false;
 		   if(geoList==null||geoList.size()==0){
-			   return isRecycled;
+			   return handled;
 		   }
 		   setFocus(geoList.get(i));
 		   MapView.LayoutParams geoLP = (MapView.LayoutParams)
@@ -490,10 +490,10 @@ public class ChainMap2Activity extends MapActivity implements View.OnClickListen
 		    	mContext.popView.setVisibility(View.VISIBLE);
 		    	TextView tv=(TextView)mContext.findViewById(R.id.tv);
 		    	tv.setText(mer_name);
-		    	isRecycled=true;
+		    	handled=true;
 		       }
             }
-		   return isRecycled;
+		   return handled;
 		}
 
 	}
