@@ -98,7 +98,7 @@ public class ChainCouponListForDown implements AbsListView.OnScrollListener,
 			break;
 		case R.id.chain_coup_down_map:
 			Intent intent = null;
-			double[] f = null;
+			double[] gps = null;
 			double x = 0.0, y = 0.0;
 			activity.findViewById(R.id.chain_coup_down_map).setEnabled(false);
 			intent = new Intent(activity, ChainMap2Activity.class); 
@@ -110,8 +110,8 @@ public class ChainCouponListForDown implements AbsListView.OnScrollListener,
 				x = Double.parseDouble(Constants.mLongitude);
 				y = Double.parseDouble(Constants.mLatitude);
 			}
-			f = new double[]{ x, y};
-			intent.putExtra("gps", f);
+			gps = new double[]{ x, y};
+			intent.putExtra("gps", gps);
 			intent.putExtra("merId", merchantId);
 			activity.startActivity(intent); 
 			activity.findViewById(R.id.chain_coup_down_map).setEnabled(true);

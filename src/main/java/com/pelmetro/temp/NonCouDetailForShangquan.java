@@ -140,8 +140,8 @@ public class NonCouDetailForShangquan  implements View.OnClickListener{
 			x = Double.parseDouble(Constants.mLongitude);
 			y = Double.parseDouble(Constants.mLatitude);
 		}
-		double[] f = { x, y };
-		intent.putExtra("gps", f);
+		double[] gps = { x, y };
+		intent.putExtra("gps", gps);
 		intent.putExtra("merId", merchantId);
 
 		activity.startActivity(intent);

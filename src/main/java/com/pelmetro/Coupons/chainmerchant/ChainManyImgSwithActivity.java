@@ -96,9 +96,9 @@ public class ChainManyImgSwithActivity extends Activity implements View.OnClickL
 		// "imgurl" is null, currentIndex stays 0.
 		if(imgUrlList != null && imgUrlList.size()>0){
 			for (int i=0; i< imgUrlList.size(); i++) {
-				String temp = imgUrlList.get(i);
-				Log.i("log",this.toString()+"  url "+temp);
-				if(temp != null && temp.equals(imgUrl)){
+				String url = imgUrlList.get(i);
+				Log.i("log",this.toString()+"  url "+url);
+				if(url != null && url.equals(imgUrl)){
 					currentIndex = i;
 					break;
 				}

@@ -238,8 +238,8 @@ public class ChnMchntNonNormalActivity extends BaseActivity implements
 				defGpsLatitude = Double.parseDouble(Constants.mLatitude);
 			}
 			// The "gps" extra is ordered longitude first, then latitude.
-			double[] f = { defGpsLongitude, defGpsLatitude };
-			i.putExtra("gps", f);
+			double[] gps = { defGpsLongitude, defGpsLatitude };
+			i.putExtra("gps", gps);
 			i.putExtra("merId", merchantId);
 			i.putExtra("merName", merName);
 			this.startActivity(i);

@@ -328,13 +328,13 @@ public class CoupGalleryFlowActivity extends BaseActivity {
 		}
 
 		if (AsyncImageLoader.imageMap != null && AsyncImageLoader.imageMap.size() > 0) {
-			Set i = AsyncImageLoader.imageMap.keySet();// 得到全部的key。
-			Iterator iterator = i.iterator();
+			Set keys = AsyncImageLoader.imageMap.keySet();// 得到全部的key。
+			Iterator iterator = keys.iterator();
 			while (iterator.hasNext()) {
-				String str = (String) iterator.next();
-				ImageManager.clearBitmap(AsyncImageLoader.imageMap, str);
-				ImageManager.clearBitmap(AsyncImageLoader.imageMap, str + "1");
-				ImageManager.clearBitmap(AsyncImageLoader.imageMap, str + "2");
+				String key = (String) iterator.next();
+				ImageManager.clearBitmap(AsyncImageLoader.imageMap, key);
+				ImageManager.clearBitmap(AsyncImageLoader.imageMap, key + "1");
+				ImageManager.clearBitmap(AsyncImageLoader.imageMap, key + "2");
 			}
 
 		}

@@ -135,7 +135,7 @@ public class NonCouSubMerDetail extends BaseActivity implements View.OnClickList
 	 * path closes the wait dialog.
 	 */
 	public void requestJorey(String couponID) {
-		String s = "<favour cmd=\"" + BundleFlags.GetCouponDetail
+		String request = "<favour cmd=\"" + BundleFlags.GetCouponDetail
 				+ "\" version=\"" + Constants.ljw_appversion + "\" >"
 				+ "<user PhoneNo=\"" + Constants.myPhoneNumber + "\" IMEI=\""
 				+ Constants.phoneImei + "\"/>"
@@ -183,7 +183,7 @@ public class NonCouSubMerDetail extends BaseActivity implements View.OnClickList
 		// The dialog opens after the task is built and before execute(), so any callback has a
 		// dialog to close.
 		startWaitDialog("下载中", "正在下载，请稍侯!", true);
-		webTask.execute(s);
+		webTask.execute(request);
 	}
 
 	/**

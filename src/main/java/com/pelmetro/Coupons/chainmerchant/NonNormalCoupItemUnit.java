@@ -181,7 +181,7 @@ public class NonNormalCoupItemUnit extends DrawUnit {
 	 * showDetail to open NonCouSubMerDetail.
 	 */
 	public void requestJorey(String couponID) {
-		String s = "<favour cmd=\"" + BundleFlags.GetCouponDetail
+		String request = "<favour cmd=\"" + BundleFlags.GetCouponDetail
 				+ "\" version=\"" + Constants.ljw_appversion + "\" >"
 				+ "<user PhoneNo=\"" + Constants.myPhoneNumber + "\" IMEI=\""
 				+ Constants.phoneImei + "\"/>" + "<coupon couponID =\""
@@ -218,7 +218,7 @@ public class NonNormalCoupItemUnit extends DrawUnit {
 				});
 
 		startWaitDialog("下载中", "正在下载，请稍侯!");
-		webTask.execute(s);
+		webTask.execute(request);
 	}
 
 	/**
