@@ -73,15 +73,15 @@ public class ChnMchCouBigImgForShouye {
 
 							@Override
 							public void onTaskComplete(int flags,
-									Object obj) {
+									Object result) {
 
 								switch (flags) {
 								case TaskConstants.GETCHAINMERCHANTLOGOIMG:
-									Object[] obs = (Object[])obj;
-									if (obj instanceof Object[]) {
+									Object[] results = (Object[])result;
+									if (result instanceof Object[]) {
 										// 返回结果不是错误信息时才显示图片
-										if(!(obs[0] instanceof String)){
-											Bitmap bitmap = (Bitmap) obs[0];
+										if(!(results[0] instanceof String)){
+											Bitmap bitmap = (Bitmap) results[0];
 											if (bitmap != null) {
 												couBigImg.setImageBitmap(bitmap);
 											}
