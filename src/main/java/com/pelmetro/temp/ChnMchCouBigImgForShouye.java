@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelmetro.Coupons.R;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 
@@ -59,7 +60,7 @@ public class ChnMchCouBigImgForShouye {
 		// The task flag 38 must match case 38 in onTaskComplete, or the result is ignored.
 		WebTask task = WebTask
 				.newTask(
- 38,
+ TaskConstants.GETCHAINMERCHANTLOGOIMG,
 						new WebTaskListener() {
 
 							@Override
@@ -72,15 +73,15 @@ public class ChnMchCouBigImgForShouye {
 
 							@Override
 							public void onTaskComplete(int flags,
-									Object obj) {
+									Object result) {
 
 								switch (flags) {
-								case 38:
-									Object[] obs = (Object[])obj;
-									if (obj instanceof Object[]) {
+								case TaskConstants.GETCHAINMERCHANTLOGOIMG:
+									Object[] results = (Object[])result;
+									if (result instanceof Object[]) {
 										// 返回结果不是错误信息时才显示图片
-										if(!(obs[0] instanceof String)){
-											Bitmap bitmap = (Bitmap) obs[0];
+										if(!(results[0] instanceof String)){
+											Bitmap bitmap = (Bitmap) results[0];
 											if (bitmap != null) {
 												couBigImg.setImageBitmap(bitmap);
 											}

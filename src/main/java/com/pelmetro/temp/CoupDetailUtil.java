@@ -5,6 +5,7 @@ import android.widget.Toast;
 import com.pelmetro.Coupons.chainmerchant.CoupDetailListener;
 import com.pelmetro.Coupons.fujin;
 import com.pelmetro.Coupons.shangquan;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.mp.utils.BundleFlags;
@@ -27,7 +28,7 @@ public class CoupDetailUtil {
 				+ couponID + "\" /></favour>";
 		// Task id 33 must match the case in onTaskComplete below; a result under any other id is
 		// ignored.
-		WebTask task = WebTask.newTask(33,
+		WebTask task = WebTask.newTask(TaskConstants.GetJreDetail,
 				new WebTaskListener() {
 
 					// Timeout, error and cancel do nothing here, so the listener gets no callback
@@ -45,7 +46,7 @@ public class CoupDetailUtil {
 					@Override
 					public void onTaskComplete(int task, Object obj) {
 						switch (task) {
-						case 33:
+						case TaskConstants.GetJreDetail:
 							// Only a GetMerchDetailVO result reaches the listener; any other
 							// object leads to no call at all.
 							if (obj instanceof GetMerchDetailVO) {
@@ -87,19 +88,19 @@ public class CoupDetailUtil {
 		// Id 39 is shared with the overload below; both complete only on a
 		// QryChnMerNonNormalCouListVO.
 		WebTask currentTask = WebTask.newTask(
-				39, new WebTaskListener() {
+				TaskConstants.GETCHNMERNONNORMALCOUPLIST, new WebTaskListener() {
 
 					@Override
 					public void onTaskTimeUp(int task) {
 						// Toast needs a Context, so the listener is cast to its activity type.
-						// Duration 1 is Toast.LENGTH_LONG. Other listener types show nothing.
+						// Other listener types show nothing.
 						if (coupDtLn != null) {
 							if (coupDtLn instanceof shangquan) {
 								Toast.makeText((shangquan) coupDtLn,
-										"载入数据超时", 1).show();
+										"载入数据超时", Toast.LENGTH_LONG).show();
 							}else if(coupDtLn instanceof fujin){
 								Toast.makeText((fujin) coupDtLn, "载入数据超时",
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -111,10 +112,10 @@ public class CoupDetailUtil {
 						if (coupDtLn != null) {
 							if (coupDtLn instanceof shangquan) {
 								Toast.makeText((shangquan) coupDtLn,
-										"载入数据发生错误", 1).show();
+										"载入数据发生错误", Toast.LENGTH_LONG).show();
 							}else if(coupDtLn instanceof fujin){
 								Toast.makeText((fujin) coupDtLn, "载入数据发生错误",
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -124,7 +125,7 @@ public class CoupDetailUtil {
 					@Override
 					public void onTaskComplete(int task, Object info) {
 						switch (task) {
-						case 39:
+						case TaskConstants.GETCHNMERNONNORMALCOUPLIST:
 							if (info instanceof QryChnMerNonNormalCouListVO) {
 								coupDtLn.doChainCoupListForDown(null,
 										(QryChnMerNonNormalCouListVO) info,
@@ -154,7 +155,7 @@ public class CoupDetailUtil {
 				+ Constants.myPhoneNumber + "\" IMEI=\"" + Constants.phoneImei
 				+ "\" merchantID=\"" + merchantId + "\"/><req StartNo=\""+start+"\" EndNo=\""+end+"\" /></favour>";
 		WebTask currentTask = WebTask.newTask(
-				39, new WebTaskListener() {
+				TaskConstants.GETCHNMERNONNORMALCOUPLIST, new WebTaskListener() {
 
 					@Override
 					public void onTaskTimeUp(int task) {
@@ -162,10 +163,10 @@ public class CoupDetailUtil {
 						if (coupDtLn != null) {
 							if (coupDtLn instanceof shangquan) {
 								Toast.makeText((shangquan) coupDtLn,
-										"载入数据超时", 1).show();
+										"载入数据超时", Toast.LENGTH_LONG).show();
 							}else if(coupDtLn instanceof fujin){
 								Toast.makeText((fujin) coupDtLn, "载入数据超时",
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -178,10 +179,10 @@ public class CoupDetailUtil {
 						if (coupDtLn != null) {
 							if (coupDtLn instanceof shangquan) {
 								Toast.makeText((shangquan) coupDtLn,
-										"载入数据发生错误", 1).show();
+										"载入数据发生错误", Toast.LENGTH_LONG).show();
 							}else if(coupDtLn instanceof fujin){
 								Toast.makeText((fujin) coupDtLn, "载入数据发生错误",
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -191,7 +192,7 @@ public class CoupDetailUtil {
 					@Override
 					public void onTaskComplete(int task, Object info) {
 						switch (task) {
-						case 39:
+						case TaskConstants.GETCHNMERNONNORMALCOUPLIST:
 							if (info instanceof QryChnMerNonNormalCouListVO) {
 								coupDtLn.doChainCoupListForDown(detForShangquan,
 										(QryChnMerNonNormalCouListVO) info,
@@ -222,17 +223,17 @@ public class CoupDetailUtil {
 				+ Constants.myPhoneNumber + "\" IMEI=\"" + Constants.phoneImei
 				+ "\" merchantID=\"" + merchantId + "\"/><req StartNo=\""+start+"\" EndNo=\""+end+"\" /></favour>";
 		WebTask currentTask = WebTask.newTask(
-				40, new WebTaskListener() {
+				TaskConstants.GETCHNMERNORMALCOUPLIST, new WebTaskListener() {
 
 					@Override
 					public void onTaskTimeUp(int task) {
 						if (coupDtLn != null) {
 							if (coupDtLn instanceof fujin) {
 								Toast.makeText((fujin) coupDtLn,
-										"载入数据超时", 1).show();
+										"载入数据超时", Toast.LENGTH_LONG).show();
 							}else if(coupDtLn instanceof shangquan){
 								Toast.makeText((shangquan) coupDtLn, "载入数据超时",
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -244,10 +245,10 @@ public class CoupDetailUtil {
 						if (coupDtLn != null) {
 							if (coupDtLn instanceof fujin) {
 								Toast.makeText((fujin) coupDtLn,
-										"载入数据时发生错误", 1).show();
+										"载入数据时发生错误", Toast.LENGTH_LONG).show();
 							}else if(coupDtLn instanceof shangquan){
 								Toast.makeText((shangquan) coupDtLn, "载入数据时发生错误",
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -257,7 +258,7 @@ public class CoupDetailUtil {
 					@Override
 					public void onTaskComplete(int task, Object info) {
 						switch (task) {
-						case 40:
+						case TaskConstants.GETCHNMERNORMALCOUPLIST:
 							if (info instanceof QryChnMerNormalCouListVO) {
 								coupDtLn.doChainCoupListForShow(null,
 										(QryChnMerNormalCouListVO) info,
@@ -288,7 +289,7 @@ public class CoupDetailUtil {
 				+ Constants.myPhoneNumber + "\" IMEI=\"" + Constants.phoneImei
 				+ "\" merchantID=\"" + merchantId + "\"/><req StartNo=\""+start+"\" EndNo=\""+end+"\" /></favour>";
 		WebTask currentTask = WebTask.newTask(
-				40, new WebTaskListener() {
+				TaskConstants.GETCHNMERNORMALCOUPLIST, new WebTaskListener() {
 
 					@Override
 					public void onTaskTimeUp(int task) {
@@ -296,10 +297,10 @@ public class CoupDetailUtil {
 						if (coupDtLn != null) {
 							if (coupDtLn instanceof fujin) {
 								Toast.makeText((fujin) coupDtLn,
-										"载入数据超时", 1).show();
+										"载入数据超时", Toast.LENGTH_LONG).show();
 							}else if(coupDtLn instanceof shangquan){
 								Toast.makeText((shangquan) coupDtLn, "载入数据超时",
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -312,10 +313,10 @@ public class CoupDetailUtil {
 						if (coupDtLn != null) {
 							if (coupDtLn instanceof fujin) {
 								Toast.makeText((fujin) coupDtLn,
-										"载入数据时发生错误", 1).show();
+										"载入数据时发生错误", Toast.LENGTH_LONG).show();
 							}else if(coupDtLn instanceof shangquan){
 								Toast.makeText((shangquan) coupDtLn, "载入数据时发生错误",
-										1).show();
+										Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -325,7 +326,7 @@ public class CoupDetailUtil {
 					@Override
 					public void onTaskComplete(int task, Object info) {
 						switch (task) {
-						case 40:
+						case TaskConstants.GETCHNMERNORMALCOUPLIST:
 							if (info instanceof QryChnMerNormalCouListVO) {
 								coupDtLn.doChainCoupListForShow(detForShangquan,
 										(QryChnMerNormalCouListVO) info,

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.pelmetro.Coupons.R;
 import com.pelmetro.framework.DrawUnit;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.img.WebImageView;
@@ -83,17 +84,17 @@ public class ChnMchntItemUnit extends DrawUnit implements View.OnClickListener{
 		}
 	
 		@Override
-		public View createLayout(LayoutInflater paramLayoutInflater) {
+		public View createLayout(LayoutInflater inflater) {
 			// The image loader is fetched when the row view is built, not in the constructor.
 			asyncImageLoader = AsyncImageLoader.getInstance();
 			
-			LinearLayout l = (LinearLayout) paramLayoutInflater.inflate(
+			LinearLayout layout = (LinearLayout) inflater.inflate(
 					R.layout.chain_merchant_list_item, null);
 			
-			l.setOnClickListener(this);
-			mchntNameTxtView = (TextView)l.findViewById(R.id.chain_merchant_name);
+			layout.setOnClickListener(this);
+			mchntNameTxtView = (TextView)layout.findViewById(R.id.chain_merchant_name);
 			
-			logoImg=(WebImageView)l.findViewById(R.id.merchant_logo);
+			logoImg=(WebImageView)layout.findViewById(R.id.merchant_logo);
 			// The default logo is set first so the row shows it when no logo name is given or
 			// until the download finishes.
 			logoImg.setImageResource(R.drawable.chnmerlogodef);
@@ -108,7 +109,7 @@ public class ChnMchntItemUnit extends DrawUnit implements View.OnClickListener{
 				logoImg.setImageUrl(new File(new File(Constants.PIC_PATH), url.substring(url.lastIndexOf("/")+1)), url,R.drawable.chnmerlogodef);
 			}
 		
-			return l;
+			return layout;
 		
 		}
 		
@@ -117,26 +118,25 @@ public class ChnMchntItemUnit extends DrawUnit implements View.OnClickListener{
 		 */
 		public void getChnMerLogoImg(){
 			
-			String imgUrl=merchantlogo;
 			Object[] obj=new Object[2];
-			obj[0]=imgUrl;
-			WebTask task=WebTask.newTask(38,new WebTaskListener(){
+			obj[0]=merchantlogo;
+			WebTask task=WebTask.newTask(TaskConstants.GETCHAINMERCHANTLOGOIMG,new WebTaskListener(){
 
 				@Override
-				public void onTaskTimeUp(int paramInt) {
+				public void onTaskTimeUp(int taskId) {
 					
 				}
 
 				@Override
-				public void onTaskError(int paramInt) {
+				public void onTaskError(int taskId) {
 					
 				}
 
 				@Override
-				public void onTaskComplete(int paramInt, Object result) {
-					switch (paramInt) {
+				public void onTaskComplete(int taskId, Object result) {
+					switch (taskId) {
 					
-					case 38:
+					case TaskConstants.GETCHAINMERCHANTLOGOIMG:
 						Object[] obArray=(Object[]) result;
 						if (result instanceof Object[]) {
 							// A String in the first result slot means no image came back; only a
@@ -158,7 +158,7 @@ public class ChnMchntItemUnit extends DrawUnit implements View.OnClickListener{
 				}
 
 				@Override
-				public void onTaskCanceled(int paramInt) {
+				public void onTaskCanceled(int taskId) {
 					
 				}
 				

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.pelmetro.Coupons.BaseActivity;
 import com.pelmetro.Coupons.R;
 import com.pelmetro.framework.DrawList;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.temp.ShouyeRecmndMerSearch;
@@ -94,10 +95,10 @@ public class ChnMchntListActivity extends BaseActivity implements AdapterView.On
 
     			// Task id 37 must match the case checked in onTaskComplete, or results are
     			// dropped.
-    			currentTask=WebTask.newTask(37, new WebTaskListener() {
+    			currentTask=WebTask.newTask(TaskConstants.GETCHAINMERCHANTLIST, new WebTaskListener() {
 
     										@Override
-    										public void onTaskTimeUp(int paramInt) {
+    										public void onTaskTimeUp(int taskId) {
     											
     											// A timeout shows both a toast and the progress
     											// exception message.
@@ -108,7 +109,7 @@ public class ChnMchntListActivity extends BaseActivity implements AdapterView.On
     										}
     
     										@Override
-    										public void onTaskError(int paramInt) {
+    										public void onTaskError(int taskId) {
     											
     											Toast.makeText(ChnMchntListActivity.this,R.string.loading_getChainMerchant_error, Toast.LENGTH_LONG).show();
     											
@@ -117,11 +118,11 @@ public class ChnMchntListActivity extends BaseActivity implements AdapterView.On
     										}
 
     										@Override
-    										public void onTaskComplete(int paramInt, Object result) {
+    										public void onTaskComplete(int taskId, Object result) {
     										
-    											switch(paramInt) {
+    											switch(taskId) {
     															
-    															case 37:
+    															case TaskConstants.GETCHAINMERCHANTLIST:
     													
     																// Any result that is not a QryChnMerListByRecVO is
     																// ignored and the list stays as it was.
@@ -141,7 +142,7 @@ public class ChnMchntListActivity extends BaseActivity implements AdapterView.On
     										}
 
 								@Override
-								public void onTaskCanceled(int paramInt) {									
+								public void onTaskCanceled(int taskId) {									
 								}
     					});
     			
@@ -151,8 +152,8 @@ public class ChnMchntListActivity extends BaseActivity implements AdapterView.On
     			
     			    	    		
     		@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,View paramView, 
-					int paramInt, long paramLong) {		
+			public void onItemClick(AdapterView<?> parent,View view, 
+					int position, long id) {		
 				
 			}
 
@@ -173,7 +174,7 @@ public class ChnMchntListActivity extends BaseActivity implements AdapterView.On
 			}
 	
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// Search state is cleared before closing, the same as on the back key.
 				recmndSearch.clear();
 				System.gc();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.pelmetro.Coupons.BaseActivity;
 import com.pelmetro.Coupons.R;
 import com.pelmetro.framework.DrawList;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.temp.CoupForDownSearch;
@@ -137,29 +138,29 @@ public class ChnMchntNonNormalActivity extends BaseActivity implements
 	 */
 	public void startCouponTask(String request) {
 		// Task id 39 must match the case checked in onTaskComplete.
-		WebTask currentTask = WebTask.newTask(39,new WebTaskListener() {
+		WebTask currentTask = WebTask.newTask(TaskConstants.GETCHNMERNONNORMALCOUPLIST,new WebTaskListener() {
 							
 							@Override
-							public void onTaskTimeUp(int paramInt) {									
+							public void onTaskTimeUp(int taskId) {									
 
 								EUtil.showProgressExceptionInfo(oneLayout, progressExceptionLayout, exceptionTxt, R.string.loading_getGetChainCouponList_timeout);
-								coupForDwnSearch.onTimeOut(paramInt);
+								coupForDwnSearch.onTimeOut(taskId);
 						
 							}
 
 							@Override
-							public void onTaskError(int paramInt) {								
+							public void onTaskError(int taskId) {								
 
 								EUtil.showProgressExceptionInfo(oneLayout, progressExceptionLayout, exceptionTxt, R.string.loading_getGetChainCouponList_error);
-								coupForDwnSearch.onTaskError(paramInt);
+								coupForDwnSearch.onTaskError(taskId);
 						
 							}
 
 							@Override
-							public void onTaskComplete(int paramInt,final Object result) {
+							public void onTaskComplete(int taskId,final Object result) {
 					
-								switch (paramInt) {
-								case 39:
+								switch (taskId) {
+								case TaskConstants.GETCHNMERNONNORMALCOUPLIST:
 									// The waiting view is hidden on every completion of task 39,
 									// even when the result has an unexpected type.
 									if(oneLayout!=null){
@@ -177,7 +178,7 @@ public class ChnMchntNonNormalActivity extends BaseActivity implements
 							}
 
 							@Override
-							public void onTaskCanceled(int paramInt) {
+							public void onTaskCanceled(int taskId) {
 							}
 					});
 		currentTask.execute(request);
@@ -186,7 +187,7 @@ public class ChnMchntNonNormalActivity extends BaseActivity implements
 						
 						
 	@Override
-	public void onItemClick(AdapterView<?> babView, View view, int positions,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Log.i("log","ChnMchntNonNaormal.java     onItem");
 		
@@ -202,14 +203,14 @@ public class ChnMchntNonNormalActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView paramAbsListView,
-			int paramInt) {
+	public void onScrollStateChanged(AbsListView view,
+			int scrollState) {
 		
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.chain_coup_down_title_back:
 			// Listeners are detached before rows are removed, so clearing the list does not
 			// trigger paging or clicks.
@@ -237,8 +238,8 @@ public class ChnMchntNonNormalActivity extends BaseActivity implements
 				defGpsLatitude = Double.parseDouble(Constants.mLatitude);
 			}
 			// The "gps" extra is ordered longitude first, then latitude.
-			double[] f = { defGpsLongitude, defGpsLatitude };
-			i.putExtra("gps", f);
+			double[] gps = { defGpsLongitude, defGpsLatitude };
+			i.putExtra("gps", gps);
 			i.putExtra("merId", merchantId);
 			i.putExtra("merName", merName);
 			this.startActivity(i);

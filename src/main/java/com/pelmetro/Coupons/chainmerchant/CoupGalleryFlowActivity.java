@@ -97,7 +97,7 @@ public class CoupGalleryFlowActivity extends BaseActivity {
 		backBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				clearAllData();
 				System.gc();
 				finish();
@@ -195,8 +195,8 @@ public class CoupGalleryFlowActivity extends BaseActivity {
 								mContext,
 								imgUrl,
 								file_name,
-								2,
-								3,
+								AsyncImageLoader.BIGIMAGEFLG,
+								Constants.FILE_SAVED_SDCARD_TEMP,
 								false,
 								new AsyncImageLoader.ImageCallback() {
 
@@ -328,13 +328,13 @@ public class CoupGalleryFlowActivity extends BaseActivity {
 		}
 
 		if (AsyncImageLoader.imageMap != null && AsyncImageLoader.imageMap.size() > 0) {
-			Set i = AsyncImageLoader.imageMap.keySet();// 得到全部的key。
-			Iterator iterator = i.iterator();
+			Set keys = AsyncImageLoader.imageMap.keySet();// 得到全部的key。
+			Iterator iterator = keys.iterator();
 			while (iterator.hasNext()) {
-				String str = (String) iterator.next();
-				ImageManager.clearBitmap(AsyncImageLoader.imageMap, str);
-				ImageManager.clearBitmap(AsyncImageLoader.imageMap, str + "1");
-				ImageManager.clearBitmap(AsyncImageLoader.imageMap, str + "2");
+				String key = (String) iterator.next();
+				ImageManager.clearBitmap(AsyncImageLoader.imageMap, key);
+				ImageManager.clearBitmap(AsyncImageLoader.imageMap, key + "1");
+				ImageManager.clearBitmap(AsyncImageLoader.imageMap, key + "2");
 			}
 
 		}
@@ -357,8 +357,8 @@ public class CoupGalleryFlowActivity extends BaseActivity {
 	private AdapterView.OnItemSelectedListener itemSelected_listener = new AdapterView.OnItemSelectedListener(){
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Debounce. Each selection records toShowIndex, and a thread waits TIME_OUT_DISPLAY
 			// (500 ms). It signals only if the selection has not changed, so fast swipes load only
 			// the position the user stops on.
@@ -396,7 +396,7 @@ public class CoupGalleryFlowActivity extends BaseActivity {
 
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 		
 	};

@@ -18,6 +18,7 @@ import com.pelmetro.Coupons.CoupDetailTemplate;
 import com.pelmetro.Coupons.DataHolder;
 import com.pelmetro.Coupons.MerchantMap;
 import com.pelmetro.Coupons.R;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.weibo.activity.WeiboShareForDetail;
@@ -134,12 +135,12 @@ public class NonCouSubMerDetail extends BaseActivity implements View.OnClickList
 	 * path closes the wait dialog.
 	 */
 	public void requestJorey(String couponID) {
-		String s = "<favour cmd=\"" + BundleFlags.GetCouponDetail
+		String request = "<favour cmd=\"" + BundleFlags.GetCouponDetail
 				+ "\" version=\"" + Constants.ljw_appversion + "\" >"
 				+ "<user PhoneNo=\"" + Constants.myPhoneNumber + "\" IMEI=\""
 				+ Constants.phoneImei + "\"/>"
 				+ "<coupon couponID =\"" + couponID + "\" /></favour>";
-		WebTask webTask = WebTask.newTask(33,
+		WebTask webTask = WebTask.newTask(TaskConstants.GetJreDetail,
 				new WebTaskListener() {
 					@Override
 					public void onTaskTimeUp(int cmdId) {
@@ -152,13 +153,13 @@ public class NonCouSubMerDetail extends BaseActivity implements View.OnClickList
 					}
 
 					@Override
-					public void onTaskComplete(int cmdId, Object params) {
+					public void onTaskComplete(int cmdId, Object result) {
 						switch (cmdId) {
-						case 33:
+						case TaskConstants.GetJreDetail:
 							// A result of any other type leaves the page without data, but the
 							// dialog still closes.
-							if (params instanceof GetMerchDetailVO) {
-								detailInfo = (GetMerchDetailVO) params;
+							if (result instanceof GetMerchDetailVO) {
+								detailInfo = (GetMerchDetailVO) result;
 								coupDeTemplate
 										.loadDetailData(detailInfo);
 								coupons = detailInfo.getCoupons();
@@ -182,7 +183,7 @@ public class NonCouSubMerDetail extends BaseActivity implements View.OnClickList
 		// The dialog opens after the task is built and before execute(), so any callback has a
 		// dialog to close.
 		startWaitDialog("下载中", "正在下载，请稍侯!", true);
-		webTask.execute(s);
+		webTask.execute(request);
 	}
 
 	/**
@@ -273,8 +274,7 @@ public class NonCouSubMerDetail extends BaseActivity implements View.OnClickList
 			if (coupons != null && coupons.size() > 0) {
 				showDitail(coupons.get(0).getCouponmsg());
 			} else {
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "没有短信详情信息", 0).show();
+				Toast.makeText(this, "没有短信详情信息", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -282,7 +282,7 @@ public class NonCouSubMerDetail extends BaseActivity implements View.OnClickList
 			if (coupons != null && coupons.size() > 0) {
 				showDitail(coupons.get(0).getCouponInfo());
 			} else {
-				Toast.makeText(this, "没有优惠详情信息", 0).show();
+				Toast.makeText(this, "没有优惠详情信息", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -290,7 +290,7 @@ public class NonCouSubMerDetail extends BaseActivity implements View.OnClickList
 			if (me != null) {
 				showDitail(me.getIntro());
 			} else {
-				Toast.makeText(this, "没有商户详情信息", 0).show();
+				Toast.makeText(this, "没有商户详情信息", Toast.LENGTH_SHORT).show();
 			}
 
 			break;

@@ -15,6 +15,7 @@ import com.pelmetro.Coupons.R;
 import com.pelmetro.Coupons.fujin;
 import com.pelmetro.Coupons.shangquan;
 import com.pelmetro.framework.DrawUnit;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.img.WebImageView;
@@ -180,12 +181,12 @@ public class NonNormalCoupItemUnit extends DrawUnit {
 	 * showDetail to open NonCouSubMerDetail.
 	 */
 	public void requestJorey(String couponID) {
-		String s = "<favour cmd=\"" + BundleFlags.GetCouponDetail
+		String request = "<favour cmd=\"" + BundleFlags.GetCouponDetail
 				+ "\" version=\"" + Constants.ljw_appversion + "\" >"
 				+ "<user PhoneNo=\"" + Constants.myPhoneNumber + "\" IMEI=\""
 				+ Constants.phoneImei + "\"/>" + "<coupon couponID =\""
 				+ couponID + "\" /></favour>";
-		WebTask webTask = WebTask.newTask(33,
+		WebTask webTask = WebTask.newTask(TaskConstants.GetJreDetail,
 				new WebTaskListener() {
 
 					@Override
@@ -199,12 +200,12 @@ public class NonNormalCoupItemUnit extends DrawUnit {
 					}
 
 					@Override
-					public void onTaskComplete(int cmdId, Object params) {
+					public void onTaskComplete(int cmdId, Object result) {
 						switch (cmdId) {
-						case 33:
-							if (params instanceof GetMerchDetailVO) {
+						case TaskConstants.GetJreDetail:
+							if (result instanceof GetMerchDetailVO) {
 								finishWaitDialog();
-								showDetail((GetMerchDetailVO) params);
+								showDetail((GetMerchDetailVO) result);
 							}
 						}
 					}
@@ -217,7 +218,7 @@ public class NonNormalCoupItemUnit extends DrawUnit {
 				});
 
 		startWaitDialog("下载中", "正在下载，请稍侯!");
-		webTask.execute(s);
+		webTask.execute(request);
 	}
 
 	/**
