@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Toast;
 
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.mp.bean.Favour;
@@ -200,7 +201,7 @@ public class DrawListHttpRequest extends DrawList implements WebTaskListener
 		finishWaitDialog();
 		switch( flags )
 		{
-			case 37: // brand chain merchant list
+			case TaskConstants.GETCHAINMERCHANTLIST: // brand chain merchant list
 			{
 				// A response of another type is dropped without a callback.
 				if( obj instanceof QryChnMerListByRecVO )
@@ -208,14 +209,14 @@ public class DrawListHttpRequest extends DrawList implements WebTaskListener
 			}
 			break;
 			
-			case 49: // latest coupon list
+			case TaskConstants.GetNewCoupList: // latest coupon list
 			{
 				if( obj instanceof GetZheCouponListVo )
 					loadList(obj);
 			}
 			break;
 			
-			case 50: // hot coupon list
+			case TaskConstants.GetHotCoupList: // hot coupon list
 			{
 				if( obj instanceof GetZheCouponListVo )
 					loadList(obj);
@@ -278,7 +279,7 @@ public class DrawListHttpRequest extends DrawList implements WebTaskListener
 		if( currentPage > 1 ) currentPage--;
 		switch( flags )
 		{
-			case 37:
+			case TaskConstants.GETCHAINMERCHANTLIST:
 			{
 				Toast.makeText(context, "品牌连锁商户信息载入失败",Toast.LENGTH_LONG).show();
 				// The second argument carries the request flags, not a page.
@@ -286,14 +287,14 @@ public class DrawListHttpRequest extends DrawList implements WebTaskListener
 			}
 			break;
 			
-			case 49:
+			case TaskConstants.GetNewCoupList:
 			{
 				Toast.makeText(context,	"最新优惠信息载入失败",Toast.LENGTH_LONG).show();
 				listener.showInfo(null, flags, "最新优惠信息载入失败");
 			}
 			break;
 			
-			case 50:
+			case TaskConstants.GetHotCoupList:
 			{
 				Toast.makeText(context,	"热门优惠信息载入失败",Toast.LENGTH_LONG).show();
 				listener.showInfo(null, flags, "热门优惠信息载入失败");
@@ -308,19 +309,19 @@ public class DrawListHttpRequest extends DrawList implements WebTaskListener
 		if( currentPage > 1 ) currentPage--;
 		switch( flags )
 		{
-			case 37:
+			case TaskConstants.GETCHAINMERCHANTLIST:
 			{
 				Toast.makeText(context,	"请求品牌连锁商户信息列表超时",Toast.LENGTH_LONG).show();
 				listener.showInfo(null, flags, "品牌连锁商户信息载入超时");
 			}
 			break;
-			case 49:
+			case TaskConstants.GetNewCoupList:
 			{
 				Toast.makeText(context,	"请求最新优惠信息列表超时",Toast.LENGTH_LONG).show();
 				listener.showInfo(null, flags, "最新优惠信息载入超时");
 			}
 			break;
-			case 50:
+			case TaskConstants.GetHotCoupList:
 			{
 				Toast.makeText(context,	"热门优惠信息载入超时",Toast.LENGTH_LONG).show();
 				listener.showInfo(null, flags, "热门优惠信息载入超时");
