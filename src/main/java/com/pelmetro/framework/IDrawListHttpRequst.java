@@ -10,5 +10,5 @@ public interface IDrawListHttpRequst
 	/**
 	 * On errors the second argument receives the request flags.
 	 */
-	public void showInfo(Object obj, int cuurentPage, String error );
+	public void showInfo(Object obj, int flags, String error );
 }
