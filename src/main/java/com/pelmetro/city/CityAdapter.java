@@ -98,7 +98,7 @@ public class CityAdapter extends BaseAdapter {
 			viewHolder = (CityViewHolder) convertView.getTag();
 		}
 
-		city = (City) mFilteredData.get(position);
+		city = mFilteredData.get(position);
 		viewHolder.cityNameTv.setText(city.getCityname());
 		return convertView;
 	}
@@ -137,7 +137,7 @@ public class CityAdapter extends BaseAdapter {
 					final List<City> newValues = new ArrayList<City>(count);
 
 					for (int i = 0; i < count; i++) {						
-						final City p = (City) mOriginalData.get(i);
+						final City p = mOriginalData.get(i);
 						String value = p.getCityname().trim().toLowerCase();
 						String nameC = p.getSpell();
 

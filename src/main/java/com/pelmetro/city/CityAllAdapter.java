@@ -98,7 +98,7 @@ public class CityAllAdapter extends BaseAdapter {
 			viewHolder = (CityViewHolder) convertView.getTag();
 		}
 
-		city = (City) mFilteredData.get(position);
+		city = mFilteredData.get(position);
 		viewHolder.cityNameTv.setText(city.getCityname());
 		return convertView;
 	}
@@ -130,7 +130,7 @@ public class CityAllAdapter extends BaseAdapter {
 				final List<City> newValues = new ArrayList<City>(count);
 
 				for (int i = 0; i < count; i++) {
-					final City p = (City) mOriginalData.get(i);
+					final City p = mOriginalData.get(i);
 					String value = p.getCityname().trim().toLowerCase();
 					// A city with no spelling is matched by its name alone.
 					String nameC = p.getSpell();

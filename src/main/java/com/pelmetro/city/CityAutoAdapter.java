@@ -100,7 +100,7 @@ public class CityAutoAdapter extends BaseAdapter {
 			viewHolder = (CityViewHolder) convertView.getTag();
 		}
 
-		city = (City) mFilteredData.get(position);
+		city = mFilteredData.get(position);
 		viewHolder.cityNameTv.setText(city.getCityname());
 		// the last row is shown as a "more" entry
 		if (mFilteredData.size() - 1 == position) {
@@ -145,7 +145,7 @@ public class CityAutoAdapter extends BaseAdapter {
 
 				for (int i = 0; i < count; i++) {
 				
-					final City p = (City) mOriginalData.get(i);
+					final City p = mOriginalData.get(i);
 					String value = p.getCityname().trim().toLowerCase();
 					// A city with no spelling is matched by its name alone.
 					String nameC = p.getSpell();
