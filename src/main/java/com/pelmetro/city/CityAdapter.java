@@ -137,19 +137,19 @@ public class CityAdapter extends BaseAdapter {
 					final List<City> newValues = new ArrayList<City>(count);
 
 					for (int i = 0; i < count; i++) {						
-						final City p = mOriginalData.get(i);
-						String value = p.getCityname().trim().toLowerCase();
-						String nameC = p.getSpell();
+						final City city = mOriginalData.get(i);
+						String value = city.getCityname().trim().toLowerCase();
+						String spell = city.getSpell();
 
 				
 						// Cities with no spelling are left out even when the name matches.
-						if (nameC != null) {
+						if (spell != null) {
 							
 							if (value.startsWith(prefixString)
-									|| nameC.toLowerCase().startsWith(
+									|| spell.toLowerCase().startsWith(
 											prefixString)) {
 
-								newValues.add(p);
+								newValues.add(city);
 
 							}
 						}

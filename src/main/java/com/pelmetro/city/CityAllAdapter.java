@@ -130,15 +130,15 @@ public class CityAllAdapter extends BaseAdapter {
 				final List<City> newValues = new ArrayList<City>(count);
 
 				for (int i = 0; i < count; i++) {
-					final City p = mOriginalData.get(i);
-					String value = p.getCityname().trim().toLowerCase();
+					final City city = mOriginalData.get(i);
+					String value = city.getCityname().trim().toLowerCase();
 					// A city with no spelling is matched by its name alone.
-					String nameC = p.getSpell();
+					String spell = city.getSpell();
 			
 					if (value.startsWith(prefixString)
-							|| (nameC != null && nameC.toLowerCase().startsWith(prefixString))) {
+							|| (spell != null && spell.toLowerCase().startsWith(prefixString))) {
 
-						newValues.add(p);
+						newValues.add(city);
 
 					}
 
