@@ -222,25 +222,25 @@ public class SearchItemUnit extends DrawUnit implements View.OnClickListener {
 
 		// In delete mode a checkbox replaces the download button. Its tag carries this row's id.
 		if (isDelete) {
-			final CheckBox co = (CheckBox) this.layout
+			final CheckBox deleteBox = (CheckBox) this.layout
 					.findViewById(R.id.more_delete);
-			co.setTag(id);
-			co.setVisibility(View.VISIBLE);
+			deleteBox.setTag(id);
+			deleteBox.setVisibility(View.VISIBLE);
 			downCoupon.setVisibility(View.GONE);
-			co.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			deleteBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
 					Log.i("log", "....CHECKboX" + isChecked);
-					co.setChecked(isChecked);
+					deleteBox.setChecked(isChecked);
 					// Checked rows add their id to MeroActivity.activity.deleArray and unchecked
 					// rows remove it. The tag is passed as an Object, so removal matches the id
 					// value rather than a position.
 					if (isChecked)
 						MeroActivity.activity.deleArray
-								.add((Integer) co.getTag());
+								.add((Integer) deleteBox.getTag());
 					else
-						MeroActivity.activity.deleArray.remove(co.getTag());
+						MeroActivity.activity.deleArray.remove(deleteBox.getTag());
 				}
 			});
 		}

@@ -186,21 +186,21 @@ public class myFavourItemUnit extends DrawUnit implements View.OnClickListener{
 			}
 		}
 		if(isDelete){
-			final CheckBox co=(CheckBox) layout.findViewById(R.id.more_delete);
-			co.setTag(id);
-			co.setVisibility(View.VISIBLE);
+			final CheckBox deleteBox=(CheckBox) layout.findViewById(R.id.more_delete);
+			deleteBox.setTag(id);
+			deleteBox.setVisibility(View.VISIBLE);
 			downCoupon.setVisibility(View.GONE);
-			co.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			deleteBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
 					Log.i("log", "....CHECKboX"+isChecked);
-					co.setChecked(isChecked);
+					deleteBox.setChecked(isChecked);
 					if(isChecked){
-							MyFavourActivity.activity.deleArray.add((Integer)co.getTag());
+							MyFavourActivity.activity.deleArray.add((Integer)deleteBox.getTag());
 					}else{
-						MyFavourActivity.activity.deleArray.remove(co.getTag());
+						MyFavourActivity.activity.deleArray.remove(deleteBox.getTag());
 					}
 				}
 			});
