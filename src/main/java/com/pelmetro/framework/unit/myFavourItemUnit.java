@@ -142,16 +142,16 @@ public class myFavourItemUnit extends DrawUnit implements View.OnClickListener{
 			label.setText(this.label==null?"":this.label);
 		}
 		
-		TextView couponI = (TextView) layout.findViewById(R.id.couponItem);
+		TextView tvCouponItem = (TextView) layout.findViewById(R.id.couponItem);
 		TextView merAddress=(TextView) layout.findViewById(R.id.merAddress);
 		if("2".equals(mertype)){
 			merAddress.setVisibility(View.VISIBLE);
-			couponI.setVisibility(View.GONE);
+			tvCouponItem.setVisibility(View.GONE);
 			merAddress.setText(address==null?"":address);
 		}else{
-			couponI.setVisibility(View.VISIBLE);
+			tvCouponItem.setVisibility(View.VISIBLE);
 			merAddress.setVisibility(View.GONE);
-			couponI.setText(couponItem==null?"":couponItem);
+			tvCouponItem.setText(couponItem==null?"":couponItem);
 		}
 		
 		TextView aver = (TextView) layout.findViewById(R.id.permant);
