@@ -33,8 +33,8 @@ public class newLotterRecord extends DrawUnit {
 		LinearLayout layout = (LinearLayout) mInflater.inflate(
 				R.layout.lotteritem_title, null);
 
-		TextView couponItem = (TextView) layout.findViewById(R.id.jx_title);
-		couponItem.setText("\ufffd\u043d\ufffd\ufffd\ufffd\u00bc");
+		TextView title = (TextView) layout.findViewById(R.id.jx_title);
+		title.setText("\ufffd\u043d\ufffd\ufffd\ufffd\u00bc");
 		ImageView linImage = (ImageView) layout.findViewById(R.id.jx_line_lottery);
 		linImage.setVisibility(View.GONE);
 		return layout;
