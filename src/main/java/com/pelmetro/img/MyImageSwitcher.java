@@ -86,8 +86,7 @@ public class MyImageSwitcher extends ImageView {
         }
     }
     public Drawable BitmaoToDrawable(Bitmap bitmap) {
-        Drawable drawable = new BitmapDrawable(bitmap);
-        return drawable;
+        return new BitmapDrawable(bitmap);
     }
     /**
      * 获得缩放后的图
