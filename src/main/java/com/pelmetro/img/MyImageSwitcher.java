@@ -54,7 +54,7 @@ public class MyImageSwitcher extends ImageView {
         resource = defoutResourceId;
         currentUrl = url;
 
-        boolean flag = true;
+        boolean notInMemoryCache = true;
         // A cleared SoftReference returns null, so the image falls through to the disk file.
         if (isapp.getImageCache().containsKey(url)){
             SoftReference<Bitmap> bmp = isapp.getImageCache().get(url);
@@ -62,11 +62,11 @@ public class MyImageSwitcher extends ImageView {
             if (bm != null) {
                 setImageBitmap(bm);
                 Log.i("ishang", "return Soft = turr");
-                flag = false;
+                notInMemoryCache = false;
                 return;
             }
         }
-        if (flag){
+        if (notInMemoryCache){
             if (cacheFile.exists()) {
                 /**图片缩放处理开始*/
                 Bitmap bm = decodeScaledBitmap(cacheFile.getAbsoluteFile());

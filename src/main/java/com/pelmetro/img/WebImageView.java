@@ -57,18 +57,18 @@ public class WebImageView extends ImageView {
         resource = defoutResourceId;
         currentUrl = url;
         LjwLog.logI("WebImageView", "url: = " + url);
-        boolean flag = true;
+        boolean notInMemoryCache = true;
         // A cleared SoftReference returns null, so the image falls through to the disk file.
         if (isapp.getImageCache().containsKey(url)) {
             SoftReference<Bitmap> bmp = isapp.getImageCache().get(url);
             Bitmap bm = bmp.get();
             if (bm != null) {
                 setImageBitmap(bm);
-                flag = false;
+                notInMemoryCache = false;
                 return;
             }
         }
-        if (flag) {
+        if (notInMemoryCache) {
             if (cacheFile.exists()) {
                 /**图片缩放处理开始*/
                 Bitmap bm = decodeScaledBitmap(cacheFile.getAbsoluteFile());
