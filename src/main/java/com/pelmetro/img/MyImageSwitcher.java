@@ -91,32 +91,32 @@ public class MyImageSwitcher extends ImageView {
     /**
      * 获得缩放后的图
      */
-    public Bitmap decodeScaledBitmap(File f) {
-        BitmapFactory.Options o = new BitmapFactory.Options();
+    public Bitmap decodeScaledBitmap(File file) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
         // A bounds-only decode fills outWidth and outHeight without allocating pixels.
-        o.inJustDecodeBounds = true;
+        options.inJustDecodeBounds = true;
 
-        BitmapFactory.decodeFile(f.getAbsolutePath(), o);
+        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
         //Cannot decode stream 当传入不合法路径的时候，所有解码方法都会返回一个 null，加了这个判断，防止解码出现异常
-        if (o.outHeight == -1 || o.outWidth == -1) {
+        if (options.outHeight == -1 || options.outWidth == -1) {
             return null;
         }
 
         // This scales by whichever dimension is closer to its target.
-        Boolean scaleByHeight = Math.abs(o.outHeight - Constants.TARGET_HEIGHT) >= Math
-                .abs(o.outWidth - Constants.TARGET_WIDTH) ? false : true;
+        Boolean scaleByHeight = Math.abs(options.outHeight - Constants.TARGET_HEIGHT) >= Math
+                .abs(options.outWidth - Constants.TARGET_WIDTH) ? false : true;
 
-        double sampleSize = scaleByHeight ? o.outHeight / Constants.TARGET_HEIGHT
-                : o.outWidth / Constants.TARGET_WIDTH;
+        double sampleSize = scaleByHeight ? options.outHeight / Constants.TARGET_HEIGHT
+                : options.outWidth / Constants.TARGET_WIDTH;
 
         // The ratio is rounded down to a power of two. For example, a ratio of 5 gives log2 ≈
         // 2.32, floor 2, and sample size 4. Ratios below 2 give 1 or less, and BitmapFactory
         // treats values below 1 as 1.
-        o.inSampleSize = (int) Math.pow(2d, Math.floor(Math.log(sampleSize) / Math.log(2d)));
+        options.inSampleSize = (int) Math.pow(2d, Math.floor(Math.log(sampleSize) / Math.log(2d)));
 
-        o.inJustDecodeBounds = false;
+        options.inJustDecodeBounds = false;
 
-        return BitmapFactory.decodeFile(f.getAbsolutePath(), o);
+        return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
     }
     /**
