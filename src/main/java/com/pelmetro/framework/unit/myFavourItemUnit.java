@@ -142,16 +142,16 @@ public class myFavourItemUnit extends DrawUnit implements View.OnClickListener{
 			label.setText(this.label==null?"":this.label);
 		}
 		
-		TextView couponI = (TextView) layout.findViewById(R.id.couponItem);
+		TextView tvCouponItem = (TextView) layout.findViewById(R.id.couponItem);
 		TextView merAddress=(TextView) layout.findViewById(R.id.merAddress);
 		if("2".equals(mertype)){
 			merAddress.setVisibility(View.VISIBLE);
-			couponI.setVisibility(View.GONE);
+			tvCouponItem.setVisibility(View.GONE);
 			merAddress.setText(address==null?"":address);
 		}else{
-			couponI.setVisibility(View.VISIBLE);
+			tvCouponItem.setVisibility(View.VISIBLE);
 			merAddress.setVisibility(View.GONE);
-			couponI.setText(couponItem==null?"":couponItem);
+			tvCouponItem.setText(couponItem==null?"":couponItem);
 		}
 		
 		TextView aver = (TextView) layout.findViewById(R.id.permant);
@@ -186,21 +186,21 @@ public class myFavourItemUnit extends DrawUnit implements View.OnClickListener{
 			}
 		}
 		if(isDelete){
-			final CheckBox co=(CheckBox) layout.findViewById(R.id.more_delete);
-			co.setTag(id);
-			co.setVisibility(View.VISIBLE);
+			final CheckBox deleteBox=(CheckBox) layout.findViewById(R.id.more_delete);
+			deleteBox.setTag(id);
+			deleteBox.setVisibility(View.VISIBLE);
 			downCoupon.setVisibility(View.GONE);
-			co.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			deleteBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
 					Log.i("log", "....CHECKboX"+isChecked);
-					co.setChecked(isChecked);
+					deleteBox.setChecked(isChecked);
 					if(isChecked){
-							MyFavourActivity.activity.deleArray.add((Integer)co.getTag());
+							MyFavourActivity.activity.deleArray.add((Integer)deleteBox.getTag());
 					}else{
-						MyFavourActivity.activity.deleArray.remove(co.getTag());
+						MyFavourActivity.activity.deleArray.remove(deleteBox.getTag());
 					}
 				}
 			});
