@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.pelmetro.Coupons.chainmerchant.CoupGalleryFlowActivity;
 import com.pelmetro.Function.IndexOper;
 import com.pelmetro.db.DBHelper;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.img.WebImageView;
@@ -621,7 +622,7 @@ public class CoupDetailTemplate  implements WebTaskListener{
 					EUtil.Log(buff.toString());
 					// Command id 48. The result arrives in onTaskComplete, onTaskError or
 					// onTaskTimeUp.
-					WebTask.newTask(48,this).execute(buff.toString());
+					WebTask.newTask(TaskConstants.DOWNCOUPONS,this).execute(buff.toString());
 					if(Constants.isUeng){
 						//统计功能 优惠现 下载优惠券
 						MobclickAgent.onEvent(mContext, Constants.umeng_yhlx, Constants.umeng_yhlx_xz);
