@@ -18,6 +18,7 @@ import android.widget.TabHost;
 import android.widget.Toast;
 
 import com.pelmetro.Function.IndexOper;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.sus.DownloadService;
 import com.mp.bean.City;
@@ -383,17 +384,17 @@ public class Coupons extends CTabActivity implements
 		// 2 finishes only when updateFlag is 1. 3 updates the share text. 80 is received but
 		// ignored.
 		switch (flags) {
-		case 2:
+		case TaskConstants.UpdateApp:
 			if (updateFlag == 1) {
 				finish();
 			}
 			break;
-		case 3:
+		case TaskConstants.RecvSmsFriend:
 			if (obj instanceof SmsRequest) {
 				updateFriendSms((SmsRequest) obj);
 			}
 			break;
-		case 80:
+		case TaskConstants.getVersion2:
 			if (obj instanceof VersionRequest) {
 				// version check results are not acted on here
 			}
@@ -407,7 +408,7 @@ public class Coupons extends CTabActivity implements
 	public void onTaskError(int flags) {
 		// Only flag 1 shows a message. Other failures stay silent.
 		switch(flags){
-		case 1:
+		case TaskConstants.GetVersion:
 			Toast.makeText(this, "获取版本失败,请检查网络", Toast.LENGTH_SHORT).show();
 			break;
 		default:
@@ -418,7 +419,7 @@ public class Coupons extends CTabActivity implements
 	@Override
 	public void onTaskTimeUp(int flags) {
 		switch(flags){
-		case 1:
+		case TaskConstants.GetVersion:
 			Toast.makeText(this, "获取版本失败,请检查网络", Toast.LENGTH_SHORT).show();
 			break;
 		default:
