@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.mobclick.android.MobclickAgent;
@@ -98,7 +99,7 @@ public class FeedBackActivity extends Activity implements OnClickListener, WebTa
 				"<feedback note=\""+escapeXml(strFeed)+"\" email=\""+escapeXml(strEmail)+"\" mobile=\""+escapeXml(strPhone)+"\" /></favour>";
 		EUtil.Log(request);
 		// Task flag 10. The callbacks below do not check flags.
-		WebTask task = WebTask.newTask(10,this);
+		WebTask task = WebTask.newTask(TaskConstants.SendFeedBack,this);
 		task.execute(request);
 	}
 
