@@ -23,6 +23,7 @@ import com.pelmetro.db.DBHelper;
 import com.pelmetro.framework.DrawList;
 import com.pelmetro.framework.DrawUnit;
 import com.pelmetro.framework.unit.SearchItemUnit;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.tools.AppTools;
@@ -432,7 +433,7 @@ protected void onResume() {
 						"<coupon couponID =\""+currentCouponId+"\" />" +
 						"</favour>";
 					Log.i("log", "request"+request);
-					WebTask.newTask(71,MeroActivity.this).execute(request);
+					WebTask.newTask(TaskConstants.GET_DETAIL_PAGE_HISTROY,MeroActivity.this).execute(request);
                    }
 				}
 		}
@@ -516,7 +517,7 @@ protected void onResume() {
 		finishWaitDialog();
 		switch (flags) {
 		
-		case 71:
+		case TaskConstants.GET_DETAIL_PAGE_HISTROY:
 			if(obj instanceof GetMerchDetailVO){
 				GetMerchDetailVO detailInfo = (GetMerchDetailVO)obj;
 							
@@ -539,7 +540,7 @@ protected void onResume() {
 			}
 			break;
 			
-			case 1:
+			case TaskConstants.GetVersion:
 				
 				if(obj instanceof VersionRequest){
 					finishWaitDialog();
@@ -601,7 +602,7 @@ protected void onResume() {
 						""+Constants.phoneImei+"\" />" +
 						"</favour>";
 	
-					WebTask.newTask(3,MeroActivity.this).execute(request);
+					WebTask.newTask(TaskConstants.RecvSmsFriend,MeroActivity.this).execute(request);
 				}
 			}).show();
 		}
@@ -620,7 +621,7 @@ protected void onResume() {
 			"stylever=\""+Constants.cxversion+"\" />" +
 			"</favour>";
 		
-		WebTask.newTask(1, this).execute(request);
+		WebTask.newTask(TaskConstants.GetVersion, this).execute(request);
 	}
 	public void sendUnistall(  ){
 		String request = 
@@ -629,7 +630,7 @@ protected void onResume() {
 			"version=\""+Constants.ljw_appversion+"\" >" +
 			"<user PhoneNo=\""+Constants.myPhoneNumber+"\" IMEI=\""+Constants.phoneImei+"\" />" +
 			"</favour>";
-		WebTask.newTask(34, this).execute(request);
+		WebTask.newTask(TaskConstants.Uninstall, this).execute(request);
 		
 	}
 	@Override
