@@ -18,6 +18,7 @@ import com.pelmetro.db.DBHelper;
 import com.pelmetro.framework.DrawList;
 import com.pelmetro.framework.DrawUnit;
 import com.pelmetro.framework.unit.myFavourItemUnit;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.view.TabButtonView;
@@ -220,7 +221,7 @@ public class MyFavourActivity extends BaseActivity implements WebTaskListener,
 							+ currentCouponId
 							+ "\" /></favour>";
 					Log.i("log", "request" + request);
-					WebTask.newTask(71, MyFavourActivity.this).execute(request);
+					WebTask.newTask(TaskConstants.GET_DETAIL_PAGE_HISTROY, MyFavourActivity.this).execute(request);
 				}
 			}
 		}
@@ -231,7 +232,7 @@ public class MyFavourActivity extends BaseActivity implements WebTaskListener,
 		// Closes the wait dialog for any completed task, before the flag is checked.
 		finishWaitDialog();
 		switch (flag) {
-		case 71:
+		case TaskConstants.GET_DETAIL_PAGE_HISTROY:
 			if (obj instanceof GetMerchDetailVO) {
 				GetMerchDetailVO detailInfo = (GetMerchDetailVO) obj;
 				String mer_type = detailInfo.getMerchant().getMertype();
