@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import com.pelmetro.Coupons.chainmerchant.ChnMchntNonNormalActivity;
 import com.pelmetro.Coupons.chainmerchant.ChnMchntNormalActivity;
 import com.pelmetro.db.Share;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.view.TabButtonView;
@@ -171,7 +172,7 @@ public class MyMainActivity extends BaseActivity implements WebTaskListener,
 				+ "\" " + "EndNo=\"" + End + "\" /></favour>";
 		EUtil.Log("request getversion!");
 		Log.i("zsyh", "=-----request---" + request);
-		WebTask.newTask(81, MyMainActivity.this).execute(request);
+		WebTask.newTask(TaskConstants.GetChainMerchant, MyMainActivity.this).execute(request);
 	}
 
 	@Override
@@ -335,11 +336,11 @@ public class MyMainActivity extends BaseActivity implements WebTaskListener,
 	public void onTaskComplete(int flag, Object obj) {
 		finishWaitDialog();
 		switch (flag) {
-		case 1:
+		case TaskConstants.GetVersion:
 			if (obj instanceof VersionRequest) {
 			}
 			break;
-		case 81:
+		case TaskConstants.GetChainMerchant:
 			LjwLog.logI("onhand", "MyMainActivity.java onTem");
 			gm = (GetChainMerchant) obj;
 			if (obj instanceof GetChainMerchant) {
