@@ -39,6 +39,7 @@ import com.pelmetro.framework.DrawUnit;
 import com.pelmetro.framework.IDrawListHttpRequst;
 import com.pelmetro.framework.unit.CouponUnit;
 import com.pelmetro.framework.unit.SearchProgressUnit;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.sus.DownloadService;
@@ -769,7 +770,7 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 				+ Constants.cxversion
 				+ "\" /></favour>";
 		// Task id 80 selects the version branch in onTaskComplete.
-		WebTask task = WebTask.newTask(80, this);
+		WebTask task = WebTask.newTask(TaskConstants.getVersion2, this);
 		task.execute(request);
 	}
 
@@ -778,13 +779,13 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 		// The wait dialog is closed for every task id, including ones with no branch below.
 		finishWaitDialog();
 		switch (flags) {
-		case 80:
+		case TaskConstants.getVersion2:
 			if (obj instanceof VersionRequest) {
 				VersionRequest versionRequest = (VersionRequest) obj;
 				initAppConfig(versionRequest);
 			}
 			break;
-		case 13:
+		case TaskConstants.GetMerchDetail:
 			// A coupon-type detail shows threeView and hides the other two panels.
 			// doCoupDetailAction shows threeView1 instead.
 			if (obj instanceof GetMerchDetailVO) {
@@ -904,7 +905,7 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 		// This callback runs for any task id: a failed coupon detail (13) closes its wait dialog,
 		// and only a failed page (50) drops its progress row, never a coupon row of the hot list.
 		finishWaitDialog();
-		if (flags == 50)
+		if (flags == TaskConstants.GetHotCoupList)
 			listviewHotcoup.removeLast();
 	}
 
@@ -912,7 +913,7 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 	public void onTaskError(int flags) {
 		LjwLog.logI("onhand", "onTaskError");
 		finishWaitDialog();
-		if (flags == 50)
+		if (flags == TaskConstants.GetHotCoupList)
 			listviewHotcoup.removeLast();
 	}
 
@@ -920,7 +921,7 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 	public void onTaskTimeUp(int flags) {
 		LjwLog.logI("onhand", "onTaskTimeUp");
 		finishWaitDialog();
-		if (flags == 50)
+		if (flags == TaskConstants.GetHotCoupList)
 			listviewHotcoup.removeLast();
 	}
 
@@ -994,7 +995,7 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 			// The progress row goes at the end of the list. loadCoupDrawList and, for a failed page,
 			// showInfo remove it with removeLast, so nothing else may be appended after it.
 			listviewHotcoup.add(new SearchProgressUnit(this));
-			listviewHotcoup.requestHttp(50);
+			listviewHotcoup.requestHttp(TaskConstants.GetHotCoupList);
 		}
 	}
 
@@ -1135,7 +1136,7 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 								+ "<coupon couponID =\""
 								+ coupon_id
 								+ "\" /></favour>";
-						WebTask task = WebTask.newTask(13, NewShouye.this);
+						WebTask task = WebTask.newTask(TaskConstants.GetMerchDetail, NewShouye.this);
 						// The wait dialog opens before execute and is closed in onTaskComplete or in
 						// the failure callbacks.
 						startWaitDialog("载入中", "载入中，请稍侯!", true);
