@@ -27,6 +27,7 @@ import com.pelmetro.framework.DrawList;
 import com.pelmetro.framework.DrawUnit;
 import com.pelmetro.framework.DrawUnitAdapter;
 import com.pelmetro.framework.unit.SearchItemUnit;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.temp.MainSearch;
@@ -184,11 +185,11 @@ public class SearchResultActivity extends BaseActivity implements
 			loadingExceptionView.setVisibility(View.GONE);
 			// Flag 72 results go to case 72 in onTaskComplete. A MerCoupListVO is added to the
 			// list and anything else shows the failure view.
-			WebTask.newTask(72, this).execute(str);// 搜索商家优惠
+			WebTask.newTask(TaskConstants.GETMERCHANTLIST_PAGE_SEARCHRESULT, this).execute(str);// 搜索商家优惠
 			break;
 		case HAVE_MORE:
 			loadingExceptionView.setVisibility(View.GONE);
-			WebTask.newTask(72, this).execute(str);
+			WebTask.newTask(TaskConstants.GETMERCHANTLIST_PAGE_SEARCHRESULT, this).execute(str);
 			break;
 		default:
 			break;
@@ -261,7 +262,7 @@ public class SearchResultActivity extends BaseActivity implements
 						+ Constants.phoneImei + "\"/><coupon couponID =\""
 						+ couponID + "\" /></favour>";
 				// Flag 73 must match case 73 in onTaskComplete, which opens DetailActivity.
-				WebTask task = WebTask.newTask(73,
+				WebTask task = WebTask.newTask(TaskConstants.COUPON_DETAIL_PAGE_SEARCHRESULT,
 						this);
 				task.execute(Resquest);
 			}
@@ -280,7 +281,7 @@ public class SearchResultActivity extends BaseActivity implements
 				+ couponID + "\" /></favour>";
 		// Flag 33 is delivered to this inner listener, not to the activity's onTaskComplete. Only
 		// case 33 with a GetMerchDetailVO opens the detail; a failure only closes the dialog.
-		WebTask task = WebTask.newTask(33,
+		WebTask task = WebTask.newTask(TaskConstants.GetJreDetail,
 				new WebTaskListener() {
 
 					@Override
@@ -296,7 +297,7 @@ public class SearchResultActivity extends BaseActivity implements
 					@Override
 					public void onTaskComplete(int flags, Object data) {
 						switch (flags) {
-						case 33:
+						case TaskConstants.GetJreDetail:
 
 							if (data instanceof GetMerchDetailVO) {
 								showDetail((GetMerchDetailVO) data);
@@ -348,7 +349,7 @@ public class SearchResultActivity extends BaseActivity implements
 	public void onTaskComplete(int flag, Object item) {
 		// Flags are the IDs passed to WebTask.newTask. Unlisted flags are ignored.
 		switch (flag) {
-		case 72:
+		case TaskConstants.GETMERCHANTLIST_PAGE_SEARCHRESULT:
 			Log.i("ishang", "---------------------------------");
 			if (item instanceof MerCoupListVO) {
 				mainSearch.loadToList((MerCoupListVO) item);
@@ -356,7 +357,7 @@ public class SearchResultActivity extends BaseActivity implements
 				mainSearch.showFailInfo();
 			}
 			break;
-		case 73: // 取得点击优惠之后的详细信息
+		case TaskConstants.COUPON_DETAIL_PAGE_SEARCHRESULT: // 取得点击优惠之后的详细信息
 			Log.i("ishang", "----------2-----------------------");
 			// Any reply closes the dialog; only a GetMerchDetailVO opens the detail.
 			finishWaitDialog();
@@ -390,7 +391,7 @@ public class SearchResultActivity extends BaseActivity implements
 	@Override
 	public void onTaskTimeUp(int flags) {
 		finishWaitDialog();
-		if (flags == 72) {
+		if (flags == TaskConstants.GETMERCHANTLIST_PAGE_SEARCHRESULT) {
 			EUtil.showProgressExceptionInfo(this, R.string.loading_search_fail);
 			mainSearch.onTimeOut(flags);
 		}
@@ -408,7 +409,7 @@ public class SearchResultActivity extends BaseActivity implements
 	@Override
 	public void onTaskError(int flag) {
 		finishWaitDialog();
-		if (flag == 72) {
+		if (flag == TaskConstants.GETMERCHANTLIST_PAGE_SEARCHRESULT) {
 			EUtil.showProgressExceptionInfo(this, R.string.loading_search_fail);
 			mainSearch.onTaskError(flag);
 		}
