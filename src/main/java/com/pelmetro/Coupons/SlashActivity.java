@@ -22,6 +22,7 @@ import com.baidu.location.LocationClientOption;
 import com.pelmetro.db.Share;
 import com.pelmetro.global.CityInterface;
 import com.pelmetro.global.RecommendImgTask;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.tools.AppTools;
@@ -177,7 +178,7 @@ public class SlashActivity extends BaseActivity implements CityInterface,
 					+ Constants.myPhoneNumber + "\" IMEI=\""
 					+ Constants.phoneImei + "\" " + "ChannelID=\"" + channelID
 					+ "\" /> </favour>";
-			RecommendImgTask task = RecommendImgTask.newTask(4,
+			RecommendImgTask task = RecommendImgTask.newTask(TaskConstants.GetFirstPage,
 					SlashActivity.this);
 			task.execute(request);
 
@@ -288,7 +289,7 @@ public class SlashActivity extends BaseActivity implements CityInterface,
 				+ Constants.sqversion + "\" stylever=\""
 				+ Constants.cxversion + "\" /></favour>";
 
-		WebTask.newTask(80, this).execute(
+		WebTask.newTask(TaskConstants.getVersion2, this).execute(
 				request);
 	}
 
@@ -341,7 +342,7 @@ public class SlashActivity extends BaseActivity implements CityInterface,
 					+ "\" MapY=\""
 					+ mapY + "\" ></location></favour>";
 
-			WebTask.newTask(82, this).execute(request);
+			WebTask.newTask(TaskConstants.GetXYSPASInfo, this).execute(request);
 		}
 		index++;
 	}
@@ -417,7 +418,7 @@ public class SlashActivity extends BaseActivity implements CityInterface,
 	@Override
 	public void onTaskComplete(int flags, Object obj) {
 		switch (flags) {
-		case 82:
+		case TaskConstants.GetXYSPASInfo:
 			myApp.cityInfo = (GetXYSPASInfo) obj;
 
 			// A null result shows "定位中" as the city name.
@@ -430,7 +431,7 @@ public class SlashActivity extends BaseActivity implements CityInterface,
 			}
 			break;
 
-		case 80:
+		case TaskConstants.getVersion2:
 
 			VersionRequest versionRequest;
 			// Results of any other type are ignored.
