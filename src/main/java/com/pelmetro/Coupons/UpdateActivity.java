@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.sus.DownloadService;
@@ -156,7 +157,7 @@ public class UpdateActivity extends BaseActivity implements WebTaskListener {
 						+ Constants.ljw_appversion + "\" ><user PhoneNo=\""
 						+ Constants.myPhoneNumber + "\" IMEI=\""
 						+ Constants.phoneImei + "\" /></favour>";
-				WebTask.newTask(3, UpdateActivity.this)
+				WebTask.newTask(TaskConstants.RecvSmsFriend, UpdateActivity.this)
 						.execute(request);
 				dialog.cancel();
 				finish();
