@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.pelmetro.framework.DrawList;
 import com.pelmetro.framework.DrawUnit;
 import com.pelmetro.framework.unit.haveMoreUnit;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.temp.MerchantHasMoreSearch;
@@ -81,7 +82,7 @@ public class serchMoreActivity extends BaseActivity implements
 
 	public void startCoupTask(String Sendtext) {
 
-		WebTask task = WebTask.newTask(25, this);
+		WebTask task = WebTask.newTask(TaskConstants.GetHasMore, this);
 		task.execute(Sendtext);
 
 	}
@@ -115,7 +116,7 @@ public class serchMoreActivity extends BaseActivity implements
 	}
 	public void onTaskComplete(int taskFlag, Object obj) {
 
-		if (taskFlag==57) {
+		if (taskFlag==TaskConstants.SEARCHMORE_DETAIL) {
 			finishWaitDialog();
 			GetMerchDetailVO detailInfo = (GetMerchDetailVO) obj;
 			DataHolder.mHolder.put("detailData", detailInfo);
@@ -156,7 +157,7 @@ public class serchMoreActivity extends BaseActivity implements
 				+ Constants.phoneImei + "\"/>" + "<coupon  couponID =\""
 				+ CouponID + "\"" + " /></favour>";
 		startWaitDialog("载入中", "载入中,请稍候", true);
-		WebTask task = WebTask.newTask(57, this);
+		WebTask task = WebTask.newTask(TaskConstants.SEARCHMORE_DETAIL, this);
 		task.execute(request);
 		}
 	}
