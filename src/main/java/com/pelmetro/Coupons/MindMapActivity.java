@@ -97,7 +97,7 @@ public class MindMapActivity extends BaseActivity
 		float velocityY )
 	{
 		// Only horizontal moves over 100 px count. Vertical distance is ignored.
-		boolean gObj = false;
+		boolean handled = false;
 	    /**
 	     * 右滑显示上一页, 左滑显示下一页; 滑过最后一页后进入城市选择.
 	     */
@@ -114,7 +114,7 @@ public class MindMapActivity extends BaseActivity
 		    // pages.
 		    curIndex = 5;
 		}
-		gObj = true;
+		handled = true;
 	    }
 	    else if( e1.getX() - e2.getX() > 100 )
 	    {
@@ -131,9 +131,9 @@ public class MindMapActivity extends BaseActivity
 		    flipper.setAnimation( rInAnim );
 		    flipper.showNext();
 		}
-		gObj = true;
+		handled = true;
 	    }
-	    return gObj;
+	    return handled;
 	}
 
 	public void onLongPress( MotionEvent e )
