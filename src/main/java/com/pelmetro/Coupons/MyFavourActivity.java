@@ -195,14 +195,14 @@ public class MyFavourActivity extends BaseActivity implements WebTaskListener,
 				// merId to the detail screen.
 				currentMechantId = ((myFavourItemUnit) currentUnit).merchantID;
 				currentCouponId = ((myFavourItemUnit) currentUnit).couponID;
-				String coupname = ((myFavourItemUnit) currentUnit)
+				String mer_type = ((myFavourItemUnit) currentUnit)
 						.getMertype();
 				String name = ((myFavourItemUnit) currentUnit).getMerchantName();
 				Log.i("log", "onItem...." + currentMechantId);
 				// Type "2" opens the chain-merchant screen with no network call. Other types
 				// request the coupon detail by couponID, and the answer arrives in onTaskComplete
 				// with flag 71.
-				if ("2".equals(coupname)) {
+				if ("2".equals(mer_type)) {
 					Intent intent = new Intent(MyFavourActivity.this,
 							ChnMchntNormalActivity.class);
 					intent.putExtra("merId", currentMechantId);
