@@ -154,7 +154,7 @@ public class MyMainActivity extends BaseActivity implements WebTaskListener,
 		// The request sends StartNo and EndNo as "0". The wait dialog is closed in every task
 		// callback: complete, error, timeout and cancel.
 		startWaitDialog("获取城市信息", "请稍等....", true);
-		getreconmend(Share.getCityCode(this), "0", "0");
+		requestChainMerchants(Share.getCityCode(this), "0", "0");
 
 
 		mContext = this;
@@ -164,7 +164,7 @@ public class MyMainActivity extends BaseActivity implements WebTaskListener,
 	 * Builds the XML request by string concatenation. The reply arrives in onTaskComplete with
 	 * flag 81.
 	 */
-	private void getreconmend(String Citycode, String Star, String End) {
+	private void requestChainMerchants(String Citycode, String Star, String End) {
 		String request = "<favour cmd=\"GetChainMerchant\" version=\""
 				+ Constants.ljw_appversion + "\" ><user PhoneNo=\""
 				+ Constants.myPhoneNumber + "\" IMEI=\"" + Constants.phoneImei
