@@ -52,7 +52,7 @@ public class MyMainActivity extends BaseActivity implements WebTaskListener,
 	private ArrayList<merchants> AmerchantsArray = new ArrayList<merchants>();
 	private IconBaseAdaper iconAdaper;
 
-	GetChainMerchant gm;
+	GetChainMerchant chainMerchant;
 
 	View.OnClickListener btListener = new View.OnClickListener() {
 		@Override
@@ -342,15 +342,15 @@ public class MyMainActivity extends BaseActivity implements WebTaskListener,
 			break;
 		case TaskConstants.GetChainMerchant:
 			LjwLog.logI("onhand", "MyMainActivity.java onTem");
-			gm = (GetChainMerchant) obj;
+			chainMerchant = (GetChainMerchant) obj;
 			if (obj instanceof GetChainMerchant) {
-				gm = (GetChainMerchant) obj;
+				chainMerchant = (GetChainMerchant) obj;
 				// The grid is filled only when the response is "0". Otherwise it is left as it
 				// was, and the empty view shows while it has no items.
-				if (gm.getFavour().getResponse().equals("0")) {
+				if (chainMerchant.getFavour().getResponse().equals("0")) {
 					LjwLog.logI("onhand", "MyMainActivity.java "
-							+ gm.getMerchantsArray().size());
-					addGridView(gm.getMerchantsArray());
+							+ chainMerchant.getMerchantsArray().size());
+					addGridView(chainMerchant.getMerchantsArray());
 				} else {
 					LjwLog.logI("onhand", "MyMainActivity.java  !=0");
 				}
