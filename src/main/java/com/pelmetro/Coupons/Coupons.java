@@ -192,13 +192,13 @@ public class Coupons extends CTabActivity implements
 	 */
 	public static void initTabView(Context context,
 			TabHost.OnTabChangeListener tabListenter) {
-		Resources icon = context.getResources();
+		Resources res = context.getResources();
 
 		/* 主页 */
 		oneActivity = new ComponentName("com.pelmetro.Coupons",
 				"com.pelmetro.Coupons.NewShouye");
 		spec = tab_Host.newTabSpec("tab1").setIndicator("主页",
-				icon.getDrawable(R.drawable.a));
+				res.getDrawable(R.drawable.a));
 		intent = new Intent();
 		intent.setComponent(oneActivity);
 		spec.setContent(intent);
@@ -208,7 +208,7 @@ public class Coupons extends CTabActivity implements
 		oneActivity = new ComponentName("com.pelmetro.Coupons",
 				"com.pelmetro.Coupons.fujin");
 		spec = tab_Host.newTabSpec("tab2").setIndicator("附近",
-				icon.getDrawable(R.drawable.b));
+				res.getDrawable(R.drawable.b));
 		intent = new Intent();
 		intent.setComponent(oneActivity);
 		spec.setContent(intent);
@@ -218,7 +218,7 @@ public class Coupons extends CTabActivity implements
 		oneActivity = new ComponentName("com.pelmetro.Coupons",
 				"com.pelmetro.Coupons.shangquan");
 		spec = tab_Host.newTabSpec("tab3").setIndicator("优惠",
-				icon.getDrawable(R.drawable.c));
+				res.getDrawable(R.drawable.c));
 		intent = new Intent();
 		intent.setComponent(oneActivity);
 		spec.setContent(intent);
@@ -228,7 +228,7 @@ public class Coupons extends CTabActivity implements
 		oneActivity = new ComponentName("com.pelmetro.Coupons",
 				"com.pelmetro.Coupons.newLotteryActivity");
 		spec = tab_Host.newTabSpec("tab5").setIndicator("免费",
-				icon.getDrawable(R.drawable.d));
+				res.getDrawable(R.drawable.d));
 		intent = new Intent();
 		intent.setComponent(oneActivity);
 		spec.setContent(intent);
@@ -238,7 +238,7 @@ public class Coupons extends CTabActivity implements
 		oneActivity = new ComponentName("com.pelmetro.Coupons",
 				"com.pelmetro.Coupons.MeroActivity");
 		spec = tab_Host.newTabSpec("tab5").setIndicator("更多",
-				icon.getDrawable(R.drawable.e));
+				res.getDrawable(R.drawable.e));
 		intent = new Intent();
 		intent.setComponent(oneActivity);
 		spec.setContent(intent);
