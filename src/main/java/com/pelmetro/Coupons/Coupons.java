@@ -76,8 +76,8 @@ public class Coupons extends CTabActivity implements
 	public boolean checkNetwork() {
 		if (!IndexOper.CheckNetwork(this)) {
 
-			String desc = "http://int.coupons-app.example:8080/phoneApp/BasicMessage";
-			int code = HttpCaller.getResponseStautsCode(desc);
+			String probeUrl = "http://int.coupons-app.example:8080/phoneApp/BasicMessage";
+			int code = HttpCaller.getResponseStautsCode(probeUrl);
 
 			// Any status other than 200 counts as offline.
 			if(code!=200){
