@@ -175,8 +175,8 @@ public class DetailActivity extends Activity implements OnClickListener {
 			y = Double.parseDouble(Constants.mLatitude);
 		}
 
-		double[] f = { x, y };
-		intent.putExtra("gps", f);
+		double[] gps = { x, y };
+		intent.putExtra("gps", gps);
 		intent.putExtra("merId", merchantId);
 		startActivity(intent);
 	}
