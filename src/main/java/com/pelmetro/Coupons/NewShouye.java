@@ -1071,8 +1071,8 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 				x = Double.parseDouble(Constants.mLatitude);
 				y = Double.parseDouble(Constants.mLongitude);
 			}
-			double[] f = new double[] { x, y };
-			intent.putExtra("gps", f);
+			double[] gps = new double[] { x, y };
+			intent.putExtra("gps", gps);
 			intent.putExtra("merId", mer_id);
 			startActivityForResult(intent, 100);
 		}
