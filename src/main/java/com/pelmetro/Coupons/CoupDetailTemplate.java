@@ -637,17 +637,17 @@ public class CoupDetailTemplate  implements WebTaskListener{
 		public void onTaskComplete(int cmdId, Object result) {
 			DownloadCouponVO dvo = (DownloadCouponVO)result;
 			if(dvo != null){
-				Favour fovo = dvo.getFavour();
-				if(fovo != null){
-					if("0".equals(fovo.getResponse())){//下载成功
+				Favour favour = dvo.getFavour();
+				if(favour != null){
+					if("0".equals(favour.getResponse())){//下载成功
 						Toast.makeText(activity,
 							"下载成功，稍后您将收到优惠券短信。",Toast.LENGTH_LONG).show();
 
-					}else if("1".equals(fovo.getResponse())){//下载失败 今天
+					}else if("1".equals(favour.getResponse())){//下载失败 今天
 
-						if(fovo.getRestext() != null && !"".equals(fovo.getRestext()))
+						if(favour.getRestext() != null && !"".equals(favour.getRestext()))
 							Toast.makeText(activity,
-								     fovo.getRestext(),Toast.LENGTH_LONG).show();
+								     favour.getRestext(),Toast.LENGTH_LONG).show();
 						else
 						Toast.makeText(activity,
 							"对不起，您今天下载的优惠券超过3条，请明天再试 ",Toast.LENGTH_LONG).show();
