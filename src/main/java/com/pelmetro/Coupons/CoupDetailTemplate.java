@@ -278,38 +278,38 @@ public class CoupDetailTemplate  implements WebTaskListener{
 	public void loadDetailData(final GetMerchDetailVO merchDetail){
 	    
 	    if(merchDetail!=null){	
-				Merchant me = merchDetail.getMerchant(); 
-				if (me != null) {
+				Merchant merchant = merchDetail.getMerchant(); 
+				if (merchant != null) {
 					//优惠价格
-					if (me.getDisCount() != null&&!"无".equals(me.getDisCount())){
-						priceName.setText(me.getDisCount()+"折");
+					if (merchant.getDisCount() != null&&!"无".equals(merchant.getDisCount())){
+						priceName.setText(merchant.getDisCount()+"折");
 					}else{
 						priceName.setText("");
 					}
 					
 					//标题名称设置（剪切）
-					if(me.getMerchantName().length()>6) {
-						title_Tx.setText(me.getMerchantName().substring(0, 5) + "...");
+					if(merchant.getMerchantName().length()>6) {
+						title_Tx.setText(merchant.getMerchantName().substring(0, 5) + "...");
 					}else{
-						title_Tx.setText(me.getMerchantName());
+						title_Tx.setText(merchant.getMerchantName());
 					}
-					merName.setText(me.getMerchantName());	
+					merName.setText(merchant.getMerchantName());	
 					
 					//compress intro
-					if(me.getIntro().trim().length()>=60) {
+					if(merchant.getIntro().trim().length()>=60) {
 						StringBuffer sb = new StringBuffer();
-						String str = me.getIntro().substring(0, 59);
+						String str = merchant.getIntro().substring(0, 59);
 						sb.append(str).append("...");
 						introName.setText(sb.toString());
 						moreintorInfo.setVisibility(View.VISIBLE);
 					}else {
-						introName.setText(me.getIntro());
+						introName.setText(merchant.getIntro());
 					}
 					
-					addrName.setText("地址: "+me.getAddress());
-					perpeople.setText("人均消费: " + me.getPeramt()+" 元");
-					stylename.setText(me.getStyleName());
-					wayName.setText("路线: "+me.getTravelInfo());	
+					addrName.setText("地址: "+merchant.getAddress());
+					perpeople.setText("人均消费: " + merchant.getPeramt()+" 元");
+					stylename.setText(merchant.getStyleName());
+					wayName.setText("路线: "+merchant.getTravelInfo());	
 					
 					// Only the first coupon is shown. With no coupons, couponId stays "", and
 					// history and favourites use that value.
@@ -344,12 +344,12 @@ public class CoupDetailTemplate  implements WebTaskListener{
 					}
 
 					//补全couponitem
-					if((me.getCouponitem()==null || "".equals(me.getCouponitem())) 
+					if((merchant.getCouponitem()==null || "".equals(merchant.getCouponitem())) 
 							&& coupons!=null&& coupons.size()>0&& coupons.get(0)!=null)
-					me.setCouponitem(coupons.get(0).getCouponitem());
+					merchant.setCouponitem(coupons.get(0).getCouponitem());
 					
 					//浏览记录
-					EUtil.saveHistory(mContext,couponId, me);
+					EUtil.saveHistory(mContext,couponId, merchant);
                     
 					if (merchDetail.getMerchant()!=null){
 						final String sms_body = merchDetail.getMerchant().getSmsBody();
@@ -416,7 +416,7 @@ public class CoupDetailTemplate  implements WebTaskListener{
 					}
 					
 					///设定电话号码
-					String number = me.getTel();
+					String number = merchant.getTel();
 					// Ordering is enabled only when isdetine is "1". Otherwise both order buttons
 					// are hidden. At click time, each button checks again that isdetine is "1" and
 					// that the phone number is not the text "null".
@@ -487,15 +487,15 @@ public class CoupDetailTemplate  implements WebTaskListener{
 							if(cb.isChecked()){
 								Toast.makeText(mContext, "加入收藏", Toast.LENGTH_LONG).show();
 								//补全couponitem
-								if((me.getCouponitem()==null || "".equals(me.getCouponitem()))
+								if((merchant.getCouponitem()==null || "".equals(merchant.getCouponitem()))
 										&& coupons!=null&& coupons.size()>0)
-								me.setCouponitem(coupons.get(0).getCouponitem());
+								merchant.setCouponitem(coupons.get(0).getCouponitem());
 								if(Constants.isUeng){
 									//统计功能
 									MobclickAgent.onEvent(mContext, Constants.umeng_xx, Constants.umeng_xx_sc);
 								}
 								///收藏夹到手机
-								DBHelper.getInstance(mContext).insertConnection(me);
+								DBHelper.getInstance(mContext).insertConnection(merchant);
 							}else{
 								Toast.makeText(mContext, "您已加入收藏", Toast.LENGTH_LONG).show();
 								cb.setChecked(true);
