@@ -48,7 +48,7 @@ public class DetailActivity extends Activity implements OnClickListener {
 
 	private Context mContext;
 
-	Merchant me;
+	Merchant merchant;
 
 	private String merchantId = null;
 
@@ -87,7 +87,7 @@ public class DetailActivity extends Activity implements OnClickListener {
 		Intent intent = getIntent();
 		merchantId = intent.getStringExtra("merId");
 		// The intent's merId takes precedence. When detailInfo is missing (as on a re-created
-		// screen), this returns early and leaves coupons, me and sms_body null.
+		// screen), this returns early and leaves coupons, merchant and sms_body null.
 		if (merchantId == null || detailInfo == null) {
 			if (detailInfo != null) {
 				merchantId = detailInfo.getMerchant().getMerchantID();
@@ -103,7 +103,7 @@ public class DetailActivity extends Activity implements OnClickListener {
 		sms_body = coupDetTemplate.getSmsBody(detailInfo);
 
 		coupons = detailInfo.getCoupons();
-		me = detailInfo.getMerchant();
+		merchant = detailInfo.getMerchant();
 		EUtil.Log("设置成功!");
 	}
 
@@ -222,7 +222,7 @@ public class DetailActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.detail_intorview_title_morelayout:
 			// 商家信息
-			showDitailDialog(me.getIntro());
+			showDitailDialog(merchant.getIntro());
 			break;
 
 		case R.id.title_back_coup:// 返回按钮
