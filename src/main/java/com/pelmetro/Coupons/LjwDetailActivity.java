@@ -41,7 +41,7 @@ public class LjwDetailActivity extends BaseActivity implements View.OnClickListe
 	private Button buttomRight;
 	private String sms_body;
 	List<Coupon> coupons;
-	Merchant me;
+	Merchant merchant;
 
 	protected void onResume() {
 		super.onResume();
@@ -70,7 +70,7 @@ public class LjwDetailActivity extends BaseActivity implements View.OnClickListe
 		merchantId = in.getStringExtra("merId");
 		// merId from the intent takes priority, with the merchant in detailInfo as the fallback.
 		// If detailInfo is missing, onCreate returns early: the template stays unloaded and coupons
-		// and me stay null.
+		// and merchant stay null.
 		if (merchantId == null || detailInfo == null) {
 			if (detailInfo == null)
 				return;
@@ -83,7 +83,7 @@ public class LjwDetailActivity extends BaseActivity implements View.OnClickListe
 		coupDetTemplate.loadDetailData(detailInfo);
 		sms_body = coupDetTemplate.getSmsBody(detailInfo);
 		coupons = detailInfo.getCoupons();
-		me = detailInfo.getMerchant();
+		merchant = detailInfo.getMerchant();
         
 		EUtil.Log("设置成功!");
 	}
@@ -191,7 +191,7 @@ public class LjwDetailActivity extends BaseActivity implements View.OnClickListe
 			showDitailDialog(coupons.get(0).getCouponInfo());
 			break;
 		case R.id.detail_intorview_title_morelayout:
-			showDitailDialog(me.getIntro());
+			showDitailDialog(merchant.getIntro());
 			break;
 		case R.id.title_back_coup:
 			finish();
