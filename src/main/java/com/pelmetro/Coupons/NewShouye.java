@@ -797,10 +797,10 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 						.setVisibility(View.GONE);
 				coupDeTemplate.loadDetailData((GetMerchDetailVO) obj);
 				smsBody = coupDeTemplate.getSmsBody((GetMerchDetailVO) obj);
-				// These are kept for onClick. The map button reads me and the download button
+				// These are kept for onClick. The map button reads merchant and the download button
 				// reads coupons.
 				coupons = ((GetMerchDetailVO) obj).getCoupons();
-				me = ((GetMerchDetailVO) obj).getMerchant();
+				merchant = ((GetMerchDetailVO) obj).getMerchant();
 				newShouYeTitleBar.setVisibility(View.GONE);
 				viewFlipper.showNext();
 			}
@@ -1040,8 +1040,8 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 		finishWaitDialog();
 		if (detVo != null) {
 
-			me = detVo.getMerchant();
-			smsBody = me.getSmsBody();
+			merchant = detVo.getMerchant();
+			smsBody = merchant.getSmsBody();
 			// 将数据放入数据容器中，key 是 detailData
 			DataHolder.mHolder.remove("detailData");
 			DataHolder.mHolder.put("detailData", detVo);
@@ -1055,7 +1055,7 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 		}
 	}
 
-	private Merchant me = null;
+	private Merchant merchant = null;
 	private List<Coupon> coupons = null;
 
 	@Override
@@ -1064,7 +1064,7 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 		case R.id.mapButton: {
 			Intent intent = new Intent();
 			intent.setClass(NewShouye.this, MerchantMap.class);
-			String mer_id = me.getMerchantID();
+			String mer_id = merchant.getMerchantID();
 			// When no location is known, x and y keep their previous values, which are 0.0 before
 			// any location is set.
 			if (Constants.mLatitude != null && Constants.mLongitude != null) {
