@@ -1108,9 +1108,8 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 				if (unit instanceof CouponUnit) {
 					CouponUnit currentUnit = (CouponUnit) unit;
 					String coupon_id = currentUnit.getCouponID();
-					String merchant = currentUnit.gerMerchantID();
+					merchantId = currentUnit.gerMerchantID();
 					String mer_type = currentUnit.getMerType();
-					merchantId = merchant;
 
 					// A null mer_type also takes the else branch, because "1".equals(null) is
 					// false.
