@@ -251,7 +251,7 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 					}
 					IshangAppLaction.areaCode = sub.areaCode;
 					LjwLog.logI("onhand", "热门商圈：" + sub.areaName + "  "
-							+ ((SubArea) sub.getAreas().get(0)).subName);
+							+ sub.getAreas().get(0).subName);
 					// Fills the district list with this area's sub-areas, then shows the next
 					// flipper child.
 					xzAdapter.setSubArea(sub.getAreas());
