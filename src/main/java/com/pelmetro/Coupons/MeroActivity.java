@@ -408,7 +408,7 @@ protected void onResume() {
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View v, int position,
 				long id) {
-				DrawUnit unit = (DrawUnit)list.getUnit(position);
+				DrawUnit unit = list.getUnit(position);
 				
 				if(unit instanceof SearchItemUnit){
                    // The merchant id is kept in a field because the task 71 reply builds its
@@ -560,7 +560,7 @@ protected void onResume() {
 	 * Saves the reply in the static mVersionRequest, which the "update now" button reads back.
 	 */
 	private void updateVersion(VersionRequest obj) {
-		mVersionRequest = (VersionRequest)obj;
+		mVersionRequest = obj;
 		// A reply with res="1" has no <app>: its text is shown instead.
 		if(mVersionRequest.getApp()==null){
 			Toast.makeText(mContext, mVersionRequest.getFavour().getRestext(), Toast.LENGTH_LONG).show();
@@ -681,7 +681,7 @@ protected void onResume() {
 				// Deletes each id held in deleArray, then rebuilds the favourites list in delete
 				// mode.
 				for(int i=0;i<deleArray.size();i++){
-					DBHelper.getInstance(context).deleteConnection((Integer)deleArray.get(i));
+					DBHelper.getInstance(context).deleteConnection(deleArray.get(i));
 				}
 				DBHelper.getInstance(context).getConnection().requery();
 				list.getDataAdapter().notifyDataSetChanged();
