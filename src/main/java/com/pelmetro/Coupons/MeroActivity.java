@@ -566,7 +566,6 @@ protected void onResume() {
 			Toast.makeText(mContext, mVersionRequest.getFavour().getRestext(), Toast.LENGTH_LONG).show();
 			return;
 		}
-		int i = MeroActivity.mVersionRequest.getApp().Updflg;
 		int updateFlag = mVersionRequest.getApp().Updflg;
 		Log.i("log","....MeroActivity........"+updateFlag);
 		// Versions compare as decimal numbers, so a server "2.1" against a client "2.0" offers an
