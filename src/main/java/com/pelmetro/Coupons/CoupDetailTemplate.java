@@ -121,7 +121,6 @@ public class CoupDetailTemplate  implements WebTaskListener{
 	 * 刷新定位
 	 */
 	private void refreshLocation(){
-		long starttime = System.currentTimeMillis();
 	}
 	
 	//页面基本组件初始化 - 大众店
@@ -480,7 +479,6 @@ public class CoupDetailTemplate  implements WebTaskListener{
 						cb.setChecked(false);
 					}
 					
-					final String  coup_id = couponId;
 					/** 监听收藏的 点击  */
 					cb.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
