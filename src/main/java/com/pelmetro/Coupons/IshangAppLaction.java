@@ -93,10 +93,9 @@ public class IshangAppLaction extends Application {
 
 	@Override
 	public void onCreate() {
-		final Application app = this;
 		super.onCreate();
 		try {
-			PackageInfo info = app.getPackageManager().getPackageInfo(
+			PackageInfo info = getPackageManager().getPackageInfo(
 					getPackageName(), 0);
 			// The concatenation turns a null versionName into the text "null".
 			localVersionName = "" + info.versionName;
