@@ -60,7 +60,7 @@ public class UpdateActivity extends BaseActivity implements WebTaskListener {
 		server_app_ver = Float.parseFloat(app.appver);
 		client_app_ver = Float.parseFloat(Constants.ljw_appversion);
 		context = this;
-		updateFlag1();
+		handleUpdateFlag();
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class UpdateActivity extends BaseActivity implements WebTaskListener {
 	public void onTaskTimeUp(int flags) {
 	}
 
-	public void updateFlag1() {
+	public void handleUpdateFlag() {
 
 		if (updateFlag == 1) {
 			new Thread(new Runnable() {
