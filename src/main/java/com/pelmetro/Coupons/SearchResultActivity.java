@@ -217,20 +217,20 @@ public class SearchResultActivity extends BaseActivity implements
 			long id) {
 		DrawUnit unit = list.getUnit(position);
 		if (unit instanceof SearchItemUnit) {
-			String tmp = ((SearchItemUnit) list.getUnit(position)).merchantID;
+			String merId = ((SearchItemUnit) list.getUnit(position)).merchantID;
 			String name = ((SearchItemUnit) list.getUnit(position)).merchantName;
 			String haveMore = ((SearchItemUnit) list.getUnit(position)).haveMore;
 			String couponID = ((SearchItemUnit) list.getUnit(position)).couponID;
 			// Kept in a field because the reply to task 73 arrives later and passes this ID on to
 			// DetailActivity.
-			merchantId=tmp;
+			merchantId=merId;
 			String mertype = ((SearchItemUnit) list.getUnit(position)).mertype;
 			Log.i("ishang", mertype +" merType"+"   haveMore"+haveMore);
 			// Merchant type is checked before haveMore, so a type "1" or "2" row never opens the
 			// more list or the coupon detail, whatever its haveMore value.
 			if (mertype != null && "1".equals(mertype.trim())) {
 				//mark as non normal merchant
-				merchantId=tmp;
+				merchantId=merId;
 				Intent intent = new Intent(SearchResultActivity.this,
 						ChnMchntNonNormalActivity.class);
 				intent.putExtra("merId", merchantId);
@@ -243,8 +243,8 @@ public class SearchResultActivity extends BaseActivity implements
 				intent.putExtra("merName", name);
 				startActivity(intent);
 			} else if (haveMore != null && !haveMore.trim().equals("1")) {
-				if (tmp != null) {
-					merchantId=tmp;
+				if (merId != null) {
+					merchantId=merId;
 					Intent intent = new Intent(SearchResultActivity.this,
 							serchMoreActivity.class);
 					intent.putExtra("merId", merchantId);
