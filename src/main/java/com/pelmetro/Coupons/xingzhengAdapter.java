@@ -54,18 +54,18 @@ class xingzhengAdapter extends BaseAdapter
 		if(convertView==null){
 			convertView = listContainer.inflate(R.layout.shouye_item, null);
 			view = new ViewHandler();
-			view.id = (TextView)convertView.findViewById(R.id.shoueye_main_item_tv);
+			view.name = (TextView)convertView.findViewById(R.id.shoueye_main_item_tv);
 			convertView.setTag(view);
 		}else{
 			view = (ViewHandler)convertView.getTag();
 		}
-		view.id.setText(region.subName);
+		view.name.setText(region.subName);
 		return convertView;
 	}
 
 	class ViewHandler
 	{
-		TextView id;
+		TextView name;
 	}
 
 }
