@@ -99,14 +99,14 @@ public class LjwDetailActivity extends BaseActivity implements View.OnClickListe
 	 * Back finishes the activity directly and reports the key as handled.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isBack;
+		boolean handled;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			isBack = true;
+			handled = true;
 		} else {
-			isBack = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return isBack;
+		return handled;
 	}
 
 	public void writetofile(String value) {
