@@ -364,8 +364,8 @@ protected void onResume() {
 				EUtil.writeUserbehavior(Userbehavior+"63,");
 				MobclickAgent.onEvent(mContext,Constants.umeng_gd,Constants.umeng_gd_bz);
 				LinearLayout layout;
-				LayoutInflater factor = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				layout = (LinearLayout)factor.inflate(R.layout.helplayout, null);
+				LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				layout = (LinearLayout)inflater.inflate(R.layout.helplayout, null);
 				AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 				dialog.setView(layout);
 				dialog.setTitle("帮助");
