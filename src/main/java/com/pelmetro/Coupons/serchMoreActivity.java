@@ -130,14 +130,14 @@ public class serchMoreActivity extends BaseActivity implements
 		}
 		Log.i("log", "视图大小是：" + list.getCount());
 	}
-	public void onTaskError(int errorCode) {
+	public void onTaskError(int flags) {
 		EUtil
 				.showProgressExceptionInfo(oneLayout, progressExceptionLayout, exceptionTxt,
 						R.string.loading_getGetMerCoupon_error);
 		Toast.makeText(this, R.string.loading_getGetMerCoupon_error,
 				Toast.LENGTH_SHORT).show();
 	}
-	public void onTaskTimeUp(int errorCode) {
+	public void onTaskTimeUp(int flags) {
 		EUtil
 				.showProgressExceptionInfo(oneLayout, progressExceptionLayout, exceptionTxt,
 						R.string.loading_getGetChainCouponList_timeout);
