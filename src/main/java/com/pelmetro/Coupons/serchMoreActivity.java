@@ -88,18 +88,18 @@ public class serchMoreActivity extends BaseActivity implements
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			if(list!=null){
 				list.removeAll();
 				list.setOnScrollListener(null);
 			}
 			finish();
-			flag = true;
+			handled = true;
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
