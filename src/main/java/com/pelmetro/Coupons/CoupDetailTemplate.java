@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.pelmetro.Coupons.chainmerchant.CoupGalleryFlowActivity;
 import com.pelmetro.Function.IndexOper;
 import com.pelmetro.db.DBHelper;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.img.WebImageView;
@@ -120,7 +121,6 @@ public class CoupDetailTemplate  implements WebTaskListener{
 	 * 刷新定位
 	 */
 	private void refreshLocation(){
-		long starttime = System.currentTimeMillis();
 	}
 	
 	//页面基本组件初始化 - 大众店
@@ -277,38 +277,38 @@ public class CoupDetailTemplate  implements WebTaskListener{
 	public void loadDetailData(final GetMerchDetailVO merchDetail){
 	    
 	    if(merchDetail!=null){	
-				Merchant me = merchDetail.getMerchant(); 
-				if (me != null) {
+				Merchant merchant = merchDetail.getMerchant(); 
+				if (merchant != null) {
 					//优惠价格
-					if (me.getDisCount() != null&&!"无".equals(me.getDisCount())){
-						priceName.setText(me.getDisCount()+"折");
+					if (merchant.getDisCount() != null&&!"无".equals(merchant.getDisCount())){
+						priceName.setText(merchant.getDisCount()+"折");
 					}else{
 						priceName.setText("");
 					}
 					
 					//标题名称设置（剪切）
-					if(me.getMerchantName().length()>6) {
-						title_Tx.setText(me.getMerchantName().substring(0, 5) + "...");
+					if(merchant.getMerchantName().length()>6) {
+						title_Tx.setText(merchant.getMerchantName().substring(0, 5) + "...");
 					}else{
-						title_Tx.setText(me.getMerchantName());
+						title_Tx.setText(merchant.getMerchantName());
 					}
-					merName.setText(me.getMerchantName());	
+					merName.setText(merchant.getMerchantName());	
 					
 					//compress intro
-					if(me.getIntro().trim().length()>=60) {
+					if(merchant.getIntro().trim().length()>=60) {
 						StringBuffer sb = new StringBuffer();
-						String str = me.getIntro().substring(0, 59);
+						String str = merchant.getIntro().substring(0, 59);
 						sb.append(str).append("...");
 						introName.setText(sb.toString());
 						moreintorInfo.setVisibility(View.VISIBLE);
 					}else {
-						introName.setText(me.getIntro());
+						introName.setText(merchant.getIntro());
 					}
 					
-					addrName.setText("地址: "+me.getAddress());
-					perpeople.setText("人均消费: " + me.getPeramt()+" 元");
-					stylename.setText(me.getStyleName());
-					wayName.setText("路线: "+me.getTravelInfo());	
+					addrName.setText("地址: "+merchant.getAddress());
+					perpeople.setText("人均消费: " + merchant.getPeramt()+" 元");
+					stylename.setText(merchant.getStyleName());
+					wayName.setText("路线: "+merchant.getTravelInfo());	
 					
 					// Only the first coupon is shown. With no coupons, couponId stays "", and
 					// history and favourites use that value.
@@ -343,12 +343,12 @@ public class CoupDetailTemplate  implements WebTaskListener{
 					}
 
 					//补全couponitem
-					if((me.getCouponitem()==null || "".equals(me.getCouponitem())) 
+					if((merchant.getCouponitem()==null || "".equals(merchant.getCouponitem())) 
 							&& coupons!=null&& coupons.size()>0&& coupons.get(0)!=null)
-					me.setCouponitem(coupons.get(0).getCouponitem());
+					merchant.setCouponitem(coupons.get(0).getCouponitem());
 					
 					//浏览记录
-					EUtil.saveHistory(mContext,couponId, me);
+					EUtil.saveHistory(mContext,couponId, merchant);
                     
 					if (merchDetail.getMerchant()!=null){
 						final String sms_body = merchDetail.getMerchant().getSmsBody();
@@ -415,7 +415,7 @@ public class CoupDetailTemplate  implements WebTaskListener{
 					}
 					
 					///设定电话号码
-					String number = me.getTel();
+					String number = merchant.getTel();
 					// Ordering is enabled only when isdetine is "1". Otherwise both order buttons
 					// are hidden. At click time, each button checks again that isdetine is "1" and
 					// that the phone number is not the text "null".
@@ -479,22 +479,21 @@ public class CoupDetailTemplate  implements WebTaskListener{
 						cb.setChecked(false);
 					}
 					
-					final String  coup_id = couponId;
 					/** 监听收藏的 点击  */
 					cb.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							if(cb.isChecked()){
 								Toast.makeText(mContext, "加入收藏", Toast.LENGTH_LONG).show();
 								//补全couponitem
-								if((me.getCouponitem()==null || "".equals(me.getCouponitem()))
+								if((merchant.getCouponitem()==null || "".equals(merchant.getCouponitem()))
 										&& coupons!=null&& coupons.size()>0)
-								me.setCouponitem(coupons.get(0).getCouponitem());
+								merchant.setCouponitem(coupons.get(0).getCouponitem());
 								if(Constants.isUeng){
 									//统计功能
 									MobclickAgent.onEvent(mContext, Constants.umeng_xx, Constants.umeng_xx_sc);
 								}
 								///收藏夹到手机
-								DBHelper.getInstance(mContext).insertConnection(me);
+								DBHelper.getInstance(mContext).insertConnection(merchant);
 							}else{
 								Toast.makeText(mContext, "您已加入收藏", Toast.LENGTH_LONG).show();
 								cb.setChecked(true);
@@ -621,7 +620,7 @@ public class CoupDetailTemplate  implements WebTaskListener{
 					EUtil.Log(buff.toString());
 					// Command id 48. The result arrives in onTaskComplete, onTaskError or
 					// onTaskTimeUp.
-					WebTask.newTask(48,this).execute(buff.toString());
+					WebTask.newTask(TaskConstants.DOWNCOUPONS,this).execute(buff.toString());
 					if(Constants.isUeng){
 						//统计功能 优惠现 下载优惠券
 						MobclickAgent.onEvent(mContext, Constants.umeng_yhlx, Constants.umeng_yhlx_xz);
@@ -636,17 +635,17 @@ public class CoupDetailTemplate  implements WebTaskListener{
 		public void onTaskComplete(int cmdId, Object result) {
 			DownloadCouponVO dvo = (DownloadCouponVO)result;
 			if(dvo != null){
-				Favour fovo = dvo.getFavour();
-				if(fovo != null){
-					if("0".equals(fovo.getResponse())){//下载成功
+				Favour favour = dvo.getFavour();
+				if(favour != null){
+					if("0".equals(favour.getResponse())){//下载成功
 						Toast.makeText(activity,
 							"下载成功，稍后您将收到优惠券短信。",Toast.LENGTH_LONG).show();
 
-					}else if("1".equals(fovo.getResponse())){//下载失败 今天
+					}else if("1".equals(favour.getResponse())){//下载失败 今天
 
-						if(fovo.getRestext() != null && !"".equals(fovo.getRestext()))
+						if(favour.getRestext() != null && !"".equals(favour.getRestext()))
 							Toast.makeText(activity,
-								     fovo.getRestext(),Toast.LENGTH_LONG).show();
+								     favour.getRestext(),Toast.LENGTH_LONG).show();
 						else
 						Toast.makeText(activity,
 							"对不起，您今天下载的优惠券超过3条，请明天再试 ",Toast.LENGTH_LONG).show();

@@ -18,6 +18,7 @@ import android.widget.TabHost;
 import android.widget.Toast;
 
 import com.pelmetro.Function.IndexOper;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.sus.DownloadService;
 import com.mp.bean.City;
@@ -75,8 +76,8 @@ public class Coupons extends CTabActivity implements
 	public boolean checkNetwork() {
 		if (!IndexOper.CheckNetwork(this)) {
 
-			String desc = "http://int.coupons-app.example:8080/phoneApp/BasicMessage";
-			int code = HttpCaller.getResponseStautsCode(desc);
+			String probeUrl = "http://int.coupons-app.example:8080/phoneApp/BasicMessage";
+			int code = HttpCaller.getResponseStautsCode(probeUrl);
 
 			// Any status other than 200 counts as offline.
 			if(code!=200){
@@ -191,13 +192,13 @@ public class Coupons extends CTabActivity implements
 	 */
 	public static void initTabView(Context context,
 			TabHost.OnTabChangeListener tabListenter) {
-		Resources icon = context.getResources();
+		Resources res = context.getResources();
 
 		/* 主页 */
 		oneActivity = new ComponentName("com.pelmetro.Coupons",
 				"com.pelmetro.Coupons.NewShouye");
 		spec = tab_Host.newTabSpec("tab1").setIndicator("主页",
-				icon.getDrawable(R.drawable.a));
+				res.getDrawable(R.drawable.a));
 		intent = new Intent();
 		intent.setComponent(oneActivity);
 		spec.setContent(intent);
@@ -207,7 +208,7 @@ public class Coupons extends CTabActivity implements
 		oneActivity = new ComponentName("com.pelmetro.Coupons",
 				"com.pelmetro.Coupons.fujin");
 		spec = tab_Host.newTabSpec("tab2").setIndicator("附近",
-				icon.getDrawable(R.drawable.b));
+				res.getDrawable(R.drawable.b));
 		intent = new Intent();
 		intent.setComponent(oneActivity);
 		spec.setContent(intent);
@@ -217,7 +218,7 @@ public class Coupons extends CTabActivity implements
 		oneActivity = new ComponentName("com.pelmetro.Coupons",
 				"com.pelmetro.Coupons.shangquan");
 		spec = tab_Host.newTabSpec("tab3").setIndicator("优惠",
-				icon.getDrawable(R.drawable.c));
+				res.getDrawable(R.drawable.c));
 		intent = new Intent();
 		intent.setComponent(oneActivity);
 		spec.setContent(intent);
@@ -227,7 +228,7 @@ public class Coupons extends CTabActivity implements
 		oneActivity = new ComponentName("com.pelmetro.Coupons",
 				"com.pelmetro.Coupons.newLotteryActivity");
 		spec = tab_Host.newTabSpec("tab5").setIndicator("免费",
-				icon.getDrawable(R.drawable.d));
+				res.getDrawable(R.drawable.d));
 		intent = new Intent();
 		intent.setComponent(oneActivity);
 		spec.setContent(intent);
@@ -237,7 +238,7 @@ public class Coupons extends CTabActivity implements
 		oneActivity = new ComponentName("com.pelmetro.Coupons",
 				"com.pelmetro.Coupons.MeroActivity");
 		spec = tab_Host.newTabSpec("tab5").setIndicator("更多",
-				icon.getDrawable(R.drawable.e));
+				res.getDrawable(R.drawable.e));
 		intent = new Intent();
 		intent.setComponent(oneActivity);
 		spec.setContent(intent);
@@ -383,17 +384,17 @@ public class Coupons extends CTabActivity implements
 		// 2 finishes only when updateFlag is 1. 3 updates the share text. 80 is received but
 		// ignored.
 		switch (flags) {
-		case 2:
+		case TaskConstants.UpdateApp:
 			if (updateFlag == 1) {
 				finish();
 			}
 			break;
-		case 3:
+		case TaskConstants.RecvSmsFriend:
 			if (obj instanceof SmsRequest) {
 				updateFriendSms((SmsRequest) obj);
 			}
 			break;
-		case 80:
+		case TaskConstants.getVersion2:
 			if (obj instanceof VersionRequest) {
 				// version check results are not acted on here
 			}
@@ -407,7 +408,7 @@ public class Coupons extends CTabActivity implements
 	public void onTaskError(int flags) {
 		// Only flag 1 shows a message. Other failures stay silent.
 		switch(flags){
-		case 1:
+		case TaskConstants.GetVersion:
 			Toast.makeText(this, "获取版本失败,请检查网络", Toast.LENGTH_SHORT).show();
 			break;
 		default:
@@ -418,7 +419,7 @@ public class Coupons extends CTabActivity implements
 	@Override
 	public void onTaskTimeUp(int flags) {
 		switch(flags){
-		case 1:
+		case TaskConstants.GetVersion:
 			Toast.makeText(this, "获取版本失败,请检查网络", Toast.LENGTH_SHORT).show();
 			break;
 		default:

@@ -23,6 +23,7 @@ import com.pelmetro.db.DBHelper;
 import com.pelmetro.framework.DrawList;
 import com.pelmetro.framework.DrawUnit;
 import com.pelmetro.framework.unit.SearchItemUnit;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.tools.AppTools;
@@ -363,8 +364,8 @@ protected void onResume() {
 				EUtil.writeUserbehavior(Userbehavior+"63,");
 				MobclickAgent.onEvent(mContext,Constants.umeng_gd,Constants.umeng_gd_bz);
 				LinearLayout layout;
-				LayoutInflater factor = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				layout = (LinearLayout)factor.inflate(R.layout.helplayout, null);
+				LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				layout = (LinearLayout)inflater.inflate(R.layout.helplayout, null);
 				AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 				dialog.setView(layout);
 				dialog.setTitle("帮助");
@@ -407,7 +408,7 @@ protected void onResume() {
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View v, int position,
 				long id) {
-				DrawUnit unit = (DrawUnit)list.getUnit(position);
+				DrawUnit unit = list.getUnit(position);
 				
 				if(unit instanceof SearchItemUnit){
                    // The merchant id is kept in a field because the task 71 reply builds its
@@ -432,7 +433,7 @@ protected void onResume() {
 						"<coupon couponID =\""+currentCouponId+"\" />" +
 						"</favour>";
 					Log.i("log", "request"+request);
-					WebTask.newTask(71,MeroActivity.this).execute(request);
+					WebTask.newTask(TaskConstants.GET_DETAIL_PAGE_HISTROY,MeroActivity.this).execute(request);
                    }
 				}
 		}
@@ -516,7 +517,7 @@ protected void onResume() {
 		finishWaitDialog();
 		switch (flags) {
 		
-		case 71:
+		case TaskConstants.GET_DETAIL_PAGE_HISTROY:
 			if(obj instanceof GetMerchDetailVO){
 				GetMerchDetailVO detailInfo = (GetMerchDetailVO)obj;
 							
@@ -539,7 +540,7 @@ protected void onResume() {
 			}
 			break;
 			
-			case 1:
+			case TaskConstants.GetVersion:
 				
 				if(obj instanceof VersionRequest){
 					finishWaitDialog();
@@ -559,13 +560,12 @@ protected void onResume() {
 	 * Saves the reply in the static mVersionRequest, which the "update now" button reads back.
 	 */
 	private void updateVersion(VersionRequest obj) {
-		mVersionRequest = (VersionRequest)obj;
+		mVersionRequest = obj;
 		// A reply with res="1" has no <app>: its text is shown instead.
 		if(mVersionRequest.getApp()==null){
 			Toast.makeText(mContext, mVersionRequest.getFavour().getRestext(), Toast.LENGTH_LONG).show();
 			return;
 		}
-		int i = MeroActivity.mVersionRequest.getApp().Updflg;
 		int updateFlag = mVersionRequest.getApp().Updflg;
 		Log.i("log","....MeroActivity........"+updateFlag);
 		// Versions compare as decimal numbers, so a server "2.1" against a client "2.0" offers an
@@ -601,7 +601,7 @@ protected void onResume() {
 						""+Constants.phoneImei+"\" />" +
 						"</favour>";
 	
-					WebTask.newTask(3,MeroActivity.this).execute(request);
+					WebTask.newTask(TaskConstants.RecvSmsFriend,MeroActivity.this).execute(request);
 				}
 			}).show();
 		}
@@ -620,7 +620,7 @@ protected void onResume() {
 			"stylever=\""+Constants.cxversion+"\" />" +
 			"</favour>";
 		
-		WebTask.newTask(1, this).execute(request);
+		WebTask.newTask(TaskConstants.GetVersion, this).execute(request);
 	}
 	public void sendUnistall(  ){
 		String request = 
@@ -629,7 +629,7 @@ protected void onResume() {
 			"version=\""+Constants.ljw_appversion+"\" >" +
 			"<user PhoneNo=\""+Constants.myPhoneNumber+"\" IMEI=\""+Constants.phoneImei+"\" />" +
 			"</favour>";
-		WebTask.newTask(34, this).execute(request);
+		WebTask.newTask(TaskConstants.Uninstall, this).execute(request);
 		
 	}
 	@Override
@@ -680,7 +680,7 @@ protected void onResume() {
 				// Deletes each id held in deleArray, then rebuilds the favourites list in delete
 				// mode.
 				for(int i=0;i<deleArray.size();i++){
-					DBHelper.getInstance(context).deleteConnection((Integer)deleArray.get(i));
+					DBHelper.getInstance(context).deleteConnection(deleArray.get(i));
 				}
 				DBHelper.getInstance(context).getConnection().requery();
 				list.getDataAdapter().notifyDataSetChanged();

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import com.pelmetro.Coupons.chainmerchant.ChnMchntNonNormalActivity;
 import com.pelmetro.Coupons.chainmerchant.ChnMchntNormalActivity;
 import com.pelmetro.db.Share;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.view.TabButtonView;
@@ -51,7 +52,7 @@ public class MyMainActivity extends BaseActivity implements WebTaskListener,
 	private ArrayList<merchants> AmerchantsArray = new ArrayList<merchants>();
 	private IconBaseAdaper iconAdaper;
 
-	GetChainMerchant gm;
+	GetChainMerchant chainMerchant;
 
 	View.OnClickListener btListener = new View.OnClickListener() {
 		@Override
@@ -153,7 +154,7 @@ public class MyMainActivity extends BaseActivity implements WebTaskListener,
 		// The request sends StartNo and EndNo as "0". The wait dialog is closed in every task
 		// callback: complete, error, timeout and cancel.
 		startWaitDialog("获取城市信息", "请稍等....", true);
-		getreconmend(Share.getCityCode(this), "0", "0");
+		requestChainMerchants(Share.getCityCode(this), "0", "0");
 
 
 		mContext = this;
@@ -163,7 +164,7 @@ public class MyMainActivity extends BaseActivity implements WebTaskListener,
 	 * Builds the XML request by string concatenation. The reply arrives in onTaskComplete with
 	 * flag 81.
 	 */
-	private void getreconmend(String Citycode, String Star, String End) {
+	private void requestChainMerchants(String Citycode, String Star, String End) {
 		String request = "<favour cmd=\"GetChainMerchant\" version=\""
 				+ Constants.ljw_appversion + "\" ><user PhoneNo=\""
 				+ Constants.myPhoneNumber + "\" IMEI=\"" + Constants.phoneImei
@@ -171,7 +172,7 @@ public class MyMainActivity extends BaseActivity implements WebTaskListener,
 				+ "\" " + "EndNo=\"" + End + "\" /></favour>";
 		EUtil.Log("request getversion!");
 		Log.i("zsyh", "=-----request---" + request);
-		WebTask.newTask(81, MyMainActivity.this).execute(request);
+		WebTask.newTask(TaskConstants.GetChainMerchant, MyMainActivity.this).execute(request);
 	}
 
 	@Override
@@ -335,21 +336,21 @@ public class MyMainActivity extends BaseActivity implements WebTaskListener,
 	public void onTaskComplete(int flag, Object obj) {
 		finishWaitDialog();
 		switch (flag) {
-		case 1:
+		case TaskConstants.GetVersion:
 			if (obj instanceof VersionRequest) {
 			}
 			break;
-		case 81:
+		case TaskConstants.GetChainMerchant:
 			LjwLog.logI("onhand", "MyMainActivity.java onTem");
-			gm = (GetChainMerchant) obj;
+			chainMerchant = (GetChainMerchant) obj;
 			if (obj instanceof GetChainMerchant) {
-				gm = (GetChainMerchant) obj;
+				chainMerchant = (GetChainMerchant) obj;
 				// The grid is filled only when the response is "0". Otherwise it is left as it
 				// was, and the empty view shows while it has no items.
-				if (gm.getFavour().getResponse().equals("0")) {
+				if (chainMerchant.getFavour().getResponse().equals("0")) {
 					LjwLog.logI("onhand", "MyMainActivity.java "
-							+ gm.getMerchantsArray().size());
-					addGridView(gm.getMerchantsArray());
+							+ chainMerchant.getMerchantsArray().size());
+					addGridView(chainMerchant.getMerchantsArray());
 				} else {
 					LjwLog.logI("onhand", "MyMainActivity.java  !=0");
 				}

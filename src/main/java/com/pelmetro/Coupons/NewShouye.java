@@ -39,6 +39,7 @@ import com.pelmetro.framework.DrawUnit;
 import com.pelmetro.framework.IDrawListHttpRequst;
 import com.pelmetro.framework.unit.CouponUnit;
 import com.pelmetro.framework.unit.SearchProgressUnit;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.sus.DownloadService;
@@ -250,7 +251,7 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 					}
 					IshangAppLaction.areaCode = sub.areaCode;
 					LjwLog.logI("onhand", "热门商圈：" + sub.areaName + "  "
-							+ ((SubArea) sub.getAreas().get(0)).subName);
+							+ sub.getAreas().get(0).subName);
 					// Fills the district list with this area's sub-areas, then shows the next
 					// flipper child.
 					xzAdapter.setSubArea(sub.getAreas());
@@ -769,7 +770,7 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 				+ Constants.cxversion
 				+ "\" /></favour>";
 		// Task id 80 selects the version branch in onTaskComplete.
-		WebTask task = WebTask.newTask(80, this);
+		WebTask task = WebTask.newTask(TaskConstants.getVersion2, this);
 		task.execute(request);
 	}
 
@@ -778,13 +779,13 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 		// The wait dialog is closed for every task id, including ones with no branch below.
 		finishWaitDialog();
 		switch (flags) {
-		case 80:
+		case TaskConstants.getVersion2:
 			if (obj instanceof VersionRequest) {
 				VersionRequest versionRequest = (VersionRequest) obj;
 				initAppConfig(versionRequest);
 			}
 			break;
-		case 13:
+		case TaskConstants.GetMerchDetail:
 			// A coupon-type detail shows threeView and hides the other two panels.
 			// doCoupDetailAction shows threeView1 instead.
 			if (obj instanceof GetMerchDetailVO) {
@@ -796,10 +797,10 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 						.setVisibility(View.GONE);
 				coupDeTemplate.loadDetailData((GetMerchDetailVO) obj);
 				smsBody = coupDeTemplate.getSmsBody((GetMerchDetailVO) obj);
-				// These are kept for onClick. The map button reads me and the download button
+				// These are kept for onClick. The map button reads merchant and the download button
 				// reads coupons.
 				coupons = ((GetMerchDetailVO) obj).getCoupons();
-				me = ((GetMerchDetailVO) obj).getMerchant();
+				merchant = ((GetMerchDetailVO) obj).getMerchant();
 				newShouYeTitleBar.setVisibility(View.GONE);
 				viewFlipper.showNext();
 			}
@@ -904,7 +905,7 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 		// This callback runs for any task id: a failed coupon detail (13) closes its wait dialog,
 		// and only a failed page (50) drops its progress row, never a coupon row of the hot list.
 		finishWaitDialog();
-		if (flags == 50)
+		if (flags == TaskConstants.GetHotCoupList)
 			listviewHotcoup.removeLast();
 	}
 
@@ -912,7 +913,7 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 	public void onTaskError(int flags) {
 		LjwLog.logI("onhand", "onTaskError");
 		finishWaitDialog();
-		if (flags == 50)
+		if (flags == TaskConstants.GetHotCoupList)
 			listviewHotcoup.removeLast();
 	}
 
@@ -920,7 +921,7 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 	public void onTaskTimeUp(int flags) {
 		LjwLog.logI("onhand", "onTaskTimeUp");
 		finishWaitDialog();
-		if (flags == 50)
+		if (flags == TaskConstants.GetHotCoupList)
 			listviewHotcoup.removeLast();
 	}
 
@@ -994,7 +995,7 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 			// The progress row goes at the end of the list. loadCoupDrawList and, for a failed page,
 			// showInfo remove it with removeLast, so nothing else may be appended after it.
 			listviewHotcoup.add(new SearchProgressUnit(this));
-			listviewHotcoup.requestHttp(50);
+			listviewHotcoup.requestHttp(TaskConstants.GetHotCoupList);
 		}
 	}
 
@@ -1039,8 +1040,8 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 		finishWaitDialog();
 		if (detVo != null) {
 
-			me = detVo.getMerchant();
-			smsBody = me.getSmsBody();
+			merchant = detVo.getMerchant();
+			smsBody = merchant.getSmsBody();
 			// 将数据放入数据容器中，key 是 detailData
 			DataHolder.mHolder.remove("detailData");
 			DataHolder.mHolder.put("detailData", detVo);
@@ -1054,7 +1055,7 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 		}
 	}
 
-	private Merchant me = null;
+	private Merchant merchant = null;
 	private List<Coupon> coupons = null;
 
 	@Override
@@ -1063,15 +1064,15 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 		case R.id.mapButton: {
 			Intent intent = new Intent();
 			intent.setClass(NewShouye.this, MerchantMap.class);
-			String mer_id = me.getMerchantID();
+			String mer_id = merchant.getMerchantID();
 			// When no location is known, x and y keep their previous values, which are 0.0 before
 			// any location is set.
 			if (Constants.mLatitude != null && Constants.mLongitude != null) {
 				x = Double.parseDouble(Constants.mLatitude);
 				y = Double.parseDouble(Constants.mLongitude);
 			}
-			double[] f = new double[] { x, y };
-			intent.putExtra("gps", f);
+			double[] gps = new double[] { x, y };
+			intent.putExtra("gps", gps);
 			intent.putExtra("merId", mer_id);
 			startActivityForResult(intent, 100);
 		}
@@ -1107,9 +1108,8 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 				if (unit instanceof CouponUnit) {
 					CouponUnit currentUnit = (CouponUnit) unit;
 					String coupon_id = currentUnit.getCouponID();
-					String merchant = currentUnit.gerMerchantID();
+					merchantId = currentUnit.gerMerchantID();
 					String mer_type = currentUnit.getMerType();
-					merchantId = merchant;
 
 					// A null mer_type also takes the else branch, because "1".equals(null) is
 					// false.
@@ -1135,7 +1135,7 @@ public class NewShouye extends BaseActivity implements WebTaskListener,
 								+ "<coupon couponID =\""
 								+ coupon_id
 								+ "\" /></favour>";
-						WebTask task = WebTask.newTask(13, NewShouye.this);
+						WebTask task = WebTask.newTask(TaskConstants.GetMerchDetail, NewShouye.this);
 						// The wait dialog opens before execute and is closed in onTaskComplete or in
 						// the failure callbacks.
 						startWaitDialog("载入中", "载入中，请稍侯!", true);

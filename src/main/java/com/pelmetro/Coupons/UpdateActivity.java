@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.sus.DownloadService;
@@ -59,7 +60,7 @@ public class UpdateActivity extends BaseActivity implements WebTaskListener {
 		server_app_ver = Float.parseFloat(app.appver);
 		client_app_ver = Float.parseFloat(Constants.ljw_appversion);
 		context = this;
-		updateFlag1();
+		handleUpdateFlag();
 	}
 
 	@Override
@@ -78,7 +79,7 @@ public class UpdateActivity extends BaseActivity implements WebTaskListener {
 	public void onTaskTimeUp(int flags) {
 	}
 
-	public void updateFlag1() {
+	public void handleUpdateFlag() {
 
 		if (updateFlag == 1) {
 			new Thread(new Runnable() {
@@ -156,7 +157,7 @@ public class UpdateActivity extends BaseActivity implements WebTaskListener {
 						+ Constants.ljw_appversion + "\" ><user PhoneNo=\""
 						+ Constants.myPhoneNumber + "\" IMEI=\""
 						+ Constants.phoneImei + "\" /></favour>";
-				WebTask.newTask(3, UpdateActivity.this)
+				WebTask.newTask(TaskConstants.RecvSmsFriend, UpdateActivity.this)
 						.execute(request);
 				dialog.cancel();
 				finish();

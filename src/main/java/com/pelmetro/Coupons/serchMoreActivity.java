@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.pelmetro.framework.DrawList;
 import com.pelmetro.framework.DrawUnit;
 import com.pelmetro.framework.unit.haveMoreUnit;
+import com.pelmetro.global.TaskConstants;
 import com.pelmetro.global.WebTask;
 import com.pelmetro.global.WebTaskListener;
 import com.pelmetro.temp.MerchantHasMoreSearch;
@@ -81,24 +82,24 @@ public class serchMoreActivity extends BaseActivity implements
 
 	public void startCoupTask(String Sendtext) {
 
-		WebTask task = WebTask.newTask(25, this);
+		WebTask task = WebTask.newTask(TaskConstants.GetHasMore, this);
 		task.execute(Sendtext);
 
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			if(list!=null){
 				list.removeAll();
 				list.setOnScrollListener(null);
 			}
 			finish();
-			flag = true;
+			handled = true;
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -115,7 +116,7 @@ public class serchMoreActivity extends BaseActivity implements
 	}
 	public void onTaskComplete(int taskFlag, Object obj) {
 
-		if (taskFlag==57) {
+		if (taskFlag==TaskConstants.SEARCHMORE_DETAIL) {
 			finishWaitDialog();
 			GetMerchDetailVO detailInfo = (GetMerchDetailVO) obj;
 			DataHolder.mHolder.put("detailData", detailInfo);
@@ -129,14 +130,14 @@ public class serchMoreActivity extends BaseActivity implements
 		}
 		Log.i("log", "视图大小是：" + list.getCount());
 	}
-	public void onTaskError(int errorCode) {
+	public void onTaskError(int flags) {
 		EUtil
 				.showProgressExceptionInfo(oneLayout, progressExceptionLayout, exceptionTxt,
 						R.string.loading_getGetMerCoupon_error);
 		Toast.makeText(this, R.string.loading_getGetMerCoupon_error,
 				Toast.LENGTH_SHORT).show();
 	}
-	public void onTaskTimeUp(int errorCode) {
+	public void onTaskTimeUp(int flags) {
 		EUtil
 				.showProgressExceptionInfo(oneLayout, progressExceptionLayout, exceptionTxt,
 						R.string.loading_getGetChainCouponList_timeout);
@@ -156,7 +157,7 @@ public class serchMoreActivity extends BaseActivity implements
 				+ Constants.phoneImei + "\"/>" + "<coupon  couponID =\""
 				+ CouponID + "\"" + " /></favour>";
 		startWaitDialog("载入中", "载入中,请稍候", true);
-		WebTask task = WebTask.newTask(57, this);
+		WebTask task = WebTask.newTask(TaskConstants.SEARCHMORE_DETAIL, this);
 		task.execute(request);
 		}
 	}
