@@ -46,12 +46,12 @@ public class HttpCaller extends AndroidTestCase {
                 sb.append(line + "\n");
             }
         } catch (IOException e) {
-            android.util.Log.e(TAG,"convertStreamToString error:"+e.getMessage());
+            android.util.Log.e(TAG,"linesToStream error:"+e.getMessage());
         } finally {
             try {
                 is.close();
             } catch (IOException e) {
-                android.util.Log.e(TAG,"convertStreamToString error:"+e.getMessage());
+                android.util.Log.e(TAG,"linesToStream error:"+e.getMessage());
             }
         }
         return StreamUtils.String2InputStream(sb.toString());
